@@ -1,0 +1,22 @@
+package com.eltefen.yztz.tznjiaoshi.activity.home;
+
+import com.eltefen.yztz.tznjiaoshi.R;
+import com.eltefen.yztz.tznjiaoshi.activity.Base.BaseHtmlActivity;
+
+/**
+ * 课程表
+ *
+ */
+public class HomeKechengActivity extends BaseHtmlActivity {
+	/**
+	 * Course page shown from a fixed URL with an empty parme.
+	 */
+	@Override
+	public void initData() {
+		context=this;
+		my_url="http://203.0.113.20:80/ywtznWeb/front/app/course.html";
+		mName=getResources().getString(R.string.kecheng);
+		parme="";
+	}
+
+}

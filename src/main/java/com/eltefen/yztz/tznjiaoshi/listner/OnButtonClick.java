@@ -1,0 +1,5 @@
+package com.eltefen.yztz.tznjiaoshi.listner;
+
+public interface OnButtonClick {
+	public void onClick();
+}

@@ -1,0 +1,5 @@
+package com.eltefen.yztz.tznjiaoshi.net;
+
+public class haha {
+
+}
