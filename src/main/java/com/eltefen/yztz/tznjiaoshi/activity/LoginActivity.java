@@ -105,7 +105,7 @@ public class LoginActivity extends Activity {
                             String syString = "" + SPUtils.get(LoginActivity.this, "sy", "");
                             String denglu = "" + SPUtils.get(LoginActivity.this, "isfirst", "");
                             String sgd = "" + SPUtils.get(LoginActivity.this, "sgd", "");
-                            String zd = "" + SPUtils.get(LoginActivity.this, "sd", "");
+                            String zd = "" + SPUtils.get(LoginActivity.this, "zd", "");
                             SPUtils.clear(LoginActivity.this);
                             SPUtils.put(LoginActivity.this, "isfirst", denglu);
                             SPUtils.put(LoginActivity.this, "tz", tzString);

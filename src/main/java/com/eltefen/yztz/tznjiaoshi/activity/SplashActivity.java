@@ -417,7 +417,7 @@ public class SplashActivity extends Activity {
             String syString = "" + SPUtils.get(SplashActivity.this, "sy", "");
             String denglu = "" + SPUtils.get(SplashActivity.this, "isfirst", "");
             String sgd = "" + SPUtils.get(SplashActivity.this, "sgd", "");
-            String zd = "" + SPUtils.get(SplashActivity.this, "sd", "");
+            String zd = "" + SPUtils.get(SplashActivity.this, "zd", "");
 
             String username1 = "" + SPUtils.get(SplashActivity.this, "dengluming", "");
             String password1 = "" + SPUtils.get(SplashActivity.this, "password", "");
