@@ -27,11 +27,13 @@ import com.lzy.okgo.model.HttpParams;
 import com.zhy.android.percent.support.PercentLinearLayout;
 import com.eltefen.yztz.tznjiaoshi.R;
 import com.eltefen.yztz.tznjiaoshi.TznjsApplication;
+import com.eltefen.yztz.tznjiaoshi.activity.tongxunlu.TongxunluSousuoActivity;
 import com.eltefen.yztz.tznjiaoshi.activity.tongxunlu.TongxunluXqActivity;
 import com.eltefen.yztz.tznjiaoshi.adapter.FragmentTongxunluAdapter;
 import com.eltefen.yztz.tznjiaoshi.bean.model.Home.RiBaoBumenxuanzeNetBean;
 import com.eltefen.yztz.tznjiaoshi.bean.model.Home.RibaoFSRBean;
 import com.eltefen.yztz.tznjiaoshi.dao.TongxunluDao;
+import com.eltefen.yztz.tznjiaoshi.db.Tongxunlu;
 import com.eltefen.yztz.tznjiaoshi.listner.NoDoubleClickListener;
 import com.eltefen.yztz.tznjiaoshi.listner.NoDoubleItemClickListener;
 import com.eltefen.yztz.tznjiaoshi.net.fragment.TongxunluFragmentNet;
@@ -109,6 +111,7 @@ public class TongxunluFragment extends Fragment implements SwipeRefreshLayout.On
         lv = (ListView) rootView.findViewById(R.id.lv);
         page_bt = (Button) rootView.findViewById(R.id.page_bt);
         page_bt.setOnClickListener(HomeFragmentClickListner);
+        rootView.findViewById(R.id.sousuo_tv).setOnClickListener(HomeFragmentClickListner);
         swipLayout.setOnRefreshListener(this);
         tongxunluDao = GreenDaoUtils.getSingleTon().getmDaoSession().getTongxunluDao();
         rootView.setBackgroundColor(getResources().getColor(R.color.homeBackground));
@@ -229,6 +232,7 @@ public class TongxunluFragment extends Fragment implements SwipeRefreshLayout.On
                         }
                         if (yuangongList != null) {
                             totalList.addAll(yuangongList);
+                            baocunTongxunlu();
                         }
                         ArrayList<RibaoFSRBean> renshu = new ArrayList<>();
                         for (int i = 0; i < totalList.size(); i++) {
@@ -317,6 +321,7 @@ public class TongxunluFragment extends Fragment implements SwipeRefreshLayout.On
                         }
                         if (yuangongList != null) {
                             totalList.addAll(yuangongList);
+                            baocunTongxunlu();
                         }
                         ArrayList<RibaoFSRBean> renshu = new ArrayList<>();
                         for (int i = 0; i < totalList.size(); i++) {
@@ -361,6 +366,16 @@ public class TongxunluFragment extends Fragment implements SwipeRefreshLayout.On
 
 
     /**
+     * Keeps the contacts just received in the Tongxunlu table, which TongxunluSousuoActivity searches.
+     */
+    private void baocunTongxunlu() {
+        tongxunluDao.deleteAll();
+        for (RibaoFSRBean r : yuangongList) {
+            tongxunluDao.insert(new Tongxunlu(null, r.getTznteacher_name(), r.getPhone(), r.getHeadimg()));
+        }
+    }
+
+    /**
      * Shows the name and number and offers to dial. The number is passed to the dialer exactly as
      * given.
      */
@@ -399,6 +414,9 @@ public class TongxunluFragment extends Fragment implements SwipeRefreshLayout.On
                 case R.id.page_bt:
                     // Retry uses mode 0, the same request as the first load.
                     askNet(0);
+                    break;
+                case R.id.sousuo_tv:
+                    startActivity(new Intent(getActivity(), TongxunluSousuoActivity.class));
                     break;
 
 

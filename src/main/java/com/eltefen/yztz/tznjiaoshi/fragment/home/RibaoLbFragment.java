@@ -150,7 +150,7 @@ public class RibaoLbFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             datas.addAll(dataUser.getData());
                             PrintUtils.printl("wohuilaile=========");
                         }
-                        if (datas.size() < 16) {
+                        if (datas.size() < 16 * page) {
                             hasMore = false;
                             chakanListView.noMore();
                         } else {

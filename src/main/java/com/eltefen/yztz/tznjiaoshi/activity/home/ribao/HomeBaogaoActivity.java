@@ -190,7 +190,7 @@ public class HomeBaogaoActivity extends BaseActivity implements
 
 						if (datas == null) {
 							datas = new ArrayList<>();
-						} else if (datas.size() < 16) {
+						} else if (datas.size() < 16 * page) {
 							hasMore = false;
 							lv.noMore();
 						} else {
