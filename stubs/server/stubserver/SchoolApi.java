@@ -1,6 +1,7 @@
 /*
  * Part of the server stand-in (see StubServer): kindergartens, classes and children, shared by the
- * evaluation flow, the class album and the archives (2844, 1343, 2244).
+ * evaluation flow, the class album and the archives (2844, 1343, 2244). The evaluation state that the
+ * class and child rows show comes from EvaluationApi.
  */
 package stubserver;
 
@@ -14,20 +15,31 @@ class SchoolApi {
     static void register(StubServer s) {
         s.api("2844", SchoolApi::kindergartens);
         s.api("1343", r -> Req.ok(classRows(r.store, r.store.where("classes", "school_id", r.get("school_id")))));
-        s.api("2244", r -> Req.ok(childRows(r.store, r.get("classes_id"))));
+        s.api("2244", r -> Req.ok(childRows(r.store, r.get("classes_id"), "1")));
     }
 
-    /** 2844: the kindergartens the teacher (tznteacher_id) handles. */
+    /** 2844: the kindergartens the teacher (tznteacher_id) handles; with isBuping "2" those with a class needing make-up. */
     static Object kindergartens(Req r) {
-        String t = r.get("tznteacher_id");
-        List<JsonObject> rows = r.store.where("kindergartens", k -> {
-            for (JsonElement e : k.getAsJsonArray("tznteacher_ids")) if (e.getAsString().equals(t)) return true;
-            return false;
-        });
+        List<JsonObject> rows = teacherKindergartens(r);
+        if ("2".equals(r.get("isBuping"))) {
+            rows.removeIf(k -> r.store.where("classes", c -> Store.str(k, "school_id").equals(Store.str(c, "school_id"))
+                    && EvaluationApi.needsMakeUp(r.store, Store.str(c, "classes_id"))).isEmpty());
+        }
         return Req.ok(Store.array(rows));
     }
 
-    /** Class rows in the shape of HomePingliangBanjiNetBean.Data, with the school and teacher names and the head count. */
+    static List<JsonObject> teacherKindergartens(Req r) {
+        String t = r.get("tznteacher_id");
+        return r.store.where("kindergartens", k -> {
+            for (JsonElement e : k.getAsJsonArray("tznteacher_ids")) if (e.getAsString().equals(t)) return true;
+            return false;
+        });
+    }
+
+    /**
+     * Class rows in the shape of HomePingliangBanjiNetBean.Data, with the school and teacher names, the head count and
+     * the evaluation's state (reporttimelineid "0" while the evaluation is open).
+     */
     static List<JsonObject> classRows(Store store, List<JsonObject> classes) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : classes) {
@@ -39,19 +51,24 @@ class SchoolApi {
             o.addProperty("teachername", Store.str(t, "tznteacher_name"));
             o.addProperty("tznteacher_name", Store.str(t, "tznteacher_name"));
             o.addProperty("count", String.valueOf(store.where("children", "classes_id", Store.str(c, "classes_id")).size()));
+            JsonObject ev = EvaluationApi.round(store, Store.str(c, "classes_id"), "1");
+            o.addProperty("measurestatus", Store.str(ev, "measurestatus"));
+            if (!EvaluationApi.finished(store, Store.str(c, "classes_id"))) o.addProperty("reporttimelineid", "0");
             out.add(o);
         }
         return out;
     }
 
-    /** Child rows in the shape of HomePingliangXueshengNetBean.Data. */
-    static List<JsonObject> childRows(Store store, String classesId) {
+    /** Child rows in the shape of HomePingliangXueshengNetBean.Data: the children of a round (isBuping "2" make-up) and its state. */
+    static List<JsonObject> childRows(Store store, String classesId, String isBuping) {
         JsonObject c = store.find("classes", "classes_id", classesId);
+        if (c == null) return new ArrayList<>();
+        String status = Store.str(EvaluationApi.round(store, classesId, isBuping), "measurestatus");
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject ch : store.where("children", "classes_id", classesId)) {
+        for (JsonObject ch : EvaluationApi.children(store, classesId, isBuping)) {
             JsonObject o = ch.deepCopy();
             o.addProperty("classes_name", Store.str(c, "classname"));
-            if (!o.has("measurestatus")) o.addProperty("measurestatus", Store.str(c, "measurestatus"));
+            o.addProperty("measurestatus", status);
             out.add(o);
         }
         return out;

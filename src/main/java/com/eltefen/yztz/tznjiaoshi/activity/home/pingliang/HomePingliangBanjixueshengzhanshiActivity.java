@@ -175,7 +175,7 @@ public class HomePingliangBanjixueshengzhanshiActivity extends BaseActivity impl
         if (intent.getStringExtra("resultcode") != null) {
             if (intent.getStringExtra("resultcode").equals("233")) {
                 zhuangtai = "" + intent.getStringExtra("zhuangtai");
-                classid = intent.getStringExtra("classid");
+                classid = intent.getStringExtra("classId");
                 className = intent.getStringExtra("className");
                 schoolId = intent.getStringExtra("schoolId");
                 PrintUtils.printl("classname========onnewintent==========" + className);

@@ -363,7 +363,7 @@ public class HomeXiangmuxuanzeActivity extends BaseZtActivity implements SwipeRe
             intent.putExtra("type", jishiqi);
             intent.putExtra("position", type);
             intent.putExtra("classid", classid);
-            intent.putExtra("schoolid", schoolId);
+            intent.putExtra("schoolId", schoolId);
 
         } else {
             intent = new Intent(HomeXiangmuxuanzeActivity.this, HomePingliangWcChengjiActivity.class);
