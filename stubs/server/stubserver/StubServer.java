@@ -74,7 +74,9 @@ public class StubServer {
             if (path.equals("/ywtzn/httpHandle")) {
                 reply(ex, 200, "application/json; charset=utf-8", GSON.toJson(dispatch(form(ex))));
             } else if (path.equals("/ywtznimg/upload")) {
-                reply(ex, 200, "application/json; charset=utf-8", GSON.toJson(upload(ex)));
+                String names = upload(ex);
+                if (names.isEmpty()) reply(ex, 400, "text/plain", "no file");
+                else reply(ex, 200, "text/plain; charset=utf-8", names);
             } else if (path.startsWith("/ywtznimg/smallImage/") || path.startsWith("/ywtznimg/")) {
                 byte[] img = store.images.get(path.substring(path.lastIndexOf('/') + 1));
                 if (img == null) reply(ex, 404, "text/plain", "no such image");
@@ -111,20 +113,20 @@ public class StubServer {
         synchronized (store) { return api.handle(r); }
     }
 
-    private Object upload(HttpExchange ex) throws IOException {
+    /** Stores each file part; answers the stored names joined by "," (the app sends that text on as the post's url). */
+    private String upload(HttpExchange ex) throws IOException {
         String ct = ex.getRequestHeaders().getFirst("Content-Type");
         byte[] body = readAll(ex.getRequestBody());
         Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(ct == null ? "" : ct);
-        if (!m.find()) return Req.fail("no file");
-        Map<String, Object> names = new LinkedHashMap<>();
+        if (!m.find()) return "";
+        StringBuilder names = new StringBuilder();
         for (Multipart.Part part : Multipart.parse(body, m.group(1))) {
             if (part.filename == null) continue;
             String name = UUID.randomUUID().toString().replace("-", "") + ".png";
             synchronized (store) { store.images.put(name, part.data); }
-            names.put("name", name);
+            names.append(names.length() == 0 ? "" : ",").append(name);
         }
-        if (names.isEmpty()) return Req.fail("no file");
-        return Req.ok(names);
+        return names.toString();
     }
 
     private static Map<String, String> form(HttpExchange ex) throws IOException {
