@@ -46,9 +46,6 @@ public class HomeHuodongshenqingWuliaoAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // Records the row bound last. The text watchers below write to whichever row this holds
-        // when an edit happens.
-        weizhi = position;
         ViewHolder holder = null;
         if (convertView==null) {
             holder = new ViewHolder();
@@ -62,6 +59,9 @@ public class HomeHuodongshenqingWuliaoAdapter extends BaseAdapter {
         }else {
             holder = (ViewHolder) convertView.getTag();
         }
+        // The text watchers below write to the row this view is bound to now.
+        final ViewHolder h = holder;
+        h.weizhi = position;
 
         holder.wupinmingcheng_et.setText(items.get(position).getName());
         holder.shuliang_et.setText(items.get(position).getNumber());
@@ -109,8 +109,8 @@ public class HomeHuodongshenqingWuliaoAdapter extends BaseAdapter {
             public void afterTextChanged(Editable s) {
                 // The size check skips the write when weizhi points past the end, for example
                 // after rows were removed.
-                if (weizhi < items.size()){
-                    items.get(weizhi).setName(s.toString());
+                if (h.weizhi < items.size()){
+                    items.get(h.weizhi).setName(s.toString());
                 }
 
             }
@@ -126,8 +126,8 @@ public class HomeHuodongshenqingWuliaoAdapter extends BaseAdapter {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (weizhi < items.size()){
-                    items.get(weizhi).setNumber(s.toString());
+                if (h.weizhi < items.size()){
+                    items.get(h.weizhi).setNumber(s.toString());
                 }
 
             }
@@ -142,8 +142,8 @@ public class HomeHuodongshenqingWuliaoAdapter extends BaseAdapter {
         public EditText wupinmingcheng_et;
         public EditText shuliang_et;
         public TextView shanchu_tv;
+        // position of the row this view is bound to
+        int weizhi;
     }
-    // position of the row most recently bound in getView
-    int weizhi;
 
 }
