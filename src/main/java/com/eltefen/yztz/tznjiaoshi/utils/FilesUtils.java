@@ -1,0 +1,22 @@
+package com.eltefen.yztz.tznjiaoshi.utils;
+
+import java.io.File;
+
+/**
+ * 文件工具：上传完成后清掉压缩图片的临时文件夹。
+ */
+public class FilesUtils {
+
+    /** 删除文件夹 dirPath 里的文件（文件夹本身保留）。 */
+    public static void clearFiles(String dirPath) {
+        File[] files = new File(dirPath).listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isFile()) {
+                file.delete();
+            }
+        }
+    }
+}
