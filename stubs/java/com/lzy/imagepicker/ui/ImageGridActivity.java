@@ -1,8 +1,10 @@
 // Stand-in for com.lzy.imagepicker.ui.ImageGridActivity (the lzy ImagePicker photo picker, not
-// served by any registry). Shows the image files of the device's pictures folder, newest first;
-// a tap ticks or unticks one, up to ImagePicker's select limit, and "done" returns the ticked ones
-// (with isYuantu from the "original" box) as RESULT_CODE_ITEMS. With the "TAKE" extra it opens the
-// device's camera app instead and returns the file of the photo taken, when a camera app answers.
+// served by any registry). Shows the image files of the device's pictures folder (Pictures under
+// external storage, subfolders included), newest first; a tap ticks or unticks one, up to
+// ImagePicker's select limit, and "done" returns the ticked ones (with isYuantu from the "original"
+// box) as RESULT_CODE_ITEMS. With the "TAKE" extra it opens the device's camera app instead, with
+// a new file in that folder as its output (through the app's FileProvider), and returns that file
+// when a camera app answers and writes it.
 package com.lzy.imagepicker.ui;
 
 import android.app.Activity;
@@ -72,7 +74,7 @@ public class ImageGridActivity extends Activity {
                 returnItems(items);
             }
         });
-        addImages(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
+        addImages(picturesDir());
         Collections.sort(files, new Comparator<File>() {
             @Override
             public int compare(File a, File b) {
@@ -99,6 +101,11 @@ public class ImageGridActivity extends Activity {
             }
         });
         showChosen();
+    }
+
+    /** The device's pictures folder (on a device, the same as the public Pictures directory). */
+    private static File picturesDir() {
+        return new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
     }
 
     private void addImages(File dir) {
@@ -129,7 +136,7 @@ public class ImageGridActivity extends Activity {
             finish();
             return;
         }
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File dir = picturesDir();
         dir.mkdirs();
         photo = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
         Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", photo);
