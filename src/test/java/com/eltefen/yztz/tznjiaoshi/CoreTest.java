@@ -16,6 +16,7 @@ import com.eltefen.yztz.tznjiaoshi.activity.LoginActivity;
 import com.eltefen.yztz.tznjiaoshi.activity.SplashActivity;
 import com.eltefen.yztz.tznjiaoshi.activity.WangjimimaActivity;
 import com.eltefen.yztz.tznjiaoshi.utils.SPUtils;
+import com.eltefen.yztz.tznjiaoshi.utils.TimeUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -80,8 +81,13 @@ public class CoreTest {
     @Test
     public void storedRecentLoginLogsInAutomatically() throws Exception {
         TestServer.login("zhanglin");
-        SPUtils.put(app, "user_id", "");
+        SPUtils.put(app, "shijian", "2000-01-01 00:00:00");
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        assertNull(next(splash).getStringExtra("type"));// a login older than 31 days is typed again
+
+        SPUtils.put(app, "shijian", TimeUtils.getTimeDq());
+        SPUtils.put(app, "user_id", "");
+        splash = Robolectric.setupActivity(SplashActivity.class);
         Intent i = next(splash);
         assertEquals(LoginActivity.class.getName(), cls(i));
         assertEquals("denglu", i.getStringExtra("type"));
