@@ -26,6 +26,7 @@ public class MyPagerTab extends HorizontalScrollView {
     private final LinearLayout tabsContainer;
     private final Paint indicatorPaint = new Paint();
     private final int indicatorHeight;
+    private final PageListener pageListener = new PageListener();
     private ViewPager pager;
     private ViewPager.OnPageChangeListener delegatePageListener;
     private int currentPosition;
@@ -44,7 +45,8 @@ public class MyPagerTab extends HorizontalScrollView {
 
     public void setViewPager(ViewPager pager) {
         this.pager = pager;
-        pager.addOnPageChangeListener(new PageListener());
+        pager.removeOnPageChangeListener(pageListener);
+        pager.addOnPageChangeListener(pageListener);
         PagerAdapter adapter = pager.getAdapter();
         tabsContainer.removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -79,7 +81,7 @@ public class MyPagerTab extends HorizontalScrollView {
         TextView tv = new TextView(getContext());
         tv.setText(text);
         tv.setGravity(Gravity.CENTER);
-        tv.setSingleLine();
+        tv.setMaxLines(1);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
         tv.setPadding(dp(8), dp(8), dp(8), dp(8));
         return tv;
@@ -125,6 +127,10 @@ public class MyPagerTab extends HorizontalScrollView {
 
         @Override
         public void onPageSelected(int position) {
+            // 翻页动画的 onPageScrolled 还没到时，指示线也先落到选中页下
+            currentPosition = position;
+            currentPositionOffset = 0f;
+            invalidate();
             selectTab(position);
             if (delegatePageListener != null) {
                 delegatePageListener.onPageSelected(position);
