@@ -412,9 +412,9 @@ public class HomeQdLiyouActivity extends BaseActivity implements ImagePickerAdap
                     String xian = location.getDistrict();
                     String jiedao = location.getStreet();
                     String jiedaohao = location.getStreetNumber();
-                    // This local shadows the field, so a refreshed address only changes the label.
-                    // The signaddr sent to the server stays the value set in onCreate.
-                    String weizhi;
+                    // The new fix replaces the address and coordinates that the submit sends.
+                    jingdu = location.getLongitude() + "";
+                    weidu = location.getLatitude() + "";
 
                     List<Poi> poiList = location.getPoiList();
                     // A nearby POI name is preferred over street and street number as the readable

@@ -116,7 +116,7 @@ public class HomeQdLiyouxianshiActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(HomeQdLiyouxianshiActivity.this,PhotoGridViewViewPagerActivity.class);
-                intent.putExtra("image_index",0);
+                intent.putExtra("image_index",position);
                 // The viewer takes the image list as a String[] extra, so the list is copied into
                 // an array.
                 String []  mtupain = new String[tupian.size()];
