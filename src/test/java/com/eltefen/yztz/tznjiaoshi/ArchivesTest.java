@@ -1,0 +1,148 @@
+package com.eltefen.yztz.tznjiaoshi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.eltefen.yztz.tznjiaoshi.activity.dangan.DanganBanjiSJZActivity;
+import com.eltefen.yztz.tznjiaoshi.activity.dangan.DanganBanjiXSZSActivity;
+import com.eltefen.yztz.tznjiaoshi.activity.dangan.DanganPingliangbaogaoBanjiActivity;
+import com.eltefen.yztz.tznjiaoshi.activity.dangan.DanganPingliangbaogaoGerenActivity;
+import com.eltefen.yztz.tznjiaoshi.activity.dangan.DanganXueshengshijianzhouActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.Period;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import stubserver.StubServer;
+
+/** Archives tab (issue 11): kindergartens, classes, children, timelines and reports. */
+@RunWith(RobolectricTestRunner.class)
+public class ArchivesTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        TestServer.login("zhanglin");
+    }
+
+    /** A result of a child in one item, stored where EvaluationApi keeps the results (the scores part's 10211 has not landed). */
+    private void result(String classesId, String studentId, String type, String result) {
+        JsonObject r = new JsonObject();
+        r.addProperty("classes_id", classesId);
+        r.addProperty("type", type);
+        r.addProperty("student_id", studentId);
+        r.addProperty("result", result);
+        r.addProperty("reason", "");
+        r.addProperty("isBuping", "1");
+        server.store.insert("results", r);
+    }
+
+    private static <T extends Activity> T start(Class<T> type, String... extras) {
+        Intent i = new Intent();
+        for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
+        return Robolectric.buildActivity(type, i).setup().get();
+    }
+
+    /** Starts the activity that from started, as the system would. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(type, i).setup().get();
+    }
+
+    private static View row(Activity a, int listId, int i) throws Exception {
+        AdapterView<?> list = a.findViewById(listId);
+        TestServer.waitFor(() -> list.getChildAt(i) != null);
+        return list.getChildAt(i);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The page a web view loaded, fetched again from the stand-in. */
+    private static String page(WebView wb) throws Exception {
+        String url = shadowOf(wb).getLastLoadedUrl();
+        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+    }
+
+    @Test
+    public void classShowsItsChildrenAndOpensTheirTimelineAndItsReportHistory() throws Exception {
+        DanganBanjiXSZSActivity cls = start(DanganBanjiXSZSActivity.class, "classId", "401", "className", "大一班",
+                "schoolId", "301", "yuansuo", "阳光幼儿园", "pinglianglv", "0%");
+        View child = row(cls, R.id.gv, 1);
+        assertEquals("大一班：共3人", text(cls.fl, R.id.xueshengrenshu_tv));
+        cls.<AdapterView<?>>findViewById(R.id.gv).performItemClick(child, 1, 1);
+        DanganXueshengshijianzhouActivity timeline = next(cls, DanganXueshengshijianzhouActivity.class);
+        assertEquals("赵可可", text(timeline.fl, R.id.mingcheng_tv));
+        assertEquals("阳光幼儿园", text(timeline.fl, R.id.yuansuomingcheng_tv));
+        assertEquals("大一班", text(timeline.fl, R.id.banji_tv));
+        cls.findViewById(R.id.kaishiceliang_btn).performClick();
+        assertEquals("401", shadowOf(cls).getNextStartedActivity().getStringExtra("classId"));
+    }
+
+    @Test
+    public void childTimelineShowsTheSubmittedResultsAndItsReport() throws Exception {
+        result("401", "6001", "1", "110.5");
+        result("401", "6001", "2", "19.0");
+        DanganXueshengshijianzhouActivity timeline = start(DanganXueshengshijianzhouActivity.class, "studentId", "6001",
+                "name", "李小明", "nianliang", "5", "yuansuo", "阳光幼儿园", "banji", "大一班", "touxiang", "");
+        View entry = row(timeline, R.id.shijianzhou_lv, 0);
+        assertEquals(LocalDate.now().toString(), text(entry, R.id.shuzishijian_left_tv));
+        Period age = Period.between(LocalDate.of(2016, 3, 2), LocalDate.now());
+        assertEquals(age.getYears() + "岁" + age.getMonths() + "个月", text(entry, R.id.hanyushijian_left_tv));
+        entry.findViewById(R.id.gerenjilu_left_rl).performClick();
+
+        DanganPingliangbaogaoGerenActivity report = next(timeline, DanganPingliangbaogaoGerenActivity.class);
+        TestServer.waitFor(() -> report.getSupportFragmentManager().getFragments().size() == 2);
+        String results = page(report.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.wb));
+        assertTrue(results, results.contains("身高</td><td>110.5厘米") && results.contains("立定跳远</td><td>未测"));
+        String compared = page(report.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.wb));
+        assertTrue(compared, compared.contains("体重</td><td>19.0千克</td><td>班级平均 19.0千克"));
+    }
+
+    @Test
+    public void childWithoutResultsHasAnEmptyTimeline() throws Exception {
+        DanganXueshengshijianzhouActivity timeline = start(DanganXueshengshijianzhouActivity.class, "studentId", "6002",
+                "name", "赵可可", "nianliang", "5", "yuansuo", "阳光幼儿园", "banji", "大一班", "touxiang", "");
+        TestServer.waitFor(() -> ShadowToast.showedToast("暂无数据"));
+        assertEquals(View.INVISIBLE, timeline.findViewById(R.id.jiahao_ll).getVisibility());
+    }
+
+    @Test
+    public void finishedClassHasItsReportInTheHistory() throws Exception {
+        DanganBanjiSJZActivity history = start(DanganBanjiSJZActivity.class, "classId", "403", "yuansuo", "小一班");
+        View entry = row(history, R.id.listView, 0);
+        assertEquals("2022-06-10 2021-2022学年第二学期", text(entry, R.id.riqi_tv));
+        history.<AdapterView<?>>findViewById(R.id.listView).performItemClick(entry, 0, 0);
+
+        DanganPingliangbaogaoBanjiActivity report = next(history, DanganPingliangbaogaoBanjiActivity.class);
+        String html = page(report.webView);
+        assertTrue(html, html.contains("小一班 班级报告") && html.contains("<td>郑朵朵</td><td>98.5厘米</td><td>15.2千克</td><td>请假</td>"));
+    }
+
+    @Test
+    public void classStillEvaluatingHasNoReport() throws Exception {
+        result("401", "6001", "1", "110.5");
+        start(DanganBanjiSJZActivity.class, "classId", "401");
+        TestServer.waitFor(() -> ShadowToast.showedToast("暂无数据"));
+    }
+}
