@@ -110,6 +110,13 @@ public class MeGerenzhongxinActivity extends BaseActivity {
         TznjsApplication.imageLoader.getInstance().displayImage("http://203.0.113.10/ywtznimg/smallImage/" + SPUtils.get(MeGerenzhongxinActivity.this,"img","-1").toString(), touxiang_iv, TznjsApplication.options);
     }
 
+    //修改资料返回后显示新的值
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        initData();
+    }
+
     private void initView() {
         sv = view.findViewById(R.id.gerenzhongxin_sv);
         touxiang_iv = view.findViewById(R.id.touxiang_iv);

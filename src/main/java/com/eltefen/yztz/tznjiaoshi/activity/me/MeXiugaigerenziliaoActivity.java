@@ -1,13 +1,18 @@
 package com.eltefen.yztz.tznjiaoshi.activity.me;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 
+import com.lzy.okgo.model.HttpParams;
 import com.eltefen.yztz.tznjiaoshi.R;
 import com.eltefen.yztz.tznjiaoshi.TznjsApplication;
 import com.eltefen.yztz.tznjiaoshi.activity.BaseActivity;
 import com.eltefen.yztz.tznjiaoshi.listner.NoDoubleClickListener;
+import com.eltefen.yztz.tznjiaoshi.net.LoginNet;
+import com.eltefen.yztz.tznjiaoshi.utils.SPUtils;
 import com.eltefen.yztz.tznjiaoshi.utils.T;
 
 import java.util.Calendar;
@@ -86,18 +91,43 @@ public class MeXiugaigerenziliaoActivity extends BaseActivity {
                     case 3:
                         if(wenben_et.getText().toString().isEmpty()){
                             T.getInstance().showShort(getResources().getString(R.string.bunengweikongqingzhengqueshuru));
-                        }
+                        } else askNetXiugai(wenben_et.getText().toString());
                         break;
                     case 1:
                         if(shuzi_et.getText().toString().isEmpty()){
                             T.getInstance().showShort(getResources().getString(R.string.bunengweikongqingzhengqueshuru));
-                        }
+                        } else askNetXiugai(shuzi_et.getText().toString());
                         break;
                 }
 
             }
         });
     }
+
+    //与登录返回、本地存储同名的字段：1 phone，2 email，3 address
+    String[] key = new String[]{"", "phone", "email", "address"};
+    String value;
+
+    private void askNetXiugai(String value) {
+        this.value = value;
+        HttpParams params = new HttpParams();
+        params.put(key[type], value);
+        params.put("user_id", SPUtils.get(this, "user_id", "-1").toString());
+        params.put("messageId", "10122");
+        LoginNet.askNetToLogin(this, xiugaiHandler, params, "xiugaigerenziliaotag");
+    }
+
+    Handler xiugaiHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1 && msg.obj.toString().contains("data")) {
+                SPUtils.put(MeXiugaigerenziliaoActivity.this, key[type], value);
+                finish();
+            } else if (msg.obj != null) {
+                T.getInstance().showShort(msg.obj.toString());
+            }
+        }
+    };
 
     private void initView() {
         wenben_et = (EditText) view.findViewById(R.id.wenben_et);
