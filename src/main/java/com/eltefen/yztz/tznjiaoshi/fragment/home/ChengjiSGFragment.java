@@ -26,8 +26,8 @@ import java.util.Calendar;
 import java.util.Collections;
 
 /**
- * Same list as the LDTY screen, but no "type" argument is read here and results are always in
- * centimetres.
+ * Same list as the LDTY screen; the "type" argument is only handed on to HomeCJXGActivity, and
+ * results are always in centimetres.
  */
 public class ChengjiSGFragment extends Fragment {
 	
@@ -88,7 +88,7 @@ public class ChengjiSGFragment extends Fragment {
 				Intent intent = new Intent(getActivity(),
 						HomeCJXGActivity.class);	// 跳转到HomeCJXGActivity，传入点击的学生信息
 				intent.putExtra("classid", list.get(arg2).getClassId());
-				intent.putExtra("type", android.R.attr.type);
+				intent.putExtra("type", getArguments().getString("type"));
 				intent.putExtra("studentId", list.get(arg2).getId());
 				intent.putExtra("name", list.get(arg2).getName());
 				intent.putExtra("neirong", list.get(arg2).getTime());

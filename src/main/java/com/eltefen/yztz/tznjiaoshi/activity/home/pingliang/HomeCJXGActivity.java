@@ -93,8 +93,7 @@ public class HomeCJXGActivity extends BaseActivity {
 		name = tt.getStringExtra("name");
 		neirong = tt.getStringExtra("neirong");
 		leixing = tt.getStringExtra("leixing");
-		// initData runs after the extras are read because it needs leixing and studentId (classid
-		// for "8").
+		// initData runs after the extras are read because it needs leixing and studentId.
 		initData();
 		initView();
 	}
@@ -185,9 +184,7 @@ public class HomeCJXGActivity extends BaseActivity {
 		case "8":
 			pinghengmuDao = GreenDaoUtils.getSingleTon().getmDaoSession().getTznStudentPinghenmuDao();
 			QueryBuilder<TznStudentPinghenmu> qb4 = pinghengmuDao.queryBuilder();
-			// Unlike the other cases, this one filters on ClassId, not Id. It therefore takes the
-			// first row for classid, not the row for studentId.
-			pinghengmu =  qb4.where(TznStudentPinghenmuDao.Properties.ClassId.eq(classid)).list().get(0);
+			pinghengmu =  qb4.where(TznStudentPinghenmuDao.Properties.Id.eq(studentId)).list().get(0);
 			break;
 
 		default:
