@@ -10,7 +10,6 @@
  * timeline shows it once the child has a result, a class's once its evaluation is finished (the
  * report id is the class's reporttimelineid), a kindergarten's per term: the current term's when
  * one of its classes is finished, and the earlier reports of table "school_reports" (the Me tab's).
- * A child counts as measured (测评率) with at least one result.
  */
 package stubserver;
 
@@ -32,11 +31,7 @@ class ArchivesApi {
 
     static void register(StubServer s) {
         s.api("2847", r -> Req.ok(Req.page(kindergartens(r), r.page("page", 1), r.page("rows", 16))));
-        s.api("1344", r -> {
-            List<JsonObject> rows = SchoolApi.classRows(r.store, r.store.where("classes", "school_id", r.get("school_id")));
-            for (JsonObject c : rows) c.addProperty("measure_rate", rate(r.store, r.store.where("children", "classes_id", Store.str(c, "classes_id"))));
-            return Req.ok(rows);
-        });
+        s.api("1344", r -> Req.ok(SchoolApi.classRows(r.store, r.store.where("classes", "school_id", r.get("school_id")))));
         s.api("10365", ArchivesApi::classTimeline);
         s.api("10371", ArchivesApi::schoolTimeline);
         s.api("2851", ArchivesApi::schoolTerm);
@@ -56,19 +51,17 @@ class ArchivesApi {
         return out;
     }
 
+    /** The kindergarten's row with its measure rate: the share of its children with a result in all 8 items (as 10211 gives a class's). */
     static JsonObject kindergarten(Store store, JsonObject k) {
         JsonObject o = k.deepCopy();
-        List<JsonObject> children = new ArrayList<>();
+        int children = 0, done = 0;
         for (JsonObject c : store.where("classes", "school_id", Store.str(k, "school_id"))) {
-            children.addAll(store.where("children", "classes_id", Store.str(c, "classes_id")));
+            int n = store.where("children", "classes_id", Store.str(c, "classes_id")).size();
+            children += n;
+            done += n - EvaluationApi.missing(store, Store.str(c, "classes_id")).size();
         }
-        o.addProperty("measure_rate", rate(store, children));
+        o.addProperty("measure_rate", (children == 0 ? 0 : done * 100 / children) + "%");
         return o;
-    }
-
-    static String rate(Store store, List<JsonObject> children) {
-        long n = children.stream().filter(ch -> measured(store, ch)).count();
-        return (children.isEmpty() ? 0 : Math.round(100.0 * n / children.size())) + "%";
     }
 
     static boolean measured(Store store, JsonObject child) {

@@ -16,18 +16,20 @@ import com.eltefen.yztz.tznjiaoshi.activity.dangan.DanganBanjiXSZSActivity;
 import com.eltefen.yztz.tznjiaoshi.activity.dangan.DanganPingliangbaogaoBanjiActivity;
 import com.eltefen.yztz.tznjiaoshi.activity.dangan.DanganPingliangbaogaoGerenActivity;
 import com.eltefen.yztz.tznjiaoshi.activity.dangan.DanganXueshengshijianzhouActivity;
-import com.google.gson.JsonObject;
+import com.eltefen.yztz.tznjiaoshi.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.Period;
 
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import stubserver.StubServer;
@@ -43,16 +45,14 @@ public class ArchivesTest {
         TestServer.login("zhanglin");
     }
 
-    /** A result of a child in one item, stored where EvaluationApi keeps the results (the scores part's 10211 has not landed). */
-    private void result(String classesId, String studentId, String type, String result) {
-        JsonObject r = new JsonObject();
-        r.addProperty("classes_id", classesId);
-        r.addProperty("type", type);
-        r.addProperty("student_id", studentId);
-        r.addProperty("result", result);
-        r.addProperty("reason", "");
-        r.addProperty("isBuping", "1");
-        server.store.insert("results", r);
+    /** Submits a child's result in one item through the scores part's 10211, as the score screens do. */
+    private void result(String classesId, String studentId, String type, String result) throws Exception {
+        FormBody form = new FormBody.Builder().add("messageId", "10211").add("type", type).add("classesid", classesId)
+                .add("user_id", SPUtils.get(RuntimeEnvironment.getApplication(), "user_id", "").toString()).add("isBuping", "1")
+                .add("data", "[{\"studentid\":\"" + studentId + "\",\"result\":\"" + result + "\",\"reason\":\"\"}]").build();
+        String reply = new OkHttpClient().newCall(new Request.Builder().url("http://203.0.113.10:80/ywtzn/httpHandle").post(form).build())
+                .execute().body().string();
+        assertTrue(reply, reply.contains("\"status\":\"1\""));
     }
 
     private static <T extends Activity> T start(Class<T> type, String... extras) {
