@@ -3,6 +3,8 @@
  * 10231, 10242; 2844, 1343 and 2244 are in SchoolApi).
  *
  * Where the evaluation state and the results are kept (seed: stubs/server/seed/evaluation.json):
+ * - table "evaluation_items": the 8 test items {type, name, unit, page, rules}; each item's rules
+ *   page app/evaluate_*.html is built from its row.
  * - table "evaluations": one row per class and round, made by round() when first asked for:
  *   {classes_id, isBuping: "1" evaluation | "2" make-up (补评), measurestatus: "0" not started |
  *   "1" in progress | "2" finished, type1..type8: "0" not evaluated | "1" evaluated,
@@ -42,6 +44,14 @@ class EvaluationApi {
         });
         s.api("10231", EvaluationApi::stop);
         s.api("10242", EvaluationApi::results);
+        for (JsonObject row : s.store.table("evaluation_items")) {
+            String page = Store.str(row, "page");
+            s.page("app/" + page, (q, store) -> {
+                JsonObject item = store.find("evaluation_items", "page", page);
+                return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + Store.str(item, "name") + "（" + Store.str(item, "unit")
+                        + "）</h3><p>" + Store.str(item, "rules") + "</p></body></html>";
+            });
+        }
     }
 
     /** The evaluation row of a class for a round ("2" make-up, anything else the evaluation), made when missing. */
