@@ -7,13 +7,21 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eltefen.yztz.tznjiaoshi.activity.IndexActivity;
 import com.eltefen.yztz.tznjiaoshi.activity.LoginActivity;
 import com.eltefen.yztz.tznjiaoshi.activity.me.MeGerenzhongxinActivity;
 import com.eltefen.yztz.tznjiaoshi.activity.me.MeGuanyuwomenActivity;
+import com.eltefen.yztz.tznjiaoshi.activity.me.MePinglianglishiActivity;
+import com.eltefen.yztz.tznjiaoshi.activity.me.MePinglianglishiBaogaoYuansuoActivity;
 import com.eltefen.yztz.tznjiaoshi.activity.me.MeSettingActivity;
 import com.eltefen.yztz.tznjiaoshi.activity.me.MeSettingTZActivity;
 import com.eltefen.yztz.tznjiaoshi.activity.me.MeXiugaigerenziliaoActivity;
@@ -21,6 +29,8 @@ import com.eltefen.yztz.tznjiaoshi.activity.me.MeXiugaimimaActivity;
 import com.eltefen.yztz.tznjiaoshi.activity.me.MeYijianfankuiActivity;
 import com.eltefen.yztz.tznjiaoshi.utils.SPUtils;
 import com.google.gson.JsonObject;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.umeng.message.PushAgent;
 
 import org.junit.Before;
@@ -100,6 +110,68 @@ public class MeTest {
         String img = Store.str(teacher(), "img");
         assertTrue(server.store.images.containsKey(img));
         TestServer.waitFor(() -> img.equals(SPUtils.get(app, "img", "")));
+    }
+
+    @Test
+    public void meTabShowsTheTeacherAndOpensTheProfile() throws Exception {
+        IndexActivity index = Robolectric.setupActivity(IndexActivity.class);
+        index.findViewById(R.id.index_wode_tv).performClick();
+        TestServer.waitFor(() -> index.findViewById(R.id.mingcheng_tv) != null);
+        assertEquals("张琳", text(index, R.id.mingcheng_tv));
+        index.findViewById(R.id.touxiang_ll).performClick();
+        assertEquals(MeGerenzhongxinActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutFromTheMeTabEndsTheStoredLogin() throws Exception {
+        IndexActivity index = Robolectric.setupActivity(IndexActivity.class);
+        index.findViewById(R.id.index_wode_tv).performClick();
+        TestServer.waitFor(() -> index.findViewById(R.id.tuichudenglu_btn) != null);
+        index.findViewById(R.id.tuichudenglu_btn).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitFor(index::isFinishing);
+        assertEquals("0", SPUtils.get(app, "shijian", ""));
+    }
+
+    @Test
+    public void historyMarksReportDaysAndOpensTheDaysKindergartenReport() throws Exception {
+        MePinglianglishiActivity a = Robolectric.setupActivity(MePinglianglishiActivity.class);
+        MaterialCalendarView calendar = a.findViewById(R.id.calendarView);
+        calendar.setCurrentDate(CalendarDay.from(2022, 0, 1), false);
+        // the day is taken once the year's report days have arrived
+        TestServer.waitFor(() -> {
+            View day = findDay(calendar, "14");
+            if (day != null) day.performClick();
+            return "01月14日".equals(text(a, R.id.riqi_tv));
+        });
+        ListView list = a.findViewById(R.id.pinglianglishi_listView);
+        TestServer.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
+        list.performItemClick(null, 0, 0);
+        Intent report = shadowOf(a).getNextStartedActivity();
+        assertEquals("2021-2022学年第一学期", report.getStringExtra("date"));
+
+        MePinglianglishiBaogaoYuansuoActivity r = Robolectric.buildActivity(MePinglianglishiBaogaoYuansuoActivity.class, report).setup().get();
+        assertEquals("阳光幼儿园", text(r, R.id.youeryuanmingcheng_tv));
+        assertEquals("本次测评率：95%", text(r, R.id.pingliangjieguo_tv));
+        TestServer.waitFor(() -> r.findViewById(R.id.wb) != null);
+        assertTrue(shadowOf((WebView) r.findViewById(R.id.wb)).getLastLoadedUrl().endsWith("my_evaluationResult.html?userid=1001&schoolid=301&term=2021-2022学年第一学期"));
+
+        findDay(calendar, "15").performClick();
+        assertEquals(app.getString(R.string.dangqianriqiwupingliangjieguo), text(a, R.id.riqi_tv));
+        assertEquals(0, list.getAdapter().getCount() - list.getFooterViewsCount());
+    }
+
+    /** The day of the shown month with this number (the calendar's day cells are CheckedTextViews in its pager's shown page). */
+    private static View findDay(View v, String day) {
+        if (v instanceof CheckedTextView && v.isEnabled() && day.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = ((ViewGroup) v).getChildAt(i);
+                View f = v instanceof ViewPager && c.getLeft() != v.getScrollX() ? null : findDay(c, day);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -231,10 +231,11 @@ public class MePinglianglishiActivity extends BaseActivity implements SwipeRefre
 
                             // Today is selected before any report dates have arrived, so once they
                             // are known the current day is checked again here and its records
-                            // fetched. This only runs while the selection is still today.
+                            // fetched. This only runs while the selection is still today; a today
+                            // past the calendar's maximum date leaves no selection.
                             CalendarDay date=calendarView.getSelectedDate();
                             CalendarDay dangqianDate=CalendarDay.from(new Date());
-                            if(date.getYear() == dangqianDate.getYear() && date.getMonth() == dangqianDate.getMonth()
+                            if(date != null && date.getYear() == dangqianDate.getYear() && date.getMonth() == dangqianDate.getMonth()
                                     && date.getDay() == dangqianDate.getDay()){
                                 Iterator<CalendarDay> it = fad.iterator();
                                 Boolean isdangqian=false;
