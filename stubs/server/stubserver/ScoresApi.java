@@ -3,7 +3,8 @@
  * results of a class). The results and the evaluation state are kept where EvaluationApi says:
  * each sent child's row of (classes_id, type) in "results" is replaced, typeN of the round is set
  * to "1", and once all 8 items are done the round is finished (isCompleted "1"), so that 10242 and
- * the archives read them.
+ * the archives read them. The class's measure rate (its children with a result in all 8 items) is
+ * kept on its row for the class lists; the reply names the kindergarten's, for its report.
  */
 package stubserver;
 
@@ -54,7 +55,7 @@ class ScoresApi {
         data.addProperty("school_name", Store.str(k, "name"));
         data.addProperty("term", Store.str(k, "term"));
         data.addProperty("headimg", Store.str(k, "headimg"));
-        data.addProperty("measure_rate", rate);
+        data.addProperty("measure_rate", Store.str(ArchivesApi.kindergarten(r.store, k), "measure_rate"));
         data.addProperty("mrtl_id", Store.str(c, "reporttimelineid"));
         return Req.ok(data);
     }
