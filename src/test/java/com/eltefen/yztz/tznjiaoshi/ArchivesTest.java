@@ -11,12 +11,18 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.eltefen.yztz.tznjiaoshi.activity.IndexActivity;
 import com.eltefen.yztz.tznjiaoshi.activity.dangan.DanganBanjiSJZActivity;
 import com.eltefen.yztz.tznjiaoshi.activity.dangan.DanganBanjiXSZSActivity;
 import com.eltefen.yztz.tznjiaoshi.activity.dangan.DanganPingliangbaogaoBanjiActivity;
 import com.eltefen.yztz.tznjiaoshi.activity.dangan.DanganPingliangbaogaoGerenActivity;
+import com.eltefen.yztz.tznjiaoshi.activity.dangan.DanganBanjiZsActivity;
 import com.eltefen.yztz.tznjiaoshi.activity.dangan.DanganXueshengshijianzhouActivity;
+import com.eltefen.yztz.tznjiaoshi.activity.dangan.DanganYuansuoSJZActivity;
+import com.eltefen.yztz.tznjiaoshi.activity.me.MePinglianglishiBaogaoYuansuoActivity;
+import com.eltefen.yztz.tznjiaoshi.fragment.DanganFragment;
 import com.eltefen.yztz.tznjiaoshi.utils.SPUtils;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,13 +90,73 @@ public class ArchivesTest {
         return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
     }
 
+    /** The archives tab of the main screen. */
+    private static DanganFragment tab(IndexActivity index) {
+        index.findViewById(R.id.index_dangan_tv).performClick();
+        index.getSupportFragmentManager().executePendingTransactions();
+        return (DanganFragment) index.getSupportFragmentManager().findFragmentById(R.id.index_fl);
+    }
+
+    private static void click(Activity a, int listId, View row, int i) {
+        a.<AdapterView<?>>findViewById(listId).performItemClick(row, i, i);
+    }
+
+    @Test
+    public void archivesTabListsTheKindergartensAndOpensTheirClasses() throws Exception {
+        IndexActivity index = Robolectric.setupActivity(IndexActivity.class);
+        tab(index);
+        assertEquals("彩虹幼儿园", text(row(index, R.id.dangan_listView, 1), R.id.dangan_item_mingcheng_tv));
+        click(index, R.id.dangan_listView, row(index, R.id.dangan_listView, 0), 0);
+        DanganBanjiZsActivity classes = next(index, DanganBanjiZsActivity.class);
+        View second = row(classes, R.id.listView, 1);
+        assertEquals("阳光幼儿园", classes.title_text.getText().toString());
+        assertEquals("中二班", text(second, R.id.banji_mingcheng_tv));
+        click(classes, R.id.listView, second, 1);
+        Intent cls = shadowOf(classes).getNextStartedActivity();
+        assertEquals("402", cls.getStringExtra("classId"));
+        assertEquals("阳光幼儿园", cls.getStringExtra("yuansuo"));
+    }
+
+    @Test
+    public void kindergartensComePageByPageUntilAShortPage() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            JsonObject k = server.store.find("kindergartens", "school_id", "302").deepCopy();
+            k.addProperty("school_id", "90" + i);
+            server.store.insert("kindergartens", k);
+        }
+        DanganFragment tab = tab(Robolectric.setupActivity(IndexActivity.class));
+        TestServer.waitFor(() -> tab.datas.size() == 16);
+        tab.loadMore();
+        TestServer.waitFor(() -> tab.datas.size() == 17);
+        int calls = server.calls("2847");
+        tab.loadMore();
+        assertEquals("no request after the short page", calls, server.calls("2847"));
+    }
+
+    @Test
+    public void kindergartenHistoryOpensTheTermsReport() throws Exception {
+        DanganBanjiZsActivity classes = start(DanganBanjiZsActivity.class, "school_id", "302", "schoolName", "彩虹幼儿园");
+        row(classes, R.id.listView, 0);
+        classes.xueshengchengji_tv.performClick();
+        DanganYuansuoSJZActivity history = next(classes, DanganYuansuoSJZActivity.class);
+        View current = row(history, R.id.listView, 0);
+        assertEquals("2021-2022学年第二学期", text(current, R.id.riqi_tv));
+        assertEquals("2021-2022学年第一学期", text(row(history, R.id.listView, 1), R.id.riqi_tv));
+        click(history, R.id.listView, current, 0);
+        TestServer.waitFor(() -> shadowOf(history).peekNextStartedActivity() != null);
+        Intent report = shadowOf(history).getNextStartedActivity();
+        assertEquals(MePinglianglishiBaogaoYuansuoActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("2021-2022学年第二学期", report.getStringExtra("date"));
+        assertEquals("0%", report.getStringExtra("pingliang"));
+    }
+
     @Test
     public void classShowsItsChildrenAndOpensTheirTimelineAndItsReportHistory() throws Exception {
         DanganBanjiXSZSActivity cls = start(DanganBanjiXSZSActivity.class, "classId", "401", "className", "大一班",
                 "schoolId", "301", "yuansuo", "阳光幼儿园", "pinglianglv", "0%");
         View child = row(cls, R.id.gv, 1);
         assertEquals("大一班：共3人", text(cls.fl, R.id.xueshengrenshu_tv));
-        cls.<AdapterView<?>>findViewById(R.id.gv).performItemClick(child, 1, 1);
+        click(cls, R.id.gv, child, 1);
         DanganXueshengshijianzhouActivity timeline = next(cls, DanganXueshengshijianzhouActivity.class);
         assertEquals("赵可可", text(timeline.fl, R.id.mingcheng_tv));
         assertEquals("阳光幼儿园", text(timeline.fl, R.id.yuansuomingcheng_tv));
@@ -132,7 +198,7 @@ public class ArchivesTest {
         DanganBanjiSJZActivity history = start(DanganBanjiSJZActivity.class, "classId", "403", "yuansuo", "小一班");
         View entry = row(history, R.id.listView, 0);
         assertEquals("2022-06-10 2021-2022学年第二学期", text(entry, R.id.riqi_tv));
-        history.<AdapterView<?>>findViewById(R.id.listView).performItemClick(entry, 0, 0);
+        click(history, R.id.listView, entry, 0);
 
         DanganPingliangbaogaoBanjiActivity report = next(history, DanganPingliangbaogaoBanjiActivity.class);
         String html = page(report.webView);
