@@ -26,6 +26,7 @@ public class Store {
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
     public final Map<String, byte[]> images = new HashMap<>();
     public final Map<String, byte[]> apks = new HashMap<>();
+    final Map<String, Integer> calls = new HashMap<>();
     private long nextId = 100000;
 
     public static Store load() throws IOException {

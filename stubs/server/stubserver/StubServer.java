@@ -35,7 +35,6 @@ public class StubServer {
     public Store store;
     private final Map<String, Api> apis = new HashMap<>();
     private final Map<String, Page> pages = new HashMap<>();
-    private final Map<String, Integer> calls = new HashMap<>();
     private HttpServer http;
     private static final Gson GSON = new Gson();
 
@@ -55,8 +54,8 @@ public class StubServer {
 
     public void api(String messageId, Api api) { apis.put(messageId, api); }
     public void page(String name, Page page) { pages.put(name, page); }
-    /** How many requests came with this messageId (for tests that check that a call was made). */
-    public synchronized int calls(String messageId) { return calls.getOrDefault(messageId, 0); }
+    /** How many requests came with this messageId since the store was loaded (for tests that check that a call was made). */
+    public int calls(String messageId) { synchronized (store) { return store.calls.getOrDefault(messageId, 0); } }
 
     public int start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -98,10 +97,10 @@ public class StubServer {
 
     Object dispatch(Map<String, String> form) throws Exception {
         String id = form.get("messageId");
-        synchronized (this) { calls.merge(String.valueOf(id), 1, Integer::sum); }
+        Store store = this.store;
+        synchronized (store) { store.calls.merge(String.valueOf(id), 1, Integer::sum); }
         Api api = apis.get(id);
         if (api == null) return Req.fail("unknown messageId " + id);
-        Store store = this.store;
         Req r = new Req(form, store);
         String uid = form.get("user_id");
         if (uid != null && !uid.isEmpty() && r.teacher() == null) {
