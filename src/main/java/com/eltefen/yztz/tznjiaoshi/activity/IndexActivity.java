@@ -13,6 +13,7 @@ import android.view.Window;
 import com.umeng.message.PushAgent;
 import com.eltefen.yztz.tznjiaoshi.R;
 import com.eltefen.yztz.tznjiaoshi.fragment.DanganFragment;
+import com.eltefen.yztz.tznjiaoshi.fragment.HomeFragment;
 import com.eltefen.yztz.tznjiaoshi.fragment.MeFragment;
 import com.eltefen.yztz.tznjiaoshi.fragment.TongxunluFragment;
 import com.eltefen.yztz.tznjiaoshi.utils.DoubleClickExit;
@@ -55,6 +56,7 @@ public class IndexActivity extends FragmentActivity {
         switch (index) {
             // 标签的页面加入编译后在此接上一行，如 case 0: return new HomeFragment();
             // 0 首页 HomeFragment，1 通讯录 TongxunluFragment，2 档案 DanganFragment，3 我的 MeFragment
+            case 0: return new HomeFragment();
             case 1: return new TongxunluFragment();
             case 2: return new DanganFragment();
             case 3: return new MeFragment();
