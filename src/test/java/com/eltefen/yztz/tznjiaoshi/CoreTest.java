@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -160,9 +161,9 @@ public class CoreTest {
         w = Robolectric.setupActivity(WangjimimaActivity.class);
         ((EditText) w.findViewById(R.id.shoujihao_et)).setText("13800000001");
         w.findViewById(R.id.huoquyanzhengma_btn).performClick();
-        TestServer.waitFor(() -> !server.store.table("reset_codes").isEmpty());
+        WangjimimaActivity sent = w;
+        TestServer.waitFor(() -> ReflectionHelpers.<Boolean>getField(sent, "isSend"));
         String code = server.store.table("reset_codes").get(0).get("code").getAsString();
-        TestServer.waitFor(() -> true);
         ((EditText) w.findViewById(R.id.yanzhengma_et)).setText(code);
         ((EditText) w.findViewById(R.id.diyicimima_et)).setText("abc789");
         ((EditText) w.findViewById(R.id.querenmima_et)).setText("abc789");
