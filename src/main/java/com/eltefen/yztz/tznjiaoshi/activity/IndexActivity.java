@@ -54,14 +54,10 @@ public class IndexActivity extends FragmentActivity {
 
     private Fragment createFragment(int index) {
         switch (index) {
-            // 标签的页面加入编译后在此接上一行，如 case 0: return new HomeFragment();
-            // 0 首页 HomeFragment，1 通讯录 TongxunluFragment，2 档案 DanganFragment，3 我的 MeFragment
             case 0: return new HomeFragment();
             case 1: return new TongxunluFragment();
             case 2: return new DanganFragment();
-            case 3: return new MeFragment();
-            default:
-                return new Fragment();//尚未接上的标签显示空白页
+            default: return new MeFragment();
         }
     }
 
