@@ -86,8 +86,8 @@ public class AlbumTest {
     }
 
     private static void clickRow(Activity a, int listId, int i) throws Exception {
-        TestServer.waitFor(() -> row(a, listId, i) != null);
         ListView lv = a.findViewById(listId);
+        TestServer.waitFor(() -> lv.getCount() - lv.getFooterViewsCount() > i && row(a, listId, i) != null);
         lv.performItemClick(lv.getChildAt(i), i, i);
     }
 

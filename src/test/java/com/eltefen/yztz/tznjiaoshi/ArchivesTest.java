@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eltefen.yztz.tznjiaoshi.activity.IndexActivity;
@@ -76,7 +77,9 @@ public class ArchivesTest {
 
     private static View row(Activity a, int listId, int i) throws Exception {
         AdapterView<?> list = a.findViewById(listId);
-        TestServer.waitFor(() -> list.getChildAt(i) != null);
+        // a LoadMoreListView's footer is a row too: wait for the data rows
+        TestServer.waitFor(() -> list.getChildAt(i) != null
+                && (!(list instanceof ListView) || list.getCount() - ((ListView) list).getFooterViewsCount() > i));
         return list.getChildAt(i);
     }
 
