@@ -79,8 +79,10 @@ public class EvalFlowTest {
         shadowOf(lm).simulateLocation(l);
     }
 
+    /** Row i of the list's data (null while it is not shown; a LoadMoreListView's footer is no data row). */
     private static View row(Activity a, int listId, int i) {
-        return ((ListView) a.findViewById(listId)).getChildAt(i);
+        ListView lv = a.findViewById(listId);
+        return lv.getCount() - lv.getFooterViewsCount() > i ? lv.getChildAt(i) : null;
     }
 
     private static void clickRow(Activity a, int listId, int i) throws Exception {

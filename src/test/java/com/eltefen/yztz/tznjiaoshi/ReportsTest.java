@@ -49,8 +49,10 @@ public class ReportsTest {
         TestServer.login("zhanglin");
     }
 
+    /** Row i of the list's data (null while it is not shown; a LoadMoreListView's footer is no data row). */
     private static View row(Activity a, int listId, int i) {
-        return ((ListView) a.findViewById(listId)).getChildAt(i);
+        ListView lv = a.findViewById(listId);
+        return lv.getCount() - lv.getFooterViewsCount() > i ? lv.getChildAt(i) : null;
     }
 
     /** The text of view id in row i of the list (null while the row is not shown). */
