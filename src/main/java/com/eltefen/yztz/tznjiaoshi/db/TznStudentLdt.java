@@ -1,40 +1,19 @@
 package com.eltefen.yztz.tznjiaoshi.db;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 /**
- * 立定跳远成绩表的一行：班里一个孩子的立定跳远成绩。chengji 为成绩（"0" 为未评量，计时项目为毫秒数），
- * time 为未评量的理由（"" 为无），isCeping 为 "1" 已测评、"0" 未测评。
+ * 立定跳远成绩表的一行：班里一个孩子的立定跳远成绩。字段见 TznStudentChengji。
  */
-public class TznStudentLdt implements Parcelable, BaseStudent {
-
-    private String id;
-    private String name;
-    private String touxiang;
-    private String teacherId;
-    private String schoolId;
-    private String classId;
-    private String chengji;
-    private String time;
-    private String isCeping;
+public class TznStudentLdt extends TznStudentChengji {
 
     public TznStudentLdt(String id, String name, String touxiang, String teacherId, String schoolId,
             String classId, String chengji, String time, String isCeping) {
-        this.id = id;
-        this.name = name;
-        this.touxiang = touxiang;
-        this.teacherId = teacherId;
-        this.schoolId = schoolId;
-        this.classId = classId;
-        this.chengji = chengji;
-        this.time = time;
-        this.isCeping = isCeping;
+        super(id, name, touxiang, teacherId, schoolId, classId, chengji, time, isCeping);
     }
 
     protected TznStudentLdt(Parcel in) {
-        this(in.readString(), in.readString(), in.readString(), in.readString(), in.readString(),
-                in.readString(), in.readString(), in.readString(), in.readString());
+        super(in);
     }
 
     public static final Creator<TznStudentLdt> CREATOR = new Creator<TznStudentLdt>() {
@@ -48,104 +27,4 @@ public class TznStudentLdt implements Parcelable, BaseStudent {
             return new TznStudentLdt[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(id);
-        dest.writeString(name);
-        dest.writeString(touxiang);
-        dest.writeString(teacherId);
-        dest.writeString(schoolId);
-        dest.writeString(classId);
-        dest.writeString(chengji);
-        dest.writeString(time);
-        dest.writeString(isCeping);
-    }
-
-    @Override
-    public String fanhuiName() {
-        return name;
-    }
-
-    @Override
-    public String fanhuiChengji() {
-        return chengji;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getTouxiang() {
-        return touxiang;
-    }
-
-    public void setTouxiang(String touxiang) {
-        this.touxiang = touxiang;
-    }
-
-    public String getTeacherId() {
-        return teacherId;
-    }
-
-    public void setTeacherId(String teacherId) {
-        this.teacherId = teacherId;
-    }
-
-    public String getSchoolId() {
-        return schoolId;
-    }
-
-    public void setSchoolId(String schoolId) {
-        this.schoolId = schoolId;
-    }
-
-    public String getClassId() {
-        return classId;
-    }
-
-    public void setClassId(String classId) {
-        this.classId = classId;
-    }
-
-    public String getChengji() {
-        return chengji;
-    }
-
-    public void setChengji(String chengji) {
-        this.chengji = chengji;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
-    }
-
-    public String getIsCeping() {
-        return isCeping;
-    }
-
-    public void setIsCeping(String isCeping) {
-        this.isCeping = isCeping;
-    }
 }
