@@ -26,9 +26,6 @@ import java.util.List;
 import java.util.Map;
 
 class ArchivesApi {
-    static final String[] ITEMS = {"", "身高", "体重", "10米折返跑", "立定跳远", "网球掷远", "双脚连续跳", "坐位体前屈", "走平衡木"};
-    static final String[] UNITS = {"", "厘米", "千克", "秒", "厘米", "米", "秒", "厘米", "秒"};
-
     static void register(StubServer s) {
         s.api("2847", r -> Req.ok(Req.page(kindergartens(r), r.page("page", 1), r.page("rows", 16))));
         s.api("1344", r -> Req.ok(SchoolApi.classRows(r.store, r.store.where("classes", "school_id", r.get("school_id")))));
@@ -178,8 +175,13 @@ class ArchivesApi {
     static String value(Store store, String classesId, int type, String studentId) {
         JsonObject res = EvaluationApi.result(store, classesId, "" + type, studentId);
         String why = Store.str(res, "reason");
-        if (has(res)) return Store.str(res, "result") + UNITS[type];
+        if (has(res)) return Store.str(res, "result") + item(store, type, "unit");
         return why == null || why.isEmpty() ? "未测" : why;
+    }
+
+    /** A field (name, unit) of test item 1..8, from table "evaluation_items". */
+    static String item(Store store, int type, String field) {
+        return Store.str(store.find("evaluation_items", "type", "" + type), field);
     }
 
     static StringBuilder head(String title) {
@@ -193,7 +195,7 @@ class ArchivesApi {
         String id = Store.str(c, "classes_id");
         StringBuilder b = head(Store.str(store.find("kindergartens", "school_id", Store.str(c, "school_id")), "name")
                 + " " + Store.str(c, "classname") + " 班级报告").append("<tr><th>姓名</th>");
-        for (int t = 1; t <= 8; t++) b.append("<th>").append(ITEMS[t]).append("</th>");
+        for (int t = 1; t <= 8; t++) b.append("<th>").append(item(store, t, "name")).append("</th>");
         b.append("</tr>");
         for (JsonObject ch : store.where("children", "classes_id", id)) {
             b.append("<tr><td>").append(Store.str(ch, "student_name")).append("</td>");
@@ -210,12 +212,12 @@ class ArchivesApi {
         String id = Store.str(ch, "classes_id");
         StringBuilder b = head(Store.str(ch, "student_name") + " " + title);
         for (int t = from; t <= to; t++) {
-            b.append("<tr><td>").append(ITEMS[t]).append("</td><td>").append(value(store, id, t, Store.str(ch, "student_id"))).append("</td>");
+            b.append("<tr><td>").append(item(store, t, "name")).append("</td><td>").append(value(store, id, t, Store.str(ch, "student_id"))).append("</td>");
             if (compare) {
                 final String type = "" + t;
                 double[] all = store.where("results", res -> id.equals(Store.str(res, "classes_id")) && type.equals(Store.str(res, "type"))
                         && has(res)).stream().mapToDouble(res -> Double.parseDouble(Store.str(res, "result"))).toArray();
-                b.append("<td>班级平均 ").append(all.length == 0 ? "无" : String.format("%.1f", Arrays.stream(all).average().getAsDouble()) + UNITS[t]).append("</td>");
+                b.append("<td>班级平均 ").append(all.length == 0 ? "无" : String.format("%.1f", Arrays.stream(all).average().getAsDouble()) + item(store, t, "unit")).append("</td>");
             }
             b.append("</tr>");
         }

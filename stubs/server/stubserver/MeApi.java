@@ -18,8 +18,6 @@ import java.util.List;
 import java.util.Map;
 
 class MeApi {
-    static final String[] ITEMS = {"", "身高", "体重", "十米折返跑", "立定跳远", "网球掷远", "双脚连续跳", "坐位体前屈", "走平衡木"};
-
     static void register(StubServer s) {
         s.api("10122", MeApi::profile);
         s.api("2128", MeApi::password);
@@ -122,7 +120,7 @@ class MeApi {
             List<Double> l = results(store, schoolId, t);
             String v = counts ? l.size() + "/" + children + "人"
                     : l.isEmpty() ? "无" : String.format("%.1f", l.stream().mapToDouble(d -> d).average().getAsDouble());
-            b.append("<tr><td>").append(ITEMS[t]).append("</td><td>").append(v).append("</td></tr>");
+            b.append("<tr><td>").append(ArchivesApi.item(store, t, "name")).append("</td><td>").append(v).append("</td></tr>");
         }
         return b.append("</table></body></html>").toString();
     }
