@@ -64,12 +64,7 @@ class ArchivesApi {
     static boolean measured(Store store, JsonObject child) {
         return store.where("results", res -> Store.str(child, "student_id").equals(Store.str(res, "student_id"))
                 && Store.str(child, "classes_id").equals(Store.str(res, "classes_id"))
-                && has(res)).size() > 0;
-    }
-
-    static boolean has(JsonObject res) {
-        String v = Store.str(res, "result");
-        return v != null && !v.trim().isEmpty();
+                && EvaluationApi.has(res)).size() > 0;
     }
 
     /** The day of the class's archive record (made the first time its results are seen), null while it has none. */
@@ -175,7 +170,7 @@ class ArchivesApi {
     static String value(Store store, String classesId, int type, String studentId) {
         JsonObject res = EvaluationApi.result(store, classesId, "" + type, studentId);
         String why = Store.str(res, "reason");
-        if (has(res)) return Store.str(res, "result") + item(store, type, "unit");
+        if (EvaluationApi.has(res)) return Store.str(res, "result") + item(store, type, "unit");
         return why == null || why.isEmpty() ? "未测" : why;
     }
 
@@ -216,7 +211,7 @@ class ArchivesApi {
             if (compare) {
                 final String type = "" + t;
                 double[] all = store.where("results", res -> id.equals(Store.str(res, "classes_id")) && type.equals(Store.str(res, "type"))
-                        && has(res)).stream().mapToDouble(res -> Double.parseDouble(Store.str(res, "result"))).toArray();
+                        && EvaluationApi.has(res)).stream().mapToDouble(res -> Double.parseDouble(Store.str(res, "result"))).toArray();
                 b.append("<td>班级平均 ").append(all.length == 0 ? "无" : String.format("%.1f", Arrays.stream(all).average().getAsDouble()) + item(store, t, "unit")).append("</td>");
             }
             b.append("</tr>");

@@ -102,8 +102,7 @@ class MeApi {
         List<Double> out = new ArrayList<>();
         for (JsonObject c : store.where("classes", "school_id", schoolId)) {
             for (JsonObject res : store.where("results", "classes_id", Store.str(c, "classes_id"))) {
-                String v = Store.str(res, "result");
-                if (String.valueOf(type).equals(Store.str(res, "type")) && v != null && !v.trim().isEmpty()) out.add(Double.parseDouble(v));
+                if (String.valueOf(type).equals(Store.str(res, "type")) && EvaluationApi.has(res)) out.add(Double.parseDouble(Store.str(res, "result")));
             }
         }
         return out;
