@@ -15,7 +15,6 @@ package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
 import java.time.Period;
@@ -40,11 +39,8 @@ class ArchivesApi {
 
     /** The kindergartens the teacher (user_id) handles, with this term's measure rate. */
     static List<JsonObject> kindergartens(Req r) {
-        JsonPrimitive t = new JsonPrimitive(String.valueOf(Store.str(r.teacher(), "tznteacher_id")));
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject k : r.store.table("kindergartens")) {
-            if (k.getAsJsonArray("tznteacher_ids").contains(t)) out.add(kindergarten(r.store, k));
-        }
+        for (JsonObject k : SchoolApi.teacherKindergartens(r.store, Store.str(r.teacher(), "tznteacher_id"))) out.add(kindergarten(r.store, k));
         return out;
     }
 

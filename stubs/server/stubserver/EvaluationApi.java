@@ -125,7 +125,7 @@ class EvaluationApi {
         }
         JsonObject best = null;
         double bestKm = NEARBY_KM;
-        for (JsonObject k : SchoolApi.teacherKindergartens(r)) {
+        for (JsonObject k : SchoolApi.teacherKindergartens(r.store, r.get("tznteacher_id"))) {
             double km = km(lat, lng, Double.parseDouble(Store.str(k, "lat")), Double.parseDouble(Store.str(k, "lng")));
             if (km <= bestKm) { best = k; bestKm = km; }
         }

@@ -8,7 +8,6 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -89,12 +88,8 @@ class MeApi {
 
     /** The reports of the kindergartens the teacher (user_id) handles. */
     static List<JsonObject> reports(Req r) {
-        String t = Store.str(r.teacher(), "tznteacher_id");
-        return r.store.where("school_reports", rep -> {
-            JsonObject k = r.store.find("kindergartens", "school_id", Store.str(rep, "school_id"));
-            for (JsonElement e : k.getAsJsonArray("tznteacher_ids")) if (e.getAsString().equals(t)) return true;
-            return false;
-        });
+        List<JsonObject> mine = SchoolApi.teacherKindergartens(r.store, Store.str(r.teacher(), "tznteacher_id"));
+        return r.store.where("school_reports", rep -> mine.stream().anyMatch(k -> Store.str(k, "school_id").equals(Store.str(rep, "school_id"))));
     }
 
     /** The results of the kindergarten's classes in one item. */

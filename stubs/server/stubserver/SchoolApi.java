@@ -20,7 +20,7 @@ class SchoolApi {
 
     /** 2844: the kindergartens the teacher (tznteacher_id) handles; with isBuping "2" those with a class needing make-up. */
     static Object kindergartens(Req r) {
-        List<JsonObject> rows = teacherKindergartens(r);
+        List<JsonObject> rows = teacherKindergartens(r.store, r.get("tznteacher_id"));
         if ("2".equals(r.get("isBuping"))) {
             rows.removeIf(k -> r.store.where("classes", c -> Store.str(k, "school_id").equals(Store.str(c, "school_id"))
                     && EvaluationApi.needsMakeUp(r.store, Store.str(c, "classes_id"))).isEmpty());
@@ -28,9 +28,9 @@ class SchoolApi {
         return Req.ok(Store.array(rows));
     }
 
-    static List<JsonObject> teacherKindergartens(Req r) {
-        String t = r.get("tznteacher_id");
-        return r.store.where("kindergartens", k -> {
+    /** The kindergartens the teacher (tznteacher_id) handles. */
+    static List<JsonObject> teacherKindergartens(Store store, String t) {
+        return store.where("kindergartens", k -> {
             for (JsonElement e : k.getAsJsonArray("tznteacher_ids")) if (e.getAsString().equals(t)) return true;
             return false;
         });
