@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -134,10 +133,7 @@ class ArchivesApi {
         } else {
             for (JsonObject rep : r.store.where("school_reports", "school_id", Store.str(k, "school_id"))) {
                 if (!Store.str(rep, "term").equals(r.get("term"))) continue;
-                JsonObject o = k.deepCopy();
-                o.addProperty("term", Store.str(rep, "term"));
-                o.addProperty("measure_rate", Store.str(rep, "measure_rate"));
-                rows.add(o);
+                rows.add(MeApi.reportRow(r.store, rep));
                 break;
             }
         }
@@ -205,10 +201,8 @@ class ArchivesApi {
         for (int t = from; t <= to; t++) {
             b.append("<tr><td>").append(item(store, t, "name")).append("</td><td>").append(value(store, id, t, Store.str(ch, "student_id"))).append("</td>");
             if (compare) {
-                final String type = "" + t;
-                double[] all = store.where("results", res -> id.equals(Store.str(res, "classes_id")) && type.equals(Store.str(res, "type"))
-                        && EvaluationApi.has(res)).stream().mapToDouble(res -> Double.parseDouble(Store.str(res, "result"))).toArray();
-                b.append("<td>班级平均 ").append(all.length == 0 ? "无" : String.format("%.1f", Arrays.stream(all).average().getAsDouble()) + item(store, t, "unit")).append("</td>");
+                List<Double> all = MeApi.results(store, store.where("classes", "classes_id", id), t);
+                b.append("<td>班级平均 ").append(all.isEmpty() ? "无" : String.format("%.1f", all.stream().mapToDouble(d -> d).average().getAsDouble()) + item(store, t, "unit")).append("</td>");
             }
             b.append("</tr>");
         }

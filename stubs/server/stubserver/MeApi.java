@@ -39,10 +39,7 @@ class MeApi {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject rep : reports(r)) {
                 if (!Store.str(rep, "report_date").equals(r.get("date"))) continue;
-                JsonObject k = r.store.find("kindergartens", "school_id", Store.str(rep, "school_id")).deepCopy();
-                k.addProperty("term", Store.str(rep, "term"));
-                k.addProperty("measure_rate", Store.str(rep, "measure_rate"));
-                rows.add(k);
+                rows.add(reportRow(r.store, rep));
             }
             return Req.ok(Store.array(rows));
         });
@@ -92,10 +89,18 @@ class MeApi {
         return r.store.where("school_reports", rep -> mine.stream().anyMatch(k -> Store.str(k, "school_id").equals(Store.str(rep, "school_id"))));
     }
 
-    /** The results of the kindergarten's classes in one item. */
-    static List<Double> results(Store store, String schoolId, int type) {
+    /** The kindergarten's row with the term and measure rate of one of its reports (table "school_reports"). */
+    static JsonObject reportRow(Store store, JsonObject rep) {
+        JsonObject k = store.find("kindergartens", "school_id", Store.str(rep, "school_id")).deepCopy();
+        k.addProperty("term", Store.str(rep, "term"));
+        k.addProperty("measure_rate", Store.str(rep, "measure_rate"));
+        return k;
+    }
+
+    /** The measured results of the classes in one item. */
+    static List<Double> results(Store store, List<JsonObject> classes, int type) {
         List<Double> out = new ArrayList<>();
-        for (JsonObject c : store.where("classes", "school_id", schoolId)) {
+        for (JsonObject c : classes) {
             for (JsonObject res : store.where("results", "classes_id", Store.str(c, "classes_id"))) {
                 if (String.valueOf(type).equals(Store.str(res, "type")) && EvaluationApi.has(res)) out.add(Double.parseDouble(Store.str(res, "result")));
             }
@@ -105,13 +110,12 @@ class MeApi {
 
     /** Items from..to of the kindergarten (schoolid): how many children were measured of how many, or the average. */
     static String page(Map<String, String> q, Store store, String title, int from, int to, boolean counts) {
-        String schoolId = q.get("schoolid");
+        List<JsonObject> classes = store.where("classes", "school_id", q.get("schoolid"));
         int children = 0;
-        for (JsonObject c : store.where("classes", "school_id", schoolId))
-            children += store.where("children", "classes_id", Store.str(c, "classes_id")).size();
+        for (JsonObject c : classes) children += store.where("children", "classes_id", Store.str(c, "classes_id")).size();
         StringBuilder b = head(store, q, title);
         for (int t = from; t <= to; t++) {
-            List<Double> l = results(store, schoolId, t);
+            List<Double> l = results(store, classes, t);
             String v = counts ? l.size() + "/" + children + "人"
                     : l.isEmpty() ? "无" : String.format("%.1f", l.stream().mapToDouble(d -> d).average().getAsDouble());
             b.append("<tr><td>").append(ArchivesApi.item(store, t, "name")).append("</td><td>").append(v).append("</td></tr>");
@@ -133,8 +137,6 @@ class MeApi {
     }
 
     static StringBuilder head(Store store, Map<String, String> q, String title) {
-        return new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>")
-                .append(Store.str(store.find("kindergartens", "school_id", q.get("schoolid")), "name")).append(" ")
-                .append(q.get("term")).append(" ").append(title).append("</h3><table>");
+        return ArchivesApi.head(Store.str(store.find("kindergartens", "school_id", q.get("schoolid")), "name") + " " + q.get("term") + " " + title);
     }
 }
