@@ -24,6 +24,9 @@ import java.util.List;
 import java.util.Map;
 
 class ArchivesApi {
+    static final String[] ITEMS = {"", "身高", "体重", "10米折返跑", "立定跳远", "网球掷远", "双脚连续跳", "坐位体前屈", "走平衡木"};
+    static final String[] UNITS = {"", "厘米", "千克", "秒", "厘米", "米", "秒", "厘米", "秒"};
+
     static void register(StubServer s) {
         s.api("2847", r -> Req.ok(Req.page(kindergartens(r), r.page("page", 1), r.page("rows", 16))));
         s.api("1344", r -> Req.ok(SchoolApi.classRows(r.store, r.store.where("classes", "school_id", r.get("school_id")))));
@@ -59,7 +62,12 @@ class ArchivesApi {
     static boolean measured(Store store, JsonObject child) {
         return store.where("results", res -> Store.str(child, "student_id").equals(Store.str(res, "student_id"))
                 && Store.str(child, "classes_id").equals(Store.str(res, "classes_id"))
-                && EvaluationApi.has(res)).size() > 0;
+                && has(res)).size() > 0;
+    }
+
+    static boolean has(JsonObject res) {
+        String v = Store.str(res, "result");
+        return v != null && !v.trim().isEmpty();
     }
 
     /** The day of the class's archive record (made the first time its results are seen), null while it has none. */
@@ -162,13 +170,8 @@ class ArchivesApi {
     static String value(Store store, String classesId, int type, String studentId) {
         JsonObject res = EvaluationApi.result(store, classesId, "" + type, studentId);
         String why = Store.str(res, "reason");
-        if (EvaluationApi.has(res)) return Store.str(res, "result") + item(store, type, "unit");
+        if (has(res)) return Store.str(res, "result") + UNITS[type];
         return why == null || why.isEmpty() ? "未测" : why;
-    }
-
-    /** A field (name, unit) of test item 1..8, from table "evaluation_items". */
-    static String item(Store store, int type, String field) {
-        return Store.str(store.find("evaluation_items", "type", "" + type), field);
     }
 
     static StringBuilder head(String title) {
@@ -182,7 +185,7 @@ class ArchivesApi {
         String id = Store.str(c, "classes_id");
         StringBuilder b = head(Store.str(store.find("kindergartens", "school_id", Store.str(c, "school_id")), "name")
                 + " " + Store.str(c, "classname") + " 班级报告").append("<tr><th>姓名</th>");
-        for (int t = 1; t <= 8; t++) b.append("<th>").append(item(store, t, "name")).append("</th>");
+        for (int t = 1; t <= 8; t++) b.append("<th>").append(ITEMS[t]).append("</th>");
         b.append("</tr>");
         for (JsonObject ch : store.where("children", "classes_id", id)) {
             b.append("<tr><td>").append(Store.str(ch, "student_name")).append("</td>");
@@ -199,10 +202,10 @@ class ArchivesApi {
         String id = Store.str(ch, "classes_id");
         StringBuilder b = head(Store.str(ch, "student_name") + " " + title);
         for (int t = from; t <= to; t++) {
-            b.append("<tr><td>").append(item(store, t, "name")).append("</td><td>").append(value(store, id, t, Store.str(ch, "student_id"))).append("</td>");
+            b.append("<tr><td>").append(ITEMS[t]).append("</td><td>").append(value(store, id, t, Store.str(ch, "student_id"))).append("</td>");
             if (compare) {
                 List<Double> all = MeApi.results(store, store.where("classes", "classes_id", id), t);
-                b.append("<td>班级平均 ").append(all.isEmpty() ? "无" : String.format("%.1f", all.stream().mapToDouble(d -> d).average().getAsDouble()) + item(store, t, "unit")).append("</td>");
+                b.append("<td>班级平均 ").append(all.isEmpty() ? "无" : String.format("%.1f", all.stream().mapToDouble(d -> d).average().getAsDouble()) + UNITS[t]).append("</td>");
             }
             b.append("</tr>");
         }

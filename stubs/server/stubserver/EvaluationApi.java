@@ -78,18 +78,13 @@ class EvaluationApi {
         return null;
     }
 
-    /** Whether the result row (null when none) holds a measured value, not only a reason. */
-    static boolean has(JsonObject res) {
-        String v = Store.str(res, "result");
-        return v != null && !v.trim().isEmpty();
-    }
-
     /** Children of the class that lack a result in one of the 8 items. */
     static List<JsonObject> missing(Store store, String classesId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject ch : store.where("children", "classes_id", classesId)) {
             for (int t = 1; t <= 8; t++) {
-                if (!has(result(store, classesId, "" + t, Store.str(ch, "student_id")))) { out.add(ch); break; }
+                String res = Store.str(result(store, classesId, "" + t, Store.str(ch, "student_id")), "result");
+                if (res == null || res.trim().isEmpty()) { out.add(ch); break; }
             }
         }
         return out;

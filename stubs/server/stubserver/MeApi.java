@@ -102,7 +102,7 @@ class MeApi {
         List<Double> out = new ArrayList<>();
         for (JsonObject c : classes) {
             for (JsonObject res : store.where("results", "classes_id", Store.str(c, "classes_id"))) {
-                if (String.valueOf(type).equals(Store.str(res, "type")) && EvaluationApi.has(res)) out.add(Double.parseDouble(Store.str(res, "result")));
+                if (String.valueOf(type).equals(Store.str(res, "type")) && ArchivesApi.has(res)) out.add(Double.parseDouble(Store.str(res, "result")));
             }
         }
         return out;
@@ -118,7 +118,7 @@ class MeApi {
             List<Double> l = results(store, classes, t);
             String v = counts ? l.size() + "/" + children + "人"
                     : l.isEmpty() ? "无" : String.format("%.1f", l.stream().mapToDouble(d -> d).average().getAsDouble());
-            b.append("<tr><td>").append(ArchivesApi.item(store, t, "name")).append("</td><td>").append(v).append("</td></tr>");
+            b.append("<tr><td>").append(ArchivesApi.ITEMS[t]).append("</td><td>").append(v).append("</td></tr>");
         }
         return b.append("</table></body></html>").toString();
     }
