@@ -39,7 +39,6 @@ public abstract class BaseRequest<R extends BaseRequest> {
 
     public R params(HttpParams params) {
         this.params.urlParamsMap.putAll(params.urlParamsMap);
-        this.params.fileParamsMap.putAll(params.fileParamsMap);
         return (R) this;
     }
 

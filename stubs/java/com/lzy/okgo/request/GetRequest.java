@@ -4,7 +4,6 @@
  */
 package com.lzy.okgo.request;
 
-import java.util.List;
 import java.util.Map;
 
 import okhttp3.HttpUrl;
@@ -18,9 +17,7 @@ public class GetRequest extends BaseRequest<GetRequest> {
     @Override
     Request.Builder build() {
         HttpUrl.Builder u = HttpUrl.get(url).newBuilder();
-        for (Map.Entry<String, List<String>> e : params.urlParamsMap.entrySet()) {
-            for (String v : e.getValue()) u.addQueryParameter(e.getKey(), v);
-        }
+        for (Map.Entry<String, String> e : params.urlParamsMap.entrySet()) u.addQueryParameter(e.getKey(), e.getValue());
         return new Request.Builder().url(u.build()).get();
     }
 }

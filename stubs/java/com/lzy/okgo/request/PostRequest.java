@@ -6,6 +6,7 @@ package com.lzy.okgo.request;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -17,6 +18,7 @@ import okhttp3.RequestBody;
 
 public class PostRequest extends BaseRequest<PostRequest> {
     private boolean isMultipart;
+    private final LinkedHashMap<String, List<File>> files = new LinkedHashMap<>();
 
     public PostRequest(String url) {
         super(url);
@@ -28,20 +30,20 @@ public class PostRequest extends BaseRequest<PostRequest> {
     }
 
     public PostRequest addFileParams(String key, List<File> files) {
-        if (!params.fileParamsMap.containsKey(key)) params.fileParamsMap.put(key, new ArrayList<File>());
-        params.fileParamsMap.get(key).addAll(files);
+        if (!this.files.containsKey(key)) this.files.put(key, new ArrayList<File>());
+        this.files.get(key).addAll(files);
         return this;
     }
 
     @Override
     Request.Builder build() {
         RequestBody body;
-        if (isMultipart || !params.fileParamsMap.isEmpty()) {
+        if (isMultipart || !files.isEmpty()) {
             MultipartBody.Builder b = new MultipartBody.Builder().setType(MultipartBody.FORM);
-            for (Map.Entry<String, List<String>> e : params.urlParamsMap.entrySet()) {
-                for (String v : e.getValue()) b.addFormDataPart(e.getKey(), v == null ? "" : v);
+            for (Map.Entry<String, String> e : params.urlParamsMap.entrySet()) {
+                b.addFormDataPart(e.getKey(), e.getValue() == null ? "" : e.getValue());
             }
-            for (Map.Entry<String, List<File>> e : params.fileParamsMap.entrySet()) {
+            for (Map.Entry<String, List<File>> e : files.entrySet()) {
                 for (File f : e.getValue()) {
                     b.addFormDataPart(e.getKey(), f.getName(), RequestBody.create(MediaType.get(type(f)), f));
                 }
@@ -49,8 +51,8 @@ public class PostRequest extends BaseRequest<PostRequest> {
             body = b.build();
         } else {
             FormBody.Builder b = new FormBody.Builder();
-            for (Map.Entry<String, List<String>> e : params.urlParamsMap.entrySet()) {
-                for (String v : e.getValue()) b.add(e.getKey(), v == null ? "" : v);
+            for (Map.Entry<String, String> e : params.urlParamsMap.entrySet()) {
+                b.add(e.getKey(), e.getValue() == null ? "" : e.getValue());
             }
             body = b.build();
         }
