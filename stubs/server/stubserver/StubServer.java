@@ -16,7 +16,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -35,7 +34,6 @@ public class StubServer {
     public Store store;
     private final Map<String, Api> apis = new HashMap<>();
     private final Map<String, Page> pages = new HashMap<>();
-    private HttpServer http;
     private static final Gson GSON = new Gson();
 
     public StubServer(Store store) {
@@ -58,17 +56,15 @@ public class StubServer {
     public int calls(String messageId) { synchronized (store) { return store.calls.getOrDefault(messageId, 0); } }
 
     public int start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
         return http.getAddress().getPort();
     }
 
-    public void stop() { if (http != null) http.stop(0); }
-
     private void serve(HttpExchange ex) throws IOException {
         try {
-            String path = URI.create(ex.getRequestURI().toString()).getPath();
+            String path = ex.getRequestURI().getPath();
             if (path == null) path = "";
             if (path.equals("/ywtzn/httpHandle")) {
                 reply(ex, 200, "application/json; charset=utf-8", GSON.toJson(dispatch(form(ex))));
@@ -76,7 +72,7 @@ public class StubServer {
                 String names = upload(ex);
                 if (names.isEmpty()) reply(ex, 400, "text/plain", "no file");
                 else reply(ex, 200, "text/plain; charset=utf-8", names);
-            } else if (path.startsWith("/ywtznimg/smallImage/") || path.startsWith("/ywtznimg/")) {
+            } else if (path.startsWith("/ywtznimg/")) {
                 byte[] img = store.images.get(path.substring(path.lastIndexOf('/') + 1));
                 if (img == null) reply(ex, 404, "text/plain", "no such image");
                 else reply(ex, 200, "image/png", img);
@@ -104,9 +100,8 @@ public class StubServer {
         Req r = new Req(form, store);
         String uid = form.get("user_id");
         if (uid != null && !uid.isEmpty() && r.teacher() == null) {
-            Map<String, Object> m = new LinkedHashMap<>();
+            Map<String, Object> m = Req.fail("unknown user");
             m.put("status", "-1");
-            m.put("errorMsg", "unknown user");
             return m;
         }
         synchronized (store) { return api.handle(r); }
