@@ -55,7 +55,7 @@ public final class TestServer {
      * Logs the seed's teacher in through the stand-in's login (messageId 100) and stores the
      * preferences as the login screen does, so a test can open any screen as that teacher.
      */
-    public static DengluNetBean.Data login(String userName) throws Exception {
+    public static void login(String userName) throws Exception {
         String password = stubserver.Store.str(server.store.find("teachers", "user_name", userName), "password");
         FormBody form = new FormBody.Builder().add("equip", "1").add("identity", "tznteacher").add("messageId", "100")
                 .add("user_name", userName).add("password", password).build();
@@ -78,6 +78,5 @@ public final class TestServer {
         SPUtils.put(c, "dengluming", userName);
         SPUtils.put(c, "password", password);
         SPUtils.put(c, "shijian", TimeUtils.getTimeDq());
-        return d;
     }
 }
