@@ -37,8 +37,9 @@ class SchoolApi {
     }
 
     /**
-     * Class rows in the shape of HomePingliangBanjiNetBean.Data, with the school and teacher names, the head count and
-     * the evaluation's state (reporttimelineid "0" while the evaluation is open).
+     * Class rows in the shape of HomePingliangBanjiNetBean.Data, with the school and teacher names, the head count, the
+     * measure rate (its children with a result in all 8 items) and the evaluation's state (reporttimelineid "0" while
+     * the evaluation is open).
      */
     static List<JsonObject> classRows(Store store, List<JsonObject> classes) {
         List<JsonObject> out = new ArrayList<>();
@@ -50,7 +51,9 @@ class SchoolApi {
             o.addProperty("tznteacher_id", Store.str(c, "teacher_id"));
             o.addProperty("teachername", Store.str(t, "tznteacher_name"));
             o.addProperty("tznteacher_name", Store.str(t, "tznteacher_name"));
-            o.addProperty("count", String.valueOf(store.where("children", "classes_id", Store.str(c, "classes_id")).size()));
+            int n = store.where("children", "classes_id", Store.str(c, "classes_id")).size();
+            o.addProperty("count", String.valueOf(n));
+            o.addProperty("measure_rate", (n == 0 ? 0 : (n - EvaluationApi.missing(store, Store.str(c, "classes_id")).size()) * 100 / n) + "%");
             JsonObject ev = EvaluationApi.round(store, Store.str(c, "classes_id"), "1");
             o.addProperty("measurestatus", Store.str(ev, "measurestatus"));
             if (!EvaluationApi.finished(store, Store.str(c, "classes_id"))) o.addProperty("reporttimelineid", "0");

@@ -3,8 +3,7 @@
  * results of a class). The results and the evaluation state are kept where EvaluationApi says:
  * each sent child's row of (classes_id, type) in "results" is replaced, typeN of the round is set
  * to "1", and once all 8 items are done the round is finished (isCompleted "1"), so that 10242 and
- * the archives read them. The class's measure rate (its children with a result in all 8 items) is
- * kept on its row for the class lists; the reply names the kindergarten's, for its report.
+ * the archives read them. The reply names the kindergarten's measure rate, for its report.
  */
 package stubserver;
 
@@ -45,9 +44,6 @@ class ScoresApi {
         ev.addProperty("type" + type, "1");
         boolean done = true;
         for (int t = 1; t <= 8; t++) done &= "1".equals(Store.str(ev, "type" + t));
-        int children = r.store.where("children", "classes_id", classesId).size();
-        String rate = children == 0 ? "0%" : (children - EvaluationApi.missing(r.store, classesId).size()) * 100 / children + "%";
-        c.addProperty("measure_rate", rate);
         if (done) ev.addProperty("measurestatus", "2");
         JsonObject k = r.store.find("kindergartens", "school_id", Store.str(c, "school_id")), data = new JsonObject();
         data.addProperty("isCompleted", done ? "1" : "0");
