@@ -83,8 +83,7 @@ class EvaluationApi {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject ch : store.where("children", "classes_id", classesId)) {
             for (int t = 1; t <= 8; t++) {
-                String res = Store.str(result(store, classesId, "" + t, Store.str(ch, "student_id")), "result");
-                if (res == null || res.trim().isEmpty()) { out.add(ch); break; }
+                if (!ArchivesApi.has(result(store, classesId, "" + t, Store.str(ch, "student_id")))) { out.add(ch); break; }
             }
         }
         return out;
