@@ -173,9 +173,7 @@ class EvaluationApi {
         JsonArray rows = new JsonArray();
         for (JsonObject ch : children(r.store, classesId, r.get("isBuping"))) {
             JsonObject res = result(r.store, classesId, type, Store.str(ch, "student_id")), o = new JsonObject();
-            o.addProperty("student_id", Store.str(ch, "student_id"));
             o.addProperty("name", Store.str(ch, "student_name"));
-            o.addProperty("headimg", Store.str(ch, "headimg"));
             o.addProperty("result", res == null ? "" : Store.str(res, "result"));
             o.addProperty("reason", res == null ? "" : Store.str(res, "reason"));
             rows.add(o);
