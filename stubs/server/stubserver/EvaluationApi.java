@@ -3,8 +3,8 @@
  * 10231, 10242; 2844, 1343 and 2244 are in SchoolApi).
  *
  * Where the evaluation state and the results are kept (seed: stubs/server/seed/evaluation.json):
- * - table "evaluation_items": the 8 test items {type, name, unit, page, rules}; each item's rules
- *   page app/evaluate_*.html is built from its row.
+ * - table "evaluation_items": the 8 test items {type, page, rules}; each item's rules page
+ *   app/evaluate_*.html is built from its row, with the item's name and unit from ArchivesApi.
  * - table "evaluations": one row per class and round, made by round() when first asked for:
  *   {classes_id, isBuping: "1" evaluation | "2" make-up (补评), measurestatus: "0" not started |
  *   "1" in progress | "2" finished, type1..type8: "0" not evaluated | "1" evaluated,
@@ -48,7 +48,8 @@ class EvaluationApi {
             String page = Store.str(row, "page");
             s.page("app/" + page, (q, store) -> {
                 JsonObject item = store.find("evaluation_items", "page", page);
-                return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + Store.str(item, "name") + "（" + Store.str(item, "unit")
+                int t = Integer.parseInt(Store.str(item, "type"));
+                return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + ArchivesApi.ITEMS[t] + "（" + ArchivesApi.UNITS[t]
                         + "）</h3><p>" + Store.str(item, "rules") + "</p></body></html>";
             });
         }
