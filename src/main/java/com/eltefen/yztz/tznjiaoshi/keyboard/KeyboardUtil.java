@@ -43,9 +43,6 @@ public class KeyboardUtil {
                     }
                     return;
                 }
-                if (editText == null) {
-                    return;
-                }
                 Editable text = editText.getText();
                 int start = editText.getSelectionStart() < 0 ? text.length() : editText.getSelectionStart();
                 if (v.getId() == R.id.jianpan_shanchu) {
