@@ -29,7 +29,7 @@ public class HomePingliangBanjiAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return banjiList == null ? 0 : banjiList.size();
+        return banjiList.size();
     }
 
     @Override
@@ -58,10 +58,8 @@ public class HomePingliangBanjiAdapter extends BaseAdapter {
         }
         HomePingliangBanjiNetBean.Data banji = banjiList.get(position);
         holder.mingcheng_tv.setText(banji.getClassname());
-        String laoshi = banji.getTznteacher_name() != null ? banji.getTznteacher_name() : banji.getTeachername();
-        holder.laoshi_tv.setText(context.getString(R.string.banjilaoshi, laoshi == null ? "" : laoshi));
-        holder.renshu_tv.setText(context.getString(R.string.banjirenshu, banji.getCount() == null ? "0" : banji.getCount()));
-        holder.pinglianglv_tv.setVisibility(banji.getMeasure_rate() == null ? View.GONE : View.VISIBLE);
+        holder.laoshi_tv.setText(context.getString(R.string.banjilaoshi, banji.getTznteacher_name()));
+        holder.renshu_tv.setText(context.getString(R.string.banjirenshu, banji.getCount()));
         holder.pinglianglv_tv.setText(context.getString(R.string.banjipinglianglv, banji.getMeasure_rate()));
         return convertView;
     }
