@@ -14,7 +14,7 @@ import com.eltefen.yztz.tznjiaoshi.R;
 
 /**
  * Full-screen viewer of the images named in "image_urls", opened at "image_index"; swipe to page,
- * tap to close. A bare file name is an image of the server's image store.
+ * tap to close. The names are images of the server's image store.
  */
 public class PhotoGridViewViewPagerActivity extends Activity {
     private String[] urls;
@@ -25,9 +25,6 @@ public class PhotoGridViewViewPagerActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_viewpager);
         urls = getIntent().getStringArrayExtra("image_urls");
-        if (urls == null) {
-            urls = new String[0];
-        }
         indicator = (TextView) findViewById(R.id.photo_indicator_tv);
         ViewPager pager = (ViewPager) findViewById(R.id.photo_vp);
         pager.setAdapter(new PagerAdapter() {
@@ -44,11 +41,7 @@ public class PhotoGridViewViewPagerActivity extends Activity {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 ImageView image = new ImageView(PhotoGridViewViewPagerActivity.this);
-                String url = urls[position];
-                if (!url.startsWith("http")) {
-                    url = "http://203.0.113.10/ywtznimg/smallImage/" + url;
-                }
-                ImageLoader.getInstance().displayImage(url, image);
+                ImageLoader.getInstance().displayImage("http://203.0.113.10/ywtznimg/smallImage/" + urls[position], image);
                 image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -72,6 +65,6 @@ public class PhotoGridViewViewPagerActivity extends Activity {
         });
         int index = getIntent().getIntExtra("image_index", 0);
         pager.setCurrentItem(index, false);
-        indicator.setText(urls.length == 0 ? "" : (pager.getCurrentItem() + 1) + "/" + urls.length);
+        indicator.setText((pager.getCurrentItem() + 1) + "/" + urls.length);
     }
 }
