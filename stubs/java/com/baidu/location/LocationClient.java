@@ -22,7 +22,6 @@ public class LocationClient {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private LocationClientOption option = new LocationClientOption();
     private int run;
-    private boolean started;
 
     public LocationClient(Context context) {
         this.context = context.getApplicationContext();
@@ -37,7 +36,6 @@ public class LocationClient {
     }
 
     public void start() {
-        started = true;
         final int thisRun = ++run;
         final Location last = lastKnownLocation();
         new Thread(new Runnable() {
@@ -47,7 +45,7 @@ public class LocationClient {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!started || thisRun != run) {
+                        if (thisRun != run) {
                             return;
                         }
                         for (BDLocationListener listener : new ArrayList<>(listeners)) {
@@ -60,7 +58,7 @@ public class LocationClient {
     }
 
     public void stop() {
-        started = false;
+        run++;
     }
 
     private Location lastKnownLocation() {
