@@ -3,7 +3,7 @@ package com.eltefen.yztz.tznjiaoshi.bean.model.Home;
 import java.util.List;
 
 /**
- * 工作汇报详情（messageId 7742）的返回数据：报告本身和查看过它的人。
+ * 工作汇报详情（messageId 7742）的返回数据：报告本身（与列表中的一份报告同形）和查看过它的人。
  */
 public class HomeRibaoXQNetBean {
 
@@ -14,63 +14,15 @@ public class HomeRibaoXQNetBean {
     }
 
     public static class Data {
-        private Report report;
+        private HomeBaogaoNetBean.Data report;
         private List<Viewers> viewers;
 
-        public Report getReport() {
+        public HomeBaogaoNetBean.Data getReport() {
             return report;
         }
 
         public List<Viewers> getViewers() {
             return viewers;
-        }
-    }
-
-    public static class Report {
-        private String name;
-        private String createtime;
-        private String parsedate;
-        private String finished;
-        private String summary;
-        private String plan;
-        private String assist;
-        private String remark;
-        private String headimg;
-
-        public String getName() {
-            return name;
-        }
-
-        public String getCreatetime() {
-            return createtime;
-        }
-
-        public String getParsedate() {
-            return parsedate;
-        }
-
-        public String getFinished() {
-            return finished;
-        }
-
-        public String getSummary() {
-            return summary;
-        }
-
-        public String getPlan() {
-            return plan;
-        }
-
-        public String getAssist() {
-            return assist;
-        }
-
-        public String getRemark() {
-            return remark;
-        }
-
-        public String getHeadimg() {
-            return headimg;
         }
     }
 
