@@ -150,7 +150,7 @@ class ReportsApi {
         return Req.ok(data);
     }
 
-    /** A staff member in the shape of RibaoFSRBean. */
+    /** A staff member in the shape of RibaoFSRBean; a user's role is in "roles", as the points screen shows it. */
     static JsonObject staff(Store store, JsonObject t) {
         JsonObject d = store.find("departments", "department_id", Store.str(t, "department_id"));
         JsonObject x = new JsonObject();
@@ -158,7 +158,7 @@ class ReportsApi {
         x.addProperty("tznteacher_name", Store.str(t, "tznteacher_name"));
         x.addProperty("phone", Store.str(t, "phone"));
         x.addProperty("headimg", Store.str(t, "img"));
-        x.addProperty("role_name", t.has("role_name") ? Store.str(t, "role_name") : "教师");
+        x.addProperty("role_name", t.has("role_name") ? Store.str(t, "role_name") : Store.str(store.find("roles", "user_id", Store.str(t, "user_id")), "role_name"));
         x.addProperty("organid", Store.str(d, "department_id"));
         x.addProperty("organ_name", Store.str(d, "name"));
         return x;
