@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.function.Supplier;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -49,10 +48,15 @@ public class ReportsTest {
         TestServer.login("zhanglin");
     }
 
-    /** Row i of the list's data (null while it is not shown; a LoadMoreListView's footer is no data row). */
+    /** The rows of the list's data (a LoadMoreListView's footer is no data row). */
+    private static int dataRows(ListView lv) {
+        return lv.getCount() - lv.getFooterViewsCount();
+    }
+
+    /** Row i of the list's data (null while it is not shown). */
     private static View row(Activity a, int listId, int i) {
         ListView lv = a.findViewById(listId);
-        return lv.getCount() - lv.getFooterViewsCount() > i ? lv.getChildAt(i) : null;
+        return dataRows(lv) > i ? lv.getChildAt(i) : null;
     }
 
     /** The text of view id in row i of the list (null while the row is not shown). */
@@ -128,7 +132,7 @@ public class ReportsTest {
         HomeKYCKBGLBActivity ofDate = next(dates, HomeKYCKBGLBActivity.class);
         TestServer.waitFor(() -> text(ofDate, R.id.lv, 0, R.id.baogao_neirong_tv) != null);
         assertTrue(text(ofDate, R.id.lv, 0, R.id.baogao_neirong_tv).contains("大一班立定跳远测评"));
-        assertEquals(1, ((ListView) ofDate.findViewById(R.id.lv)).getAdapter().getCount() - 1);
+        assertEquals(1, dataRows(ofDate.findViewById(R.id.lv)));
     }
 
     @Test
@@ -151,10 +155,9 @@ public class ReportsTest {
         }
         HomeBaogaoActivity feed = Robolectric.buildActivity(HomeBaogaoActivity.class).setup().get();
         ListView lv = feed.findViewById(R.id.lv);
-        Supplier<Integer> shown = () -> lv.getAdapter().getCount() - 1;
-        TestServer.waitFor(() -> shown.get() == 16);
+        TestServer.waitFor(() -> dataRows(lv) == 16);
         feed.loadMore();
-        TestServer.waitFor(() -> shown.get() == 20);
+        TestServer.waitFor(() -> dataRows(lv) == 20);
         assertEquals("没有更多了", ((TextView) feed.findViewById(R.id.footer_tv)).getText().toString());
     }
 
