@@ -104,18 +104,6 @@ public class AttendanceTest {
     }
 
     @Test
-    public void signInRangeMarksTheSlotSigned() throws Exception {
-        locate(39.9901, 116.3501);
-        HomeQiandaoActivity a = pressMorningSignIn();
-        waitSigned(a);
-        assertTrue(text(a, R.id.shangwu_qiandao_chenggong_tv).startsWith("正常 "));
-        assertEquals(View.GONE, a.findViewById(R.id.shangwu_qiandao_btn).getVisibility());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.xiawu_qiandao_btn).getVisibility());
-        assertEquals("1", Store.str(lastSign(), "type"));
-        assertEquals("39.9901", Store.str(lastSign(), "latitude"));
-    }
-
-    @Test
     public void outOfRangeSignTakesAReasonWithAPhotoFromTheNewLocation() throws Exception {
         locate(40.2, 116.8);
         HomeQiandaoActivity a = pressMorningSignIn();
@@ -163,9 +151,15 @@ public class AttendanceTest {
     }
 
     @Test
-    public void aSignShowsInTheMonthStatisticsAndTheDayDetail() throws Exception {
+    public void signInRangeMarksTheSlotSignedAndShowsInTheMonthStatisticsAndTheDayDetail() throws Exception {
         locate(39.9901, 116.3501);
-        waitSigned(pressMorningSignIn());
+        HomeQiandaoActivity a = pressMorningSignIn();
+        waitSigned(a);
+        assertTrue(text(a, R.id.shangwu_qiandao_chenggong_tv).startsWith("正常 "));
+        assertEquals(View.GONE, a.findViewById(R.id.shangwu_qiandao_btn).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.xiawu_qiandao_btn).getVisibility());
+        assertEquals("1", Store.str(lastSign(), "type"));
+        assertEquals("39.9901", Store.str(lastSign(), "latitude"));
         LocalDate today = LocalDate.now();
 
         HomeQdKQTJActivity list = Robolectric.setupActivity(HomeQdKQTJActivity.class);
