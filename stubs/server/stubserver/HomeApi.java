@@ -33,9 +33,7 @@ class HomeApi {
         String dealer = r.get("dealerid", Store.str(r.teacher(), "dealer_id"));
         List<JsonObject> rows = r.store.where("notices", "dealer_id", dealer);
         rows.sort(Comparator.comparing((JsonObject n) -> Store.str(n, "time")).reversed());
-        Map<String, Object> m = Req.ok(Store.array(Req.page(rows, r.page("page", 1), r.page("rows", 7))));
-        m.put("records", String.valueOf(rows.size()));
-        return m;
+        return Req.ok(Store.array(Req.page(rows, r.page("page", 1), r.page("rows", 7))));
     }
 
     /** 9313: the teacher's points: the balance, today's and the used points, from the history. */
