@@ -49,7 +49,6 @@ class AlbumApi {
             JsonObject author = r.store.find("teachers", "user_id", Store.str(a, "user_id"));
             o.addProperty("tag_name", Store.str(c, "classname"));
             o.addProperty("role_name", Store.str(author, "tznteacher_name"));
-            if (!o.has("count")) o.addProperty("count", "0");
             out.add(o);
         }
         return Req.ok(Store.array(out));
