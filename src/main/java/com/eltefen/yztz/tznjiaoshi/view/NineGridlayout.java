@@ -20,11 +20,6 @@ import java.util.List;
 public class NineGridlayout extends ViewGroup {
     private static final String IMAGE_URL = "http://203.0.113.10/ywtznimg/smallImage/";
     private final int gap;
-    private List<String> names;
-
-    public NineGridlayout(Context context) {
-        this(context, null);
-    }
 
     public NineGridlayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -32,8 +27,7 @@ public class NineGridlayout extends ViewGroup {
     }
 
     /** names: the server's image names of the post */
-    public void setImagesData(List<String> names) {
-        this.names = names;
+    public void setImagesData(final List<String> names) {
         removeAllViews();
         for (int i = 0; i < names.size() && i < 9; i++) {
             final int index = i;
@@ -44,7 +38,7 @@ public class NineGridlayout extends ViewGroup {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getContext(), PhotoGridViewViewPagerActivity.class);
-                    intent.putExtra("image_urls", NineGridlayout.this.names.toArray(new String[0]));
+                    intent.putExtra("image_urls", names.toArray(new String[0]));
                     intent.putExtra("image_index", index);
                     getContext().startActivity(intent);
                 }
