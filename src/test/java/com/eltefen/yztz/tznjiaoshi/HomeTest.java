@@ -119,13 +119,13 @@ public class HomeTest {
         a.findViewById(R.id.shijian_ll).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         Calendar c = Calendar.getInstance();
-        c.set(Calendar.DAY_OF_MONTH, 15);
-        CalendarDay fifteenth = CalendarDay.from(c);
-        TestServer.waitFor(() -> day(dialog.getWindow().getDecorView(), fifteenth) != null);
-        day(dialog.getWindow().getDecorView(), fifteenth).performClick();
+        c.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH) == 15 ? 16 : 15);//a day other than today
+        CalendarDay picked = CalendarDay.from(c);
+        TestServer.waitFor(() -> day(dialog.getWindow().getDecorView(), picked) != null);
+        day(dialog.getWindow().getDecorView(), picked).performClick();
         TestServer.waitFor(() -> !dialog.isShowing() && table(a) != null
                 && !shadowOf(table(a)).getLastLoadedUrl().endsWith(f.format(new Date())));
-        assertEquals(c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1) + "月15日",
+        assertEquals(c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1) + "月" + c.get(Calendar.DAY_OF_MONTH) + "日",
                 ((TextView) a.findViewById(R.id.shijian_tv)).getText().toString());
         String url = course + f.format(c.getTime());
         assertEquals(url, shadowOf(table(a)).getLastLoadedUrl());
