@@ -3,8 +3,8 @@
  * 10231, 10242; 2844, 1343 and 2244 are in SchoolApi).
  *
  * Where the evaluation state and the results are kept (seed: stubs/server/seed/evaluation.json):
- * - table "evaluation_items": the 8 test items {type, name, unit, page, rules}; each item's rules
- *   page app/evaluate_*.html is built from its row.
+ * - table "evaluation_items": the 8 test items {type, page, rules}; each item's rules page
+ *   app/evaluate_*.html is built from its row, with the item's name and unit from ArchivesApi.
  * - table "evaluations": one row per class and round, made by round() when first asked for:
  *   {classes_id, isBuping: "1" evaluation | "2" make-up (补评), measurestatus: "0" not started |
  *   "1" in progress | "2" finished, type1..type8: "0" not evaluated | "1" evaluated,
@@ -48,7 +48,8 @@ class EvaluationApi {
             String page = Store.str(row, "page");
             s.page("app/" + page, (q, store) -> {
                 JsonObject item = store.find("evaluation_items", "page", page);
-                return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + Store.str(item, "name") + "（" + Store.str(item, "unit")
+                int t = Integer.parseInt(Store.str(item, "type"));
+                return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + ArchivesApi.ITEMS[t] + "（" + ArchivesApi.UNITS[t]
                         + "）</h3><p>" + Store.str(item, "rules") + "</p></body></html>";
             });
         }
@@ -83,8 +84,7 @@ class EvaluationApi {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject ch : store.where("children", "classes_id", classesId)) {
             for (int t = 1; t <= 8; t++) {
-                String res = Store.str(result(store, classesId, "" + t, Store.str(ch, "student_id")), "result");
-                if (res == null || res.trim().isEmpty()) { out.add(ch); break; }
+                if (!ArchivesApi.has(result(store, classesId, "" + t, Store.str(ch, "student_id")))) { out.add(ch); break; }
             }
         }
         return out;
@@ -174,9 +174,7 @@ class EvaluationApi {
         JsonArray rows = new JsonArray();
         for (JsonObject ch : children(r.store, classesId, r.get("isBuping"))) {
             JsonObject res = result(r.store, classesId, type, Store.str(ch, "student_id")), o = new JsonObject();
-            o.addProperty("student_id", Store.str(ch, "student_id"));
             o.addProperty("name", Store.str(ch, "student_name"));
-            o.addProperty("headimg", Store.str(ch, "headimg"));
             o.addProperty("result", res == null ? "" : Store.str(res, "result"));
             o.addProperty("reason", res == null ? "" : Store.str(res, "reason"));
             rows.add(o);
