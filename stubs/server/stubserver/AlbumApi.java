@@ -6,7 +6,6 @@
  */
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -27,13 +26,11 @@ class AlbumApi {
     static Object list(Req r) {
         JsonObject t = r.teacher();
         if (t == null) return Req.fail("请先登录");
-        String uid = r.get("user_id"), tid = Store.str(t, "tznteacher_id");
+        String uid = r.get("user_id");
+        List<JsonObject> mine = SchoolApi.teacherKindergartens(r.store, Store.str(t, "tznteacher_id"));
         List<JsonObject> posts = r.store.where("albums", a -> {
             JsonObject c = r.store.find("classes", "classes_id", Store.str(a, "classes_id"));
-            JsonObject k = c == null ? null : r.store.find("kindergartens", "school_id", Store.str(c, "school_id"));
-            if (k == null) return false;
-            for (JsonElement e : k.getAsJsonArray("tznteacher_ids")) if (e.getAsString().equals(tid)) return true;
-            return false;
+            return c != null && mine.contains(r.store.find("kindergartens", "school_id", Store.str(c, "school_id")));
         });
         String sidx = r.get("sidx", "time");
         Comparator<JsonObject> order = Comparator.comparing(a -> String.valueOf(Store.str(a, sidx)));

@@ -7,7 +7,6 @@
  */
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -64,13 +63,9 @@ class AttendanceApi {
     static boolean inRange(Req r, JsonObject teacher) {
         double lat, lng, max = Double.parseDouble(Store.str(r.store.table("sign_range").get(0), "meters"));
         try { lat = Double.parseDouble(r.get("latitude")); lng = Double.parseDouble(r.get("longitude")); } catch (Exception e) { return false; }
-        for (JsonObject k : r.store.table("kindergartens")) {
-            boolean mine = false;
-            for (JsonElement e : k.getAsJsonArray("tznteacher_ids")) mine |= e.getAsString().equals(Store.str(teacher, "tznteacher_id"));
-            double la = Math.toRadians(Double.parseDouble(Store.str(k, "lat"))), dLa = Math.toRadians(lat) - la;
-            double dLo = Math.toRadians(lng - Double.parseDouble(Store.str(k, "lng")));
-            double h = Math.pow(Math.sin(dLa / 2), 2) + Math.cos(la) * Math.cos(Math.toRadians(lat)) * Math.pow(Math.sin(dLo / 2), 2);
-            if (mine && 2 * 6371000 * Math.asin(Math.sqrt(h)) <= max) return true;
+        for (JsonObject k : SchoolApi.teacherKindergartens(r.store, Store.str(teacher, "tznteacher_id"))) {
+            double km = EvaluationApi.km(lat, lng, Double.parseDouble(Store.str(k, "lat")), Double.parseDouble(Store.str(k, "lng")));
+            if (km * 1000 <= max) return true;
         }
         return false;
     }
