@@ -1,7 +1,7 @@
 /*
  * Stand-in for Umeng's push service (com.umeng.message.PushAgent, a push SDK that no registry
  * serves and that this build does not rebuild): no messages arrive, so no sound or light plays;
- * it keeps the push on/off and vibrate switches the settings screen sets so that they read back.
+ * it keeps the switches the settings screen sets (on/off, sound, vibrate, lights) so that they read back.
  */
 package com.umeng.message;
 
@@ -10,7 +10,9 @@ import android.content.Context;
 public class PushAgent {
     private static PushAgent instance;
     private boolean enabled = true;
+    private int notificationPlaySound;
     private int notificationPlayVibrate;
+    private int notificationPlayLights;
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) instance = new PushAgent();
@@ -34,6 +36,11 @@ public class PushAgent {
     }
 
     public void setNotificationPlaySound(int i) {
+        notificationPlaySound = i;
+    }
+
+    public int getNotificationPlaySound() {
+        return notificationPlaySound;
     }
 
     public void setNotificationPlayVibrate(int i) {
@@ -45,5 +52,10 @@ public class PushAgent {
     }
 
     public void setNotificationPlayLights(int i) {
+        notificationPlayLights = i;
+    }
+
+    public int getNotificationPlayLights() {
+        return notificationPlayLights;
     }
 }
