@@ -1,5 +1,6 @@
 package com.eltefen.yztz.tznjiaoshi;
 
+import static com.eltefen.yztz.tznjiaoshi.TestServer.back;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -77,12 +78,6 @@ public class AlbumTest {
         Intent i = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(type.getName(), i.getComponent().getClassName());
         return Robolectric.buildActivity(type, i).setup().get();
-    }
-
-    /** Hands the finished child's result to from, as the system would. */
-    private static void back(Activity from, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     private static void clickRow(Activity a, int listId, int i) throws Exception {

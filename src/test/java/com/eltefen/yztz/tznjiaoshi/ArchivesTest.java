@@ -1,5 +1,6 @@
 package com.eltefen.yztz.tznjiaoshi;
 
+import static com.eltefen.yztz.tznjiaoshi.TestServer.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,13 +66,6 @@ public class ArchivesTest {
     private static <T extends Activity> T start(Class<T> type, String... extras) {
         Intent i = new Intent();
         for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
-        return Robolectric.buildActivity(type, i).setup().get();
-    }
-
-    /** Starts the activity that from started, as the system would. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), i.getComponent().getClassName());
         return Robolectric.buildActivity(type, i).setup().get();
     }
 

@@ -42,6 +42,8 @@ import java.util.List;
 import stubserver.Store;
 import stubserver.StubServer;
 
+import static com.eltefen.yztz.tznjiaoshi.TestServer.text;
+import static com.eltefen.yztz.tznjiaoshi.TestServer.next;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -74,15 +76,6 @@ public class AttendanceTest {
         l.setLongitude(lng);
         l.setTime(System.currentTimeMillis());
         shadowOf(m).simulateLocation(l);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static Intent next(Activity a) throws Exception {
-        TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
     }
 
     private JsonObject lastSign() {

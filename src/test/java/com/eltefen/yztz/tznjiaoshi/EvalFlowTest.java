@@ -1,5 +1,6 @@
 package com.eltefen.yztz.tznjiaoshi;
 
+import static com.eltefen.yztz.tznjiaoshi.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.eltefen.yztz.tznjiaoshi.activity.home.pingliang.HomeCgBaogaoActivity;
 import com.eltefen.yztz.tznjiaoshi.activity.home.pingliang.HomeCgBaogaosbActivity;
@@ -95,10 +95,6 @@ public class EvalFlowTest {
     private static int dataRows(Activity a, int listId) {
         ListView lv = a.findViewById(listId);
         return lv.getAdapter().getCount() - lv.getFooterViewsCount();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The intent of the activity that from started, checked to open the named class. */

@@ -50,6 +50,8 @@ import java.io.FileOutputStream;
 import stubserver.Store;
 import stubserver.StubServer;
 
+import static com.eltefen.yztz.tznjiaoshi.TestServer.text;
+import static com.eltefen.yztz.tznjiaoshi.TestServer.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -71,15 +73,6 @@ public class MeTest {
 
     private JsonObject teacher() {
         return server.store.find("teachers", "user_name", "zhanglin");
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static Intent next(Activity a) throws Exception {
-        TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.eltefen.yztz.tznjiaoshi;
 
+import static com.eltefen.yztz.tznjiaoshi.TestServer.next;
+import static com.eltefen.yztz.tznjiaoshi.TestServer.back;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,19 +71,6 @@ public class ReportsTest {
         TestServer.waitFor(() -> row(a, listId, i) != null);
         ListView lv = a.findViewById(listId);
         lv.performItemClick(lv.getChildAt(i), i, i);
-    }
-
-    /** Starts the activity that from started last, as the system would. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(type, i).setup().get();
-    }
-
-    /** Hands the finished child's result to from, as the system would. */
-    private static void back(Activity from, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     /** The contacts tab of the main screen, once its list has come. */

@@ -1,5 +1,6 @@
 package com.eltefen.yztz.tznjiaoshi;
 
+import static com.eltefen.yztz.tznjiaoshi.TestServer.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,12 +125,6 @@ public class ScoresTest {
 
     private static String shown(FragmentActivity a, String name) {
         return ((TextView) row(a, name).findViewById(R.id.time)).getText().toString();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> c) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup().get();
     }
 
     private static AlertDialog dialog() {

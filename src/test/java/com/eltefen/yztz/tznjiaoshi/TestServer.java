@@ -1,13 +1,17 @@
 package com.eltefen.yztz.tznjiaoshi;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.eltefen.yztz.tznjiaoshi.bean.model.DengluNetBean;
 import com.eltefen.yztz.tznjiaoshi.utils.SPUtils;
 import com.eltefen.yztz.tznjiaoshi.utils.TimeUtils;
 import com.google.gson.Gson;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -20,6 +24,10 @@ import okhttp3.Request;
 
 import stubserver.Store;
 import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: one server stand-in per JVM, reset to its seed for each test, reached through the proxy setting. */
 public final class TestServer {
@@ -49,6 +57,29 @@ public final class TestServer {
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in 10 s");
             Thread.sleep(20);
         }
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The intent of the next activity that a started, once a reply has started one. */
+    static Intent next(Activity a) throws Exception {
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Starts the activity that from started last, as the system would, checked to be of the given type. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(type, i).setup().get();
+    }
+
+    /** Hands the finished child's result to from, as the system would. */
+    static void back(Activity from, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     /**
