@@ -66,7 +66,7 @@ public abstract class BasetsHtmlActivity extends BaseActivity {
         WebSettings sWebSettings = webView.getSettings();
         sWebSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            sWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            sWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setWebChromeClient(new WebChromeClient() {
 
