@@ -49,7 +49,19 @@ public class IndexActivity extends FragmentActivity {
                 }
             });
         }
-        showTab(0);
+        int restored = 0;
+        if (savedInstanceState != null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < TAB_IDS.length; i++) {
+                fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+                if (fragments[i] != null && !fragments[i].isDetached()) {
+                    ft.detach(fragments[i]);
+                    restored = i;
+                }
+            }
+            ft.commit();
+        }
+        showTab(restored);
     }
 
     private Fragment createFragment(int index) {
@@ -67,7 +79,7 @@ public class IndexActivity extends FragmentActivity {
         if (current != -1) ft.detach(fragments[current]);
         if (fragments[index] == null) {
             fragments[index] = createFragment(index);
-            ft.add(R.id.index_fl, fragments[index]);
+            ft.add(R.id.index_fl, fragments[index], "tab" + index);
         } else {
             ft.attach(fragments[index]);
         }
