@@ -196,7 +196,6 @@ public class LoginActivity extends Activity {
 
     @OnNeverAskAgain(Manifest.permission.READ_PHONE_STATE)
     void readcallNever() {
-        LoginActivityPermissionsDispatcher.readcallWithPermissionCheck(LoginActivity.this);
         T.getInstance().showShort("需要获取权限，否则应用将无法正常运行！");
     }
 
