@@ -112,12 +112,14 @@ public class CoreTest {
         // forced update: no "later" button
         assertEquals(android.view.View.GONE, update.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        ProgressDialog pd = (ProgressDialog) ShadowDialog.getLatestDialog();
         TestServer.waitFor(() -> app.getString(R.string.anzhuangyichang).equals(ShadowToast.getTextOfLatestToast()));
+        ProgressDialog pd = (ProgressDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).findFirst().get();
         int size = server.store.apks.get("/ywtznapk/tznjiaoshi-2.apk").length;
         assertEquals(size, pd.getMax());
         assertEquals(size, pd.getProgress());
+        // the refused package closes the progress and offers the update again
+        assertFalse(pd.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() != update && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "chuangshihui.apk").exists());
         assertNull(shadowOf(splash).getNextStartedActivity());
     }

@@ -33,8 +33,10 @@ import com.eltefen.yztz.tznjiaoshi.utils.T;
 import com.eltefen.yztz.tznjiaoshi.utils.TimeUtils;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
@@ -175,7 +177,10 @@ public class SplashActivity extends Activity {
             public void run() {
                 try {
                     File file = getFileFromServer(url, pd);
-                    if (file != null && !matchesInstalledPackage(file)) {
+                    if (file == null) {
+                        throw new IllegalStateException("apk file unavailable");
+                    }
+                    if (!matchesInstalledPackage(file)) {
                         file.delete();
                         throw new SecurityException("apk package or signature mismatch");
                     }
@@ -193,6 +198,12 @@ public class SplashActivity extends Activity {
                     System.out.println("@@@@@@@@  安装异常");
                     runOnUiThread(new Runnable() {
                         public void run() {
+                            if (!SplashActivity.this.isFinishing()) {
+                                pd.dismiss();
+                                // offered again, as after the installer (3333): retry, or later unless forced
+                                CreatDialog(SplashActivity.this, latestVersion.getIsemergency(), latestVersion.getDownloadurl() + "",
+                                        latestVersion.getContent() + "", getResources().getString(R.string.faxianxinbanben));
+                            }
                             T.getInstance().showShort(getResources().getString(R.string.anzhuangyichang));
 
                         }
@@ -257,16 +268,19 @@ public class SplashActivity extends Activity {
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             URL url = new URL(path);
+            InputStream is = null;
+            FileOutputStream fos = null;
+            BufferedInputStream bis = null;
             try {
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(5000);
                 //获取到文件的大小
                 pd.setMax(conn.getContentLength());
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 file = new File(Environment.getExternalStorageDirectory(), "chuangshihui.apk");
                 System.out.println("获取到的地址是" + Environment.getExternalStorageDirectory());
-                FileOutputStream fos = new FileOutputStream(file);
-                BufferedInputStream bis = new BufferedInputStream(is);
+                fos = new FileOutputStream(file);
+                bis = new BufferedInputStream(is);
                 byte[] buffer = new byte[1024];
                 int len;
                 int total = 0;
@@ -293,9 +307,26 @@ public class SplashActivity extends Activity {
                 });
                 file = null;
 
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(bis);
+                closeQuietly(is);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
         return file;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private boolean matchesInstalledPackage(File file) {
@@ -368,7 +399,12 @@ public class SplashActivity extends Activity {
                             if (latestVersion == null || latestVersion.getCode() == null || !isNumeric(latestVersion.getCode()))
                                 openNextActivity();
                             else {
-                                int versonInt = Integer.valueOf(latestVersion.getCode());//从服务器返回的版本号
+                                int versonInt;
+                                try {
+                                    versonInt = Integer.valueOf(latestVersion.getCode());//从服务器返回的版本号
+                                } catch (NumberFormatException e) {
+                                    versonInt = 0;
+                                }
                                 //当前应用的版本号小于服务器返回的版本号，提示更新，否则到下页面
                                 if (versonInt > versionCode) {
                                     String tiString = getResources().getString(R.string.faxianxinbanben);
