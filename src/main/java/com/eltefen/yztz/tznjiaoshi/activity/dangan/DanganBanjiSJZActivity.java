@@ -192,7 +192,7 @@ public class DanganBanjiSJZActivity extends BaseActivity implements SwipeRefresh
         // Cancels requests sent under tag2, so no reply from this screen's request is handled
         // after it is gone.
         OkGo.getInstance().cancelTag(tag2);
-        HomePingliangbanjiHandler.removeCallbacks(null);
+        HomePingliangbanjiHandler.removeCallbacksAndMessages(null);
         DialogUtils.stopDialog(banjiDialog);
     }
 
