@@ -168,6 +168,9 @@ public class DanganBanjiXSZSActivity extends BaseActivity implements SwipeRefres
                         // above is the one from before. With 24 students, the header reads
                         // className + "：共24人".
                         xueshengList = (ArrayList<HomePingliangXueshengNetBean.Data>) dataUser.getData();
+                        if (xueshengList == null) {
+                            xueshengList = new ArrayList<>();
+                        }
                         xueshengrenshu_tv.setText(className+"：共" + xueshengList.size() + "人");
                         // A new adapter is built for each reply, because the field now holds a
                         // different list object.
@@ -195,7 +198,7 @@ public class DanganBanjiXSZSActivity extends BaseActivity implements SwipeRefres
     protected void onDestroy() {
         super.onDestroy();
         OkGo.getInstance().cancelTag(tag);
-        HomeBanjiXueshengHandler.removeCallbacks(null);
+        HomeBanjiXueshengHandler.removeCallbacksAndMessages(null);
         DialogUtils.stopDialog(xueshengDialog);
     }
 
