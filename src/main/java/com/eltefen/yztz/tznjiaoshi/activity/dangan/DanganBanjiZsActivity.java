@@ -92,8 +92,11 @@ public class DanganBanjiZsActivity extends BaseActivity implements SwipeRefreshL
                             // this new reference, and the item click handler reads banjiList
                             // directly.
                             banjiList = (ArrayList<HomePingliangBanjiNetBean.Data>) dataUser.getData();
-                            // On null or empty data only the failure title is set. The adapter is
-                            // not updated here.
+                            if (banjiList == null) {
+                                banjiList = new ArrayList<>();
+                            }
+                            // On null or empty data the adapter is given the empty list and the
+                            // failure title is set.
                             if(banjiList!=null&&banjiList.size()>0) {
                                 addaHomePingliangBanjiAdapter.setBanjiList(banjiList);
                                 addaHomePingliangBanjiAdapter.notifyDataSetChanged();
@@ -102,6 +105,8 @@ public class DanganBanjiZsActivity extends BaseActivity implements SwipeRefreshL
                                 // intent. Later refreshes and the report button use this value.
                                 schoolId=banjiList.get(0).getSchool_id();
                             }else {
+                                addaHomePingliangBanjiAdapter.setBanjiList(banjiList);
+                                addaHomePingliangBanjiAdapter.notifyDataSetChanged();
                                 title_text.setText(getResources().getString(R.string.huoqushujushibai));
                             }
 
@@ -237,7 +242,7 @@ public class DanganBanjiZsActivity extends BaseActivity implements SwipeRefreshL
         super.onDestroy();
         // Cancels OkGo requests tagged tag2, the tag askNetGetBanji passes to LoginNet.
         OkGo.getInstance().cancelTag(tag2);
-        HomePingliangbanjiHandler.removeCallbacks(null);
+        HomePingliangbanjiHandler.removeCallbacksAndMessages(null);
         DialogUtils.stopDialog(banjiDialog);
     }
 }
