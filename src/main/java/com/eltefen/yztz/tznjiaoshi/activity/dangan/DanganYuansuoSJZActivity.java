@@ -48,7 +48,7 @@ public class DanganYuansuoSJZActivity extends BaseActivity implements SwipeRefre
     Dialog banjiDialog;
     ArrayList<BanjiSJZNetBean.Data> banjiList;
     /**
-     * Separate tags for the list request and the tapped-row request. onDestroy cancels only tag2.
+     * Separate tags for the list request and the tapped-row request. onDestroy cancels both.
      */
     String tag1 = "HomePingliangbanjiActivitsadasytag==dad";
     String tag2 = "HomePingliangbanjiActivitsadasytagdsadsfdsa==dad";
@@ -234,8 +234,9 @@ public class DanganYuansuoSJZActivity extends BaseActivity implements SwipeRefre
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        OkGo.getInstance().cancelTag(tag1);
         OkGo.getInstance().cancelTag(tag2);
-        HomePingliangbanjiHandler.removeCallbacks(null);
+        HomePingliangbanjiHandler.removeCallbacksAndMessages(null);
         DialogUtils.stopDialog(banjiDialog);
     }
 
