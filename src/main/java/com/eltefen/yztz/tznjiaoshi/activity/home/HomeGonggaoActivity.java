@@ -106,7 +106,9 @@ public class HomeGonggaoActivity extends BaseActivity implements SwipeRefreshLay
                     if (msg.obj != null) {
                         T.getInstance().showShort(msg.obj.toString());
                     }
-                    datas.clear();
+                    if (page <= 1) {
+                        datas.clear();
+                    }
                     mAdapter.setDataList(datas);
                     chakan_swipLayout.setRefreshing(false);
                     chakanListView.onLoadComplete();
