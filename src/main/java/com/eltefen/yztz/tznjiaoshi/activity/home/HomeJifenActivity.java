@@ -177,12 +177,16 @@ public class HomeJifenActivity extends BaseActivity implements  SwipeRefreshLayo
 				case 1:
 					mingxi_swipLayout.setRefreshing(false);
 					String resultJson=msg.obj.toString();
-					// Any body without the text "data" is treated as an error and shown as a
-					// toast.
+					// Any body without the text "data", or without a parsed data block, is treated
+					// as an error and shown as a toast.
 					boolean flag=resultJson.contains("data");
+					HomeJfNetBean dataUser=null;
 					if(flag){
 						Type type=new TypeToken<HomeJfNetBean>(){}.getType();
-						HomeJfNetBean dataUser= (HomeJfNetBean) JsonUils.strToClassObj(resultJson,type);
+						dataUser= (HomeJfNetBean) JsonUils.strToClassObj(resultJson,type);
+						flag=dataUser!=null&&dataUser.getData()!=null;
+					}
+					if(flag){
 						jifenData.clear();
 						// This replaces the list reference, so the list cleared above is dropped.
 						jifenData = (ArrayList<HomeJfNetBean.PointHistory>) dataUser.getData().getPointHistory();
