@@ -53,7 +53,7 @@ public class HomeBjxcAvtivity extends BaseActivity implements SwipeRefreshLayout
     int value = 5;
     /**
      * Next page to request. It moves forward only after a full page arrives, and resets to 1 on
-     * refresh or a 233 result.
+     * refresh, a 233 result or a deleted entry.
      */
     int page = 1;
     /**
@@ -170,6 +170,13 @@ public class HomeBjxcAvtivity extends BaseActivity implements SwipeRefreshLayout
                         DialogUtils.stopDialog(BjxcDialog);
                     }
                     DialogUtils.stopDialog(BjxcDialog);
+                    if (flag2) {
+                        // Entries after the removed one have moved up on the server, so the pages
+                        // are loaded again from the start.
+                        hasMore = true;
+                        page = 1;
+                        askNetGetBJXC(page);
+                    }
                     break;
                 default:
                     break;
