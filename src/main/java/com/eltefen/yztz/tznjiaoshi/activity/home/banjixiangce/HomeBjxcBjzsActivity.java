@@ -82,6 +82,7 @@ public class HomeBjxcBjzsActivity extends BaseActivity implements SwipeRefreshLa
                         // again before notifying.
                         banjiList.clear();
                         banjiList = (ArrayList<HomePingliangBanjiNetBean.Data>) dataUser.getData();
+                        if (banjiList == null) banjiList = new ArrayList<>();
                         if(banjiList!=null&&banjiList.size()>0){
                             addaHomePingliangBanjiAdapter.setBanjiList(banjiList);
                             addaHomePingliangBanjiAdapter.notifyDataSetChanged();
@@ -209,7 +210,7 @@ public class HomeBjxcBjzsActivity extends BaseActivity implements SwipeRefreshLa
         // Cancels a pending request by tag, so its result is not delivered after the activity is
         // gone.
         OkGo.getInstance().cancelTag(tag2);
-        HomePingliangbanjiHandler.removeCallbacks(null);
+        HomePingliangbanjiHandler.removeCallbacksAndMessages(null);
         DialogUtils.stopDialog(banjiDialog);
     }
 }
