@@ -119,6 +119,9 @@ public class HomeBjxcYszsActivity extends BaseActivity implements SwipeRefreshLa
                         HomePingliangYuansuoNetBean dataUser = (HomePingliangYuansuoNetBean) JsonUils.strToClassObj(resultJson, type);
                         datas.clear();
                         datas = dataUser.getData();
+                        if (datas == null) {
+                            datas = new ArrayList<>();
+                        }
                         fadsFragmentDanganAdapter.setDatas(datas);
                         if (datas == null || datas.size() == 0) {
                             title_text.setText(getResources().getString(R.string.zanwuyuansuo));
