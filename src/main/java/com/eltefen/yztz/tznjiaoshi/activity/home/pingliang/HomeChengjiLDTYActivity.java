@@ -284,18 +284,25 @@ public class HomeChengjiLDTYActivity extends BaseActivity {
                     break;
                 case 1:
                     String resultJson = msg.obj.toString();
-                    // The "data" substring test runs before the "errorMsg" test, so any response
-                    // text containing "data" takes the success path.
+                    // A response text containing "data" is parsed first, and only a parsed data
+                    // object takes the success path.
                     boolean flag = resultJson.contains("data");
+                    DanxiangchengjiTJNetBean.Data md = null;
                     if (flag) {
+                        Type type = new TypeToken<DanxiangchengjiTJNetBean>() {
+                        }.getType();
+                        try {
+                            DanxiangchengjiTJNetBean dataUser = (DanxiangchengjiTJNetBean) JsonUils.strToClassObj(resultJson, type);
+                            md = dataUser == null ? null : dataUser.getData();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (md != null) {
                         // 解析
                         for (int i = 0; i < listQuanbu.size(); i++) {
                             studentDao.delete(listQuanbu.get(i));
                         }
-                        Type type = new TypeToken<DanxiangchengjiTJNetBean>() {
-                        }.getType();
-                        DanxiangchengjiTJNetBean dataUser = (DanxiangchengjiTJNetBean) JsonUils.strToClassObj(resultJson, type);
-                        DanxiangchengjiTJNetBean.Data md = dataUser.getData();
                         // isCompleted is compared as text so that both numeric and string values
                         // match. "0", "1" and "-1" each open their own screen, and any other value
                         // opens HomeCgBaogaosbActivity with type "2".
