@@ -289,19 +289,24 @@ public class HomeChengjiSJLXTActivity extends BaseActivity {
                     String resultJson = msg.obj.toString();
 
 
-                    // Success is detected only by "data" appearing in the body. On success, every
-                    // local record for this class is deleted before the response is parsed.
+                    // Success needs "data" in the body and a data object parsed from it. On
+                    // success, every local record for this class is deleted.
+                    DanxiangchengjiTJNetBean.Data md = null;
                     if(resultJson.contains("data")){
-                        for(int i=0;i<listQuanbu.size();i++){
-                            studentDao.delete(listQuanbu.get(i));
-                        }
-
                         // This local variable shadows the activity's type field.
                         Type type = new TypeToken<DanxiangchengjiTJNetBean>() {
                         }.getType();
-                        DanxiangchengjiTJNetBean dataUser = (DanxiangchengjiTJNetBean) JsonUils.strToClassObj(resultJson, type);
-
-                        DanxiangchengjiTJNetBean.Data md = dataUser.getData();
+                        try {
+                            DanxiangchengjiTJNetBean dataUser = (DanxiangchengjiTJNetBean) JsonUils.strToClassObj(resultJson, type);
+                            md = dataUser == null ? null : dataUser.getData();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (md != null) {
+                        for(int i=0;i<listQuanbu.size();i++){
+                            studentDao.delete(listQuanbu.get(i));
+                        }
                         // The "" + prefix turns a numeric or null isCompleted into text. A null
                         // becomes "null" and ends up in the final else branch.
                         if(("" +md.getIsCompleted()).equals("0")){
