@@ -37,9 +37,11 @@ import com.eltefen.yztz.tznjiaoshi.view.PagerTabJieguo;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 import org.json.JSONArray;
@@ -450,7 +452,8 @@ public class HomeChengjiSMZFPActivity extends BaseActivity {
 
 				try {
 					tmpObj.put("studentid", personList.get(i).getStudentid());
-					DecimalFormat df = new DecimalFormat("######0.00");
+					DecimalFormat df = new DecimalFormat("######0.00",
+							DecimalFormatSymbols.getInstance(Locale.US));
 					double efg = 0.00;
 					String changeshjian;
 					if (personList.get(i).getResult() == null
