@@ -332,22 +332,28 @@ public class HomeChengjiTZActivity extends BaseActivity {
                 case 1:
                     int i = 0;
                     String a = msg.obj.toString();
-                    // Success is detected only by the substring "data" anywhere in the reply text.
+                    // Success needs the substring "data" in the reply text and a data object
+                    // parsed from it.
                     boolean flag = a.contains("data");
+                    DanxiangchengjiTJNetBean.Data md = null;
                     if (flag) {
-                        // Local records for the whole class are deleted as soon as the reply
-                        // contains "data", before it is parsed, so a parse failure below still
-                        // loses them.
-                        for (i = 0; i < listQuanbu.size(); i++) {
-                            studentDao.delete(listQuanbu.get(i));
-                        }
-
                         Type type = new TypeToken<DanxiangchengjiTJNetBean>() {
                         }.getType();
 
-                        DanxiangchengjiTJNetBean dataUser = (DanxiangchengjiTJNetBean) JsonUils.strToClassObj(a,
-                                type);
-                        final DanxiangchengjiTJNetBean.Data md = dataUser.getData();
+                        try {
+                            DanxiangchengjiTJNetBean dataUser = (DanxiangchengjiTJNetBean) JsonUils.strToClassObj(a,
+                                    type);
+                            md = dataUser == null ? null : dataUser.getData();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (md != null) {
+                        // Local records for the whole class are deleted only after the reply
+                        // parses into the bean with a data object.
+                        for (i = 0; i < listQuanbu.size(); i++) {
+                            studentDao.delete(listQuanbu.get(i));
+                        }
 
                         // Routing by isCompleted: "0" opens the single-item screen, "1" the
                         // report, "-1" the failure screen with type "1", and any other value the
@@ -390,7 +396,7 @@ public class HomeChengjiTZActivity extends BaseActivity {
                         // was opened.
                         finish();
                     } else {
-                        // A reply without "data" shows the server's errorMsg if it parses,
+                        // A reply without a data object shows the server's errorMsg if it parses,
                         // otherwise a generic failure toast.
                         boolean errorflag = a.contains("errorMsg");
                         if (errorflag) {
