@@ -178,7 +178,7 @@ public class HomeChengjiTZxiugaiAcitivity extends BaseActivity {
                         // A whole number such as "25" is refused. "25.0" passes. This check runs
                         // after the range checks, so an out-of-range value gets the range message
                         // first.
-                        if (t.trim().indexOf(".") == -1) {
+                        if (t.trim().indexOf(".") == -1 || t.trim().endsWith(".")) {
                             T.getInstance().showShort("请按照规则输入");
                             return;
                         }
