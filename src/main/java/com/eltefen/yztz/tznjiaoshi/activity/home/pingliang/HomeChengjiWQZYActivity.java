@@ -394,17 +394,23 @@ public class HomeChengjiWQZYActivity extends BaseActivity {
                 case 1:
                     String result = msg.obj.toString();//接口返回的数据
                     boolean flag = result.contains("data");//判断数据里面是否有data字符串
+                    DanxiangchengjiTJNetBean.Data md = null;
                     if (flag) {
-                        // Every local row of this class is deleted as soon as the reply contains
-                        // "data". This happens before the reply is parsed and the next screen is
-                        // chosen.
+                        Type type = new TypeToken<DanxiangchengjiTJNetBean>() {
+                        }.getType();
+                        try {
+                            DanxiangchengjiTJNetBean dataUser = (DanxiangchengjiTJNetBean) JsonUils.strToClassObj(result, type);
+                            md = dataUser == null ? null : dataUser.getData();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (md != null) {
+                        // Every local row of this class is deleted once the reply parses with a
+                        // data object. This happens before the next screen is chosen.
                         for (int i = 0; i < listQuanbu.size(); i++) {
                             studentDao.delete(listQuanbu.get(i));
                         }
-                        Type type = new TypeToken<DanxiangchengjiTJNetBean>() {
-                        }.getType();
-                        DanxiangchengjiTJNetBean dataUser = (DanxiangchengjiTJNetBean) JsonUils.strToClassObj(result, type);
-                        DanxiangchengjiTJNetBean.Data md = dataUser.getData();
                         // The "" + concatenation turns whatever getIsCompleted() returns into a
                         // string. Any value other than "0", "1" or "-1", including null, goes to
                         // the last branch.
@@ -445,9 +451,9 @@ public class HomeChengjiWQZYActivity extends BaseActivity {
                         // return to the submitted class.
                         finish();
                     } else {
-                        // A reply without "data" is treated as a failure. The server's errorMsg is
-                        // shown when the reply contains that key and parses as JSON; otherwise a
-                        // generic failure text is shown.
+                        // A reply without "data" or without a data object is treated as a failure.
+                        // The server's errorMsg is shown when the reply contains that key and
+                        // parses as JSON; otherwise a generic failure text is shown.
                         boolean errorMsg = result.contains("errorMsg");
                         if (errorMsg) {
                             try {
