@@ -178,7 +178,7 @@ public class HomeChengjiWQZYxiugaiActivity extends BaseActivity{
                                 }else{
                                     // A point is required, so "11" is refused and "11.0" is saved,
                                     // matching the one-decimal rule in the notice.
-                                    if(str.trim().indexOf(".")!=-1){
+                                    if(str.trim().indexOf(".")!=-1&&!str.trim().endsWith(".")){
                                         // Saving a score marks the student as scored and clears
                                         // the reason stored in the time field, as the notice
                                         // warns.
