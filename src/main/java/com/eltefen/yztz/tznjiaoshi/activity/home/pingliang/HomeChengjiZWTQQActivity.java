@@ -212,19 +212,26 @@ public class HomeChengjiZWTQQActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     String resultJson = msg.obj.toString();
-                    // Success is recognised only by the reply text containing "data"; anything
-                    // else counts as failure.
+                    // Success needs the reply text to contain "data" and to carry a data object;
+                    // anything else counts as failure.
                     boolean flag = resultJson.contains("data");
+                    DanxiangchengjiTJNetBean.Data md = null;
                     if (flag) {
+                        Type type = new TypeToken<DanxiangchengjiTJNetBean>() {
+                        }.getType();
+                        try {
+                            DanxiangchengjiTJNetBean dataUser = (DanxiangchengjiTJNetBean) JsonUils.strToClassObj(resultJson, type);
+                            md = dataUser == null ? null : dataUser.getData();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (md != null) {
                         // Local records for the whole class are removed only after a successful
                         // reply, so a failed submission leaves them in place for a retry.
                         for (int i = 0; i < listQuanbu.size(); i++) {
                             studentDao.delete(listQuanbu.get(i));
                         }
-                        Type type = new TypeToken<DanxiangchengjiTJNetBean>() {
-                        }.getType();
-                        DanxiangchengjiTJNetBean dataUser = (DanxiangchengjiTJNetBean) JsonUils.strToClassObj(resultJson, type);
-                        DanxiangchengjiTJNetBean.Data md = dataUser.getData();
                         // Appending "" turns the value into text, so a null becomes "null" and
                         // takes the last branch. "0", "1" and "-1" each open their own screen, and
                         // any other value opens the failure screen with type "2".
