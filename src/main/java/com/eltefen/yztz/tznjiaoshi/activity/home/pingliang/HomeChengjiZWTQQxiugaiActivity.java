@@ -115,12 +115,12 @@ public class HomeChengjiZWTQQxiugaiActivity extends BaseActivity {
                             editText.setSelection(s.length());
                         }
                     }
-                    // A dot right after the minus resets the field to "-0.", dropping any digit
-                    // typed after it. For example, "-.5" becomes "-0.".
+                    // A dot right after the minus gets a zero in front, keeping any digit typed
+                    // after it, and the cursor goes to the end. For example, "-.5" becomes "-0.5".
                     if(s.length()>2&&s.toString().trim().substring(1,2).equals(".")){
-                        s="-0.";
+                        s="-0"+s.toString().substring(1);
                         editText.setText(s);
-                        editText.setSelection(3);
+                        editText.setSelection(s.length());
                     }
                     // After a minus, a leading zero may only be followed by a dot. "-05" is cut
                     // back to "-0".
