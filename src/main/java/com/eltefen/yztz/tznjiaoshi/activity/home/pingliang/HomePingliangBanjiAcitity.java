@@ -294,9 +294,11 @@ public class HomePingliangBanjiAcitity extends BaseActivity implements SwipeRefr
                         }.getType();
                         HomePingliangBanjiNetBean dataUser = (HomePingliangBanjiNetBean) JsonUils.strToClassObj(resultJson, type);
                         // Clearing before reassigning empties the list the adapter still points
-                        // to, so an empty result also leaves the view empty.
+                        // to; the adapter is then given the current list and notified either way.
                         banjiList.clear();
-                        banjiList = (ArrayList<HomePingliangBanjiNetBean.Data>) dataUser.getData();
+                        if (dataUser != null && dataUser.getData() != null) {
+                            banjiList = (ArrayList<HomePingliangBanjiNetBean.Data>) dataUser.getData();
+                        }
                         //获得数据
                         if (banjiList != null && banjiList.size() > 0){
                             addaHomePingliangBanjiAdapter.setBanjiList(banjiList);//设置数据
@@ -310,6 +312,8 @@ public class HomePingliangBanjiAcitity extends BaseActivity implements SwipeRefr
                             editor.putString("schollId", banjiList.get(0).getSchool_id() + "");
                             editor.commit();
                         }else {
+                            addaHomePingliangBanjiAdapter.setBanjiList(banjiList);
+                            addaHomePingliangBanjiAdapter.notifyDataSetChanged();
                             T.getInstance().showShort("附近没有园所");
                             title_text.setText("附近没有园所，点此选择");
                         }
