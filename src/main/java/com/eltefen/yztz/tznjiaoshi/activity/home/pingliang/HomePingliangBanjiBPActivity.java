@@ -194,9 +194,12 @@ public class HomePingliangBanjiBPActivity extends BaseActivity implements SwipeR
                         }.getType();
                         HomePingliangBanjiNetBean dataUser = (HomePingliangBanjiNetBean) JsonUils.strToClassObj(resultJson, type);
                         // Clearing before reassigning empties the list the adapter still points
-                        // to, so an empty result also leaves the view empty.
+                        // to; the adapter is then given the current list and notified either way.
                         banjiList.clear();
                         banjiList = (ArrayList<HomePingliangBanjiNetBean.Data>) dataUser.getData();
+                        if (banjiList == null) {
+                            banjiList = new ArrayList<>();
+                        }
                         //获得数据
                         if (banjiList != null && banjiList.size() > 0){
                             addaHomePingliangBanjiAdapter.setBanjiList(banjiList);//设置数据
@@ -206,6 +209,8 @@ public class HomePingliangBanjiBPActivity extends BaseActivity implements SwipeR
                             // here.
                             schoolId = banjiList.get(0).getSchool_id();
                         }else {
+                            addaHomePingliangBanjiAdapter.setBanjiList(banjiList);
+                            addaHomePingliangBanjiAdapter.notifyDataSetChanged();
                             title_text.setText("暂无需要补评班级");
                             T.getInstance().showShort("暂无需要补评班级");
                         }
