@@ -238,6 +238,7 @@ public class HomePingliangBanjixueshengzhanshiActivity extends BaseActivity impl
 
                         // Replaces this class's rows in the local table with the fetched students,
                         // off the UI thread.
+                        final ArrayList<HomePingliangXueshengNetBean.Data> saveList = new ArrayList<>(xueshengList);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -255,13 +256,13 @@ public class HomePingliangBanjixueshengzhanshiActivity extends BaseActivity impl
                                 xueshengDao.getSession().runInTx(new Runnable() {
                                     @Override
                                     public void run() {
-                                        for (int i = 0; i < xueshengList.size(); i++) {
-                                            if (schoolId != "" || !schoolId.equals("")) {
+                                        for (int i = 0; i < saveList.size(); i++) {
+                                            if (schoolId != null && !schoolId.equals("")) {
                                                 // Each fetched student is stored with the flag "1"
                                                 // and the school id from the intent; the class id
                                                 // comes from the response item.
-                                                TznStudent user = new TznStudent(xueshengList.get(i).getStudent_id(), xueshengList.get(i).getStudent_name(),
-                                                        xueshengList.get(i).getHeadimg(), "1", schoolId, xueshengList.get(i).getClasses_id());
+                                                TznStudent user = new TznStudent(saveList.get(i).getStudent_id(), saveList.get(i).getStudent_name(),
+                                                        saveList.get(i).getHeadimg(), "1", schoolId, saveList.get(i).getClasses_id());
                                                 // insertOrReplace means a repeated student id
                                                 // overwrites the earlier row instead of failing.
                                                 xueshengDao.insertOrReplace(user);
@@ -358,7 +359,7 @@ public class HomePingliangBanjixueshengzhanshiActivity extends BaseActivity impl
         // after it is destroyed.
         OkGo.getInstance().cancelTag(tag);
         OkGo.getInstance().cancelTag(tag2);
-        HomeBanjiXueshengHandler.removeCallbacks(null);
+        HomeBanjiXueshengHandler.removeCallbacksAndMessages(null);
         DialogUtils.stopDialog(xueshengDialog);
     }
 }
