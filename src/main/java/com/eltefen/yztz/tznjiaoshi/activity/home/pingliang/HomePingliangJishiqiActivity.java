@@ -107,7 +107,13 @@ public class HomePingliangJishiqiActivity extends BaseActivity implements Runnab
   				
   			}
   		});
-		readEnvironment();
+		// The saved stopwatch is read back only when the screen is recreated; a new visit starts
+		// stopped at zero.
+		if (savedInstanceState != null) {
+			readEnvironment();
+		} else {
+			marks = new ArrayList<Long>();
+		}
 		startButton = (Button) view.findViewById(R.id.start);
 		startLl = (LinearLayout) view.findViewById(R.id.start_ll);
 		startButton.setOnClickListener(new View.OnClickListener() {
@@ -300,6 +306,12 @@ public class HomePingliangJishiqiActivity extends BaseActivity implements Runnab
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		saveEnvironment();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 	}
@@ -343,7 +355,9 @@ public class HomePingliangJishiqiActivity extends BaseActivity implements Runnab
 		// from the paused value. For example, a count paused at 5,000 ms and restarted at T gives
 		// startTime T-5,000, and run then shows the current time minus that.
 		handler.post(this);
-		marks = new ArrayList<Long>();
+		if (state == STATE_STOP) {
+			marks = new ArrayList<Long>();
+		}
 		state = STATE_RUNNING;
 		setButtons();
 	}
