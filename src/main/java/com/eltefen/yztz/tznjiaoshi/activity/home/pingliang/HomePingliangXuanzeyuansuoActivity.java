@@ -134,13 +134,14 @@ public class HomePingliangXuanzeyuansuoActivity extends BaseActivity implements
 					HomePingliangYuansuoNetBean dataUser = (HomePingliangYuansuoNetBean) JsonUils
 							.strToClassObj(resultJson, type);
 					datas.clear();
-					// Clearing first empties the list the adapter still holds. The adapter is only
-					// given the new list when it is non-empty, so an empty reply shows an empty
-					// list.
-					datas = dataUser.getData();
-					if (datas != null && datas.size() > 0) {
-						fadsFragmentDanganAdapter.setDatas(datas);
-						fadsFragmentDanganAdapter.notifyDataSetChanged();
+					// The adapter shares this list, so it is refilled in place and the adapter is
+					// notified whether or not the reply holds any schools.
+					if (dataUser != null && dataUser.getData() != null) {
+						datas.addAll(dataUser.getData());
+					}
+					fadsFragmentDanganAdapter.setDatas(datas);
+					fadsFragmentDanganAdapter.notifyDataSetChanged();
+					if (datas.size() > 0) {
 						title_text.setText("选择园所");
 					} else {
 						title_text.setText("没有需要负责的合作园所");
