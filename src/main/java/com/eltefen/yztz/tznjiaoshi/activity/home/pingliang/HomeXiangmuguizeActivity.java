@@ -87,7 +87,7 @@ public class HomeXiangmuguizeActivity extends BaseActivity {
      */
     ArrayList<String> xuyaozengjiaId;
     /**
-     * Ids of result rows for this class that match no student in the student table; filled in
+     * Ids of result rows for this class that match no student of this class; filled in
      * initData, then each row is deleted.
      */
     ArrayList<String> shanchuId;
@@ -263,8 +263,8 @@ public class HomeXiangmuguizeActivity extends BaseActivity {
      */
     private void initData() {
         xueshengDao = GreenDaoUtils.getSingleTon().getmDaoSession().getTznStudentDao();
-        // loadAll returns every student in the table, with no filter on class.
-        banjixuesheng = (ArrayList<TznStudent>) xueshengDao.loadAll();
+        // Only students whose ClassId equals classid are loaded.
+        banjixuesheng = (ArrayList<TznStudent>) xueshengDao.queryBuilder().where(TznStudentDao.Properties.ClassId.eq(classid)).list();
         xuyaozengjiaId = new ArrayList<>();
         shanchuId = new ArrayList<>();
         // allId and shimiId must stay whole: each is the right side of one difference below. The
