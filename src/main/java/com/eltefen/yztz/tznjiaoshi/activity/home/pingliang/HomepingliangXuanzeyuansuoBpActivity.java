@@ -134,15 +134,20 @@ public class HomepingliangXuanzeyuansuoBpActivity extends BaseActivity implement
                         HomePingliangYuansuoNetBean dataUser = (HomePingliangYuansuoNetBean) JsonUils.strToClassObj(resultJson, type);
 
                         // clear() empties the list the adapter still holds before the reference is
-                        // replaced. With an empty or null result, the adapter keeps that emptied
-                        // list.
+                        // replaced. With an empty or null result, the adapter is given an empty
+                        // list and notified.
                         datas.clear();
-                        datas = dataUser.getData();
+                        datas = dataUser != null ? dataUser.getData() : null;
+                        if (datas == null) {
+                            datas = new ArrayList<>();
+                        }
                         if (datas != null && datas.size() > 0) {
                             fadsFragmentDanganAdapter.setDatas(datas);
                             fadsFragmentDanganAdapter.notifyDataSetChanged();
                             title_text.setText("选择需要补评园所");
                         } else {
+                            fadsFragmentDanganAdapter.setDatas(datas);
+                            fadsFragmentDanganAdapter.notifyDataSetChanged();
                             title_text.setText("暂无需要补评园所");
                             T.getInstance().showShort("暂无需要补评园所");
                         }
