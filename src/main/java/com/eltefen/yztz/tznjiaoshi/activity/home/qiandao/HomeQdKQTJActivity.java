@@ -261,7 +261,7 @@ public class HomeQdKQTJActivity extends BaseActivity implements SwipeRefreshLayo
         super.onDestroy();
         // Cancels requests still running under tag2 when the screen is destroyed.
         OkGo.getInstance().cancelTag(tag2);
-        HomePingliangbanjiHandler.removeCallbacks(null);
+        HomePingliangbanjiHandler.removeCallbacksAndMessages(null);
         DialogUtils.stopDialog(banjiDialog);
     }
 }
