@@ -183,8 +183,12 @@ public class HomeQdLiyouActivity extends BaseActivity implements ImagePickerAdap
         option.setCoorType("bd09ll");// 可选，默认gcj02，设置返回的定位结果坐标系
         option.setIsNeedLocationDescribe(true);
         option.setIsNeedLocationPoiList(true);
-        // A new client is built on each refresh and the listener registered again. Coordinates
-        // come back in bd09ll.
+        // A new client is built on each refresh and the listener registered again, after the
+        // previous client is stopped and its listener removed. Coordinates come back in bd09ll.
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+            mLocationClient.unRegisterLocationListener(myListener);
+        }
         mLocationClient = new LocationClient(getApplicationContext()); // 声明LocationClient类
         mLocationClient.setLocOption(option);
         mLocationClient.registerLocationListener(myListener); // 注册监听函数
@@ -291,16 +295,17 @@ public class HomeQdLiyouActivity extends BaseActivity implements ImagePickerAdap
                     else {
                         // Type "0" (no location) cannot be submitted without at least one image.
                         // Otherwise images are optional, and with none the sign-in request goes
-                        // out directly with photoString still null.
+                        // out directly with photoString set to null.
                         if (leixing.equals("0")) {
                             if (selImageList == null || selImageList.size() == 0)
                                 T.getInstance().showShort(getResources().getString(R.string.qingxuanzetupiantupianbunengweikong));
                             else
                                 shangchuanTup(selImageList);
                         }else {
-                            if (selImageList == null || selImageList.size() == 0)
+                            if (selImageList == null || selImageList.size() == 0) {
+                                photoString = null;
                                 askNetQiandao(wenzishuoming_et.getText().toString());
-                            else
+                            } else
                                 shangchuanTup(selImageList);
                         }
                     }
