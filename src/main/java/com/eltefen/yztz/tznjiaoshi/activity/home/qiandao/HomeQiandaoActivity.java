@@ -470,6 +470,10 @@ public class HomeQiandaoActivity extends BaseActivity implements SwipeRefreshLay
         option.setIsNeedLocationPoiList(true);
 
         //需将配置好的LocationClientOption对象，通过setLocOption方法传递给LocationClient对象使用
+        if(mLocationClient!=null){
+            mLocationClient.stop();
+            mLocationClient.unRegisterLocationListener(myListener);
+        }
         mLocationClient = new LocationClient(getApplicationContext());
         // The option must be set before start(), which the click handler calls right after this
         // method.
