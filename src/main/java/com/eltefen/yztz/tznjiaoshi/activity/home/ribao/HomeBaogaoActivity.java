@@ -157,7 +157,9 @@ public class HomeBaogaoActivity extends BaseActivity implements
 						T.getInstance().showShort(msg.obj.toString());
 					}
 
-					datas.clear();
+					if (page == 1) {
+						datas.clear();
+					}
 					mAdapter.setDatas(datas);
 					swipLayout.setRefreshing(false);
 					lv.onLoadComplete();
