@@ -230,7 +230,8 @@ public class HomeBaogaoDanrixiangqingActivity extends BaseActivity {
 				}
 				break;
 			case 2:
-				DialogUtils
+				DialogUtils.stopDialog(baogaoXQDialog);
+				baogaoXQDialog = DialogUtils
 						.CreatDialogNostopActivty(
 								HomeBaogaoDanrixiangqingActivity.this,
 								getResources().getString(
@@ -248,7 +249,8 @@ public class HomeBaogaoDanrixiangqingActivity extends BaseActivity {
 				if(flag22){
 					askNetGetBaogao();
 				}else{
-					DialogUtils
+					DialogUtils.stopDialog(baogaoXQDialog);
+					baogaoXQDialog = DialogUtils
 					.CreatDialogNostopActivty(
 							HomeBaogaoDanrixiangqingActivity.this,
 							getResources().getString(
