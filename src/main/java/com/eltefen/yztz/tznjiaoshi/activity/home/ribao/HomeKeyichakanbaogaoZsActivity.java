@@ -177,12 +177,16 @@ public class HomeKeyichakanbaogaoZsActivity extends BaseActivity implements Swip
                         }.getType();
                         BaogaoLBNetBean dataUser = (BaogaoLBNetBean) JsonUils.strToClassObj(resultJson, type);
                         if (page > 1) {
-                            datas.addAll(dataUser.getData());
+                            if (dataUser.getData() != null) {
+                                datas.addAll(dataUser.getData());
+                            }
                         } else {
                             // Page 1 clears before adding, so a refresh replaces earlier rows
                             // instead of appending to them.
                             datas.clear();
-                            datas.addAll(dataUser.getData());
+                            if (dataUser.getData() != null) {
+                                datas.addAll(dataUser.getData());
+                            }
                             PrintUtils.printl("wohuilaile=========");
                         }
                         // Example: after page 3, 16 + 16 + 5 = 37 rows is under 48, so no further
