@@ -448,13 +448,14 @@ public class MeGerenzhongxinActivity extends BaseActivity {
     private void startImageZoom(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         // From API 24 the picked or captured Uri is turned back into a file path and wrapped in a
-        // FileProvider Uri with read permission granted to the crop app; this also overwrites
+        // FileProvider Uri, or passed as received when no path is found, with read permission
+        // granted to the crop app; this also overwrites
         // imageUri. API 19 to 23 pass a file Uri instead, and older versions pass the Uri as
         // received.
         if (Build.VERSION.SDK_INT >= 24){
             String url=getPath(MeGerenzhongxinActivity.this,uri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            imageUri = FileProvider.getUriForFile(MeGerenzhongxinActivity.this,"com.eltefen.yztz.tznjiaoshi.fileProvider",new File(url));
+            imageUri = url == null ? uri : FileProvider.getUriForFile(MeGerenzhongxinActivity.this,"com.eltefen.yztz.tznjiaoshi.fileProvider",new File(url));
             intent.setDataAndType(imageUri,"image/");
         }
         else if(Build.VERSION.SDK_INT >= 19) {
