@@ -28,6 +28,7 @@ import com.eltefen.yztz.tznjiaoshi.utils.JsonUils;
 import com.eltefen.yztz.tznjiaoshi.utils.T;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -148,7 +149,7 @@ public class MeGuanyuwomenActivity extends BaseActivity {
                         if (dataUser.getData() != null && dataUser.getData().size() != 0 ) {
                             // Only the first entry is used; further entries are ignored.
                             fd = dataUser.getData().get(0);
-                            if (fd != null && fd.getCode() != null && isNumeric(fd.getCode())) {
+                            if (fd != null && fd.getCode() != null && fd.getCode().length() > 0 && isNumeric(fd.getCode())) {
                                 // For example, server code "12" with installed versionCode 11
                                 // opens the prompt, while "11" or lower reports that this is the
                                 // latest version.
@@ -269,6 +270,15 @@ public class MeGuanyuwomenActivity extends BaseActivity {
             public void run() {
                 try {
                     File file = getFileFromServer(urlString, pd);
+                    if (file == null) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                pd.dismiss();
+                            }
+                        });
+                        return;
+                    }
                     // A file from another package or signer is deleted and thrown out to the catch
                     // below, which shows the install-error toast instead of installing.
                     if (file != null && !isSignedAsThisApp(file)) {
@@ -307,18 +317,21 @@ public class MeGuanyuwomenActivity extends BaseActivity {
         // 如果相等的話表示當前的sdcard掛載在手機上並且是可用的
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             URL url = new URL(path);
+            FileOutputStream fos = null;
+            BufferedInputStream bis = null;
+            InputStream is = null;
             try {
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(5000);
 
                 // 告诉显示条展示的信息
                 pd.setMax(conn.getContentLength());
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 // 存在SD卡中，地址固定
                 file = new File(Environment.getExternalStorageDirectory(), "chuangshihui.apk");
                 System.out.println("获取到的地址是" + Environment.getExternalStorageDirectory());
-                FileOutputStream fos = new FileOutputStream(file);
-                BufferedInputStream bis = new BufferedInputStream(is);
+                fos = new FileOutputStream(file);
+                bis = new BufferedInputStream(is);
                 // Reads in 1024-byte chunks, and progress is updated after every chunk.
                 byte[] buffer = new byte[1024];
                 int len;
@@ -348,9 +361,26 @@ public class MeGuanyuwomenActivity extends BaseActivity {
                 });
                 // null tells downLoadApk the download failed.
                 file = null;
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(bis);
+                closeQuietly(is);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
         return file;
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
