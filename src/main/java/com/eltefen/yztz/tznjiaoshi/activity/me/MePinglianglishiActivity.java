@@ -283,7 +283,9 @@ public class MePinglianglishiActivity extends BaseActivity implements SwipeRefre
                         datas.clear();
                         // The field is replaced, not refilled, so the item click listener reads
                         // positions from the same list the adapter shows.
-                        datas=dataUser.getData();
+                        if(dataUser.getData()!=null){
+                            datas=dataUser.getData();
+                        }
                         mePllsAdapter.setDatas(datas);
                         mePllsAdapter.notifyDataSetChanged();
                     }else {
@@ -298,6 +300,11 @@ public class MePinglianglishiActivity extends BaseActivity implements SwipeRefre
     @Override
     public void onRefresh() {
         CalendarDay date=calendarView.getSelectedDate();
+        if(date==null){
+            swipLayout.setRefreshing(false);
+            PinglianglishiListView.noMore();
+            return;
+        }
         Iterator<CalendarDay> it = fad.iterator();
         Boolean isdangqian=false;
         while(it.hasNext()){
