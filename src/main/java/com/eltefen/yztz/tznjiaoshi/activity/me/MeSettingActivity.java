@@ -128,9 +128,15 @@ public class MeSettingActivity extends BaseActivity {
                     break;
                 case 7:
                     if (qingchu_tv != null) {
-                        // huancunType is not changed here, so after a failed clear it stays 2 and
-                        // later taps on qingchu_ll return early.
-                        qingchu_tv.setText("0kB");
+                        // After a failed clear, huancunType goes back to 0 and the last read size
+                        // is shown again, so a later tap on qingchu_ll can retry.
+                        if (huancunType==2) {
+                            huancunType=0;
+                            qingchu_tv.setText(huancunValue);
+                            T.getInstance().showShort("清除失败！");
+                        } else {
+                            qingchu_tv.setText("0kB");
+                        }
                     }
                     break;
                 default:
