@@ -70,9 +70,9 @@ public class MeXiugaimimaActivity extends BaseActivity {
                     T.getInstance().showShort(getResources().getString(R.string.qingquerenxinmima));
                     return;
                 }
-                // Compared after trimming but sent untrimmed: "abc " and "abc" match here, yet
-                // "abc " is sent.
-                if (!querenString.trim().equals(diyiciString.trim())) {
+                // Compared exactly as typed, the same way the value is sent: "abc " and "abc" do
+                // not match here.
+                if (!querenString.equals(diyiciString)) {
                     T.getInstance().showShort(getResources().getString(R.string.liancimimashurubuyizhi));
                     // On a mismatch both new-password fields are cleared; the old password is
                     // kept.
@@ -147,7 +147,7 @@ public class MeXiugaimimaActivity extends BaseActivity {
         // Cancels a request still in flight and closes the dialog so it does not outlive the
         // window.
         OkGo.getInstance().cancelTag(tag);
-        xiugaimiamHandler.removeCallbacks(null);
+        xiugaimiamHandler.removeCallbacksAndMessages(null);
         DialogUtils.stopDialog(dialog);
     }
 }
