@@ -96,6 +96,8 @@ public class HomeHuodongshenqingWuliaoAdapter extends BaseAdapter {
         });
 
 
+        if (!h.watchersAdded) {
+        h.watchersAdded = true;
         holder.wupinmingcheng_et.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -132,6 +134,7 @@ public class HomeHuodongshenqingWuliaoAdapter extends BaseAdapter {
 
             }
         });
+        }
 
 
         return convertView;
@@ -144,6 +147,7 @@ public class HomeHuodongshenqingWuliaoAdapter extends BaseAdapter {
         public TextView shanchu_tv;
         // position of the row this view is bound to
         int weizhi;
+        boolean watchersAdded;
     }
 
 }
