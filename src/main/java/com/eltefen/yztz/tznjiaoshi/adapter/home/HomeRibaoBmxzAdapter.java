@@ -150,6 +150,8 @@ public class HomeRibaoBmxzAdapter extends BaseAdapter{
 						ImageLoader.getInstance().displayImage(
 								"http://203.0.113.1/ywtznimg/smallImage/" + contactMap.getHeadimg().toString(), holder.touxiang_iv,
 								TznjsApplication.options);// 显示照片
+					} else {
+						ImageLoader.getInstance().displayImage(null, holder.touxiang_iv, TznjsApplication.options);
 					}
 					holder.mingcheng_tv.setText(contactMap.getTznteacher_name()
 							.toString());
@@ -178,6 +180,8 @@ public class HomeRibaoBmxzAdapter extends BaseAdapter{
 					ImageLoader.getInstance().displayImage(
 							"http://203.0.113.1/ywtznimg/smallImage/" + contactMap.getHeadimg().toString(), holder.touxiang_iv,
 							TznjsApplication.options);// 显示照片
+				} else {
+					ImageLoader.getInstance().displayImage(null, holder.touxiang_iv, TznjsApplication.options);
 				}
 				holder.mingcheng_tv.setText(contactMap.getTznteacher_name()
 						.toString());
