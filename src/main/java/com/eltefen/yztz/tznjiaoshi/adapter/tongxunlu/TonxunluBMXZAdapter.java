@@ -176,6 +176,8 @@ public class TonxunluBMXZAdapter extends BaseAdapter {
                         if (contactMap.getHeadimg() != null) {
 
                             TznjsApplication.imageLoader.getInstance().displayImage("http://203.0.113.10/ywtznimg/smallImage/" + contactMap.getHeadimg().toString(), holder.touxiang_iv, TznjsApplication.options);
+                        } else {
+                            TznjsApplication.imageLoader.getInstance().displayImage(null, holder.touxiang_iv, TznjsApplication.options);
                         }
                         holder.mingcheng_tv.setText(contactMap.getTznteacher_name().toString());
                         holder.zhiwu_tv.setText(contactMap.getRole_name().toString());
@@ -199,6 +201,8 @@ public class TonxunluBMXZAdapter extends BaseAdapter {
                     if (contactMapp.getHeadimg() != null) {
 
                         TznjsApplication.imageLoader.getInstance().displayImage("http://203.0.113.10/ywtznimg/smallImage/" + contactMapp.getHeadimg().toString(), holder.touxiang_iv, TznjsApplication.options);
+                    } else {
+                        TznjsApplication.imageLoader.getInstance().displayImage(null, holder.touxiang_iv, TznjsApplication.options);
                     }
                     holder.mingcheng_tv.setText(contactMapp.getTznteacher_name().toString());
                     holder.zhiwu_tv.setText(contactMapp.getRole_name().toString());
