@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.google.gson.reflect.TypeToken;
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.zhy.android.percent.support.PercentLinearLayout;
 import com.eltefen.yztz.tznjiaoshi.R;
@@ -77,6 +78,7 @@ public class DanganFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         // Every view creation reloads from page 1, replacing rows kept in datas.
         page = 1;
+        hasMore = true;
         askNetGetBanji(page);
         return rootView;
     }
@@ -126,8 +128,8 @@ public class DanganFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     @Override
     public void loadMore() {
-        // hasMore turns false only after a page shorter than 16 rows. It becomes true again only
-        // on refresh.
+        // hasMore turns false only after a page shorter than 16 rows. It becomes true again on
+        // refresh and when the view is created again.
         if (hasMore) {
             askNetGetBanji(page);
             new Handler().postDelayed(new Runnable() {
@@ -164,15 +166,17 @@ public class DanganFragment extends Fragment implements SwipeRefreshLayout.OnRef
                         // page still holds the number just requested, because it is advanced only
                         // below. Example: page 1 returns 16 rows, so page becomes 2. A later 5-row
                         // reply for page 2 is appended and ends paging.
+                        List<HomePingliangYuansuoNetBean.Data> pageRows = (dataUser == null || dataUser.getData() == null)
+                                ? new ArrayList<HomePingliangYuansuoNetBean.Data>() : dataUser.getData();
                         if (page > 1) {
-                            datas.addAll(dataUser.getData());
+                            datas.addAll(pageRows);
                         } else {
                             datas.clear();
-                            datas.addAll(dataUser.getData());
+                            datas.addAll(pageRows);
                         }
 
                         // a page shorter than the requested 16 rows is the last one
-                        if (dataUser.getData().size() < 16) {
+                        if (pageRows.size() < 16) {
                             hasMore = false;
                             DanganListView.noMore();
                         } else {
@@ -226,5 +230,13 @@ public class DanganFragment extends Fragment implements SwipeRefreshLayout.OnRef
         params.put("user_id", SPUtils.get(getActivity(), "user_id", "-1").toString());
         params.put("messageId", "2847");
         LoginNet.askNetToLogin(getActivity(), dananHandler, params, danganNetTag);
+    }
+
+    @Override
+    public void onDestroy() {
+        OkGo.getInstance().cancelTag(danganNetTag);
+        dananHandler.removeCallbacksAndMessages(null);
+        DialogUtils.stopDialog(danganFDialog);
+        super.onDestroy();
     }
 }
