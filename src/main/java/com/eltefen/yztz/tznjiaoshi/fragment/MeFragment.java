@@ -56,6 +56,7 @@ public class MeFragment extends Fragment {
             // stays as it was.
             ClickTime = Calendar.getInstance().getTimeInMillis();
             switch (v.getId()) {
+                case R.id.touxiang_iv:
                 case R.id.touxiang_ll:
                     // Request code 32 is not checked on return; any result triggers the avatar
                     // reload in onActivityResult.
