@@ -26,6 +26,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Locale;
 
 /**
  * Lists the students passed in the "student" argument with their result. Tested rows show
@@ -183,7 +184,7 @@ public class ChengjiSMZFPFragment extends Fragment {
 				// gives 12.301, then "12.30", shown as 12.3秒; 12311 ms gives 12.306, then "12.31",
 				// shown as 12.4秒.
 				double changAfterTimeDouble = chengjiDouble / 1000;
-				String s = String.format("%.2f", changAfterTimeDouble-0.005);// 先保留两位小数
+				String s = String.format(Locale.US, "%.2f", changAfterTimeDouble-0.005);// 先保留两位小数
 				BigDecimal abc = new BigDecimal(s);
 				BigDecimal efg = abc.setScale(1, BigDecimal.ROUND_UP);// 进1保留一位小数
 				// Double concatenation keeps one decimal even for whole seconds, so 12001 ms shows
