@@ -25,6 +25,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Locale;
 
 /**
  * Lists the students from the "student" argument, showing timed scores in seconds. Tapping a row
@@ -152,6 +153,7 @@ public class ChengjiZPHMFragment extends Fragment{
                     holder.liyou_iv.setVisibility(View.GONE);
                     holder.chengji.setText("未评量");
                 } else {
+                    holder.liyou_iv.setVisibility(View.VISIBLE);
                     holder.chengji.setText(list.get(position).getTime());
                 }
             } else {
@@ -161,7 +163,7 @@ public class ChengjiZPHMFragment extends Fragment{
                 // The 0.005 offset together with rounding up to one place sends any remainder past
                 // the tenths upward. For example, 12345 ms gives 12.345, the string "12.34", then
                 // 12.4. And 12301 ms gives 12.301, then "12.30", then 12.3.
-                String jji = String.format("%.2f", a - 0.005d);
+                String jji = String.format(Locale.US, "%.2f", a - 0.005d);
                 BigDecimal b = new BigDecimal(jji);
                 b = b.setScale(1, BigDecimal.ROUND_UP);
                 // The result is printed as a double, so a whole number of seconds shows as, for
