@@ -61,6 +61,7 @@ public class RibaoLbFragment extends Fragment implements SwipeRefreshLayout.OnRe
         if (parent != null) {
             parent.removeView(rootView);
         }
+        hasMore = true;
         page = 1;
         askNetGetLiebiao(page);
         return rootView;
@@ -172,7 +173,9 @@ public class RibaoLbFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     if (msg.obj != null) {
                         T.getInstance().showShort(msg.obj.toString());
                     }
-                    datas.clear();
+                    if (page == 1) {
+                        datas.clear();
+                    }
                     mAdapter.setDataList(datas);
                     chakan_swipLayout.setRefreshing(false);
                     chakanListView.onLoadComplete();
@@ -203,7 +206,7 @@ public class RibaoLbFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public void onDestroy() {
         super.onDestroy();
         OkGo.getInstance().cancelTag(netTag);
-        baogaoFHandler.removeCallbacks(null);
+        baogaoFHandler.removeCallbacksAndMessages(null);
         DialogUtils.stopDialog(liebiaoDialog);
     }
 }
