@@ -20,7 +20,7 @@ public class CourseTable extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        WebView webView = new WebView(mContext);
+        WebView webView = new WebView(mContext != null ? mContext : getActivity());
         webView.loadUrl("http://203.0.113.20:80/ywtznWeb/front/app/course.html?date=" + getArguments().getString("date"));
         return webView;
     }
