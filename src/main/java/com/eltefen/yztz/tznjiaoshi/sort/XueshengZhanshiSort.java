@@ -26,17 +26,7 @@ public class XueshengZhanshiSort implements Comparator<Object> {
         double n = Double.parseDouble(p2.fanhuiChengji());
         if (n > m) {
             // 升序
-            if (p1.fanhuiChengji().equals("0")) {
-                if (ca.compare(p1.fanhuiName(), p2.fanhuiName()) < 0) {
-                    flag = -1;
-                } else if (ca.compare(p1.fanhuiName(), p2.fanhuiName()) > 0) {
-                    flag = 1;
-                } else {
-                    flag = 0;
-                }
-            } else {
-                flag = -1;
-            }
+            flag = -1;
         } else if (m > n) {
             flag = 1;
         } else {// 到这个条件说明无前面两个大小关系
