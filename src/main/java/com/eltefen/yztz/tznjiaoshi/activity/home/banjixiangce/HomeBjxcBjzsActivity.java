@@ -91,6 +91,8 @@ public class HomeBjxcBjzsActivity extends BaseActivity implements SwipeRefreshLa
                             title_text.setText(banjiList.get(0).getSchool_name());
                             schoolId=banjiList.get(0).getSchool_id();
                         }else{
+                            addaHomePingliangBanjiAdapter.setBanjiList(banjiList);
+                            addaHomePingliangBanjiAdapter.notifyDataSetChanged();
                             title_text.setText(getResources().getString(R.string.huoqushujushibai));
                         }
                         DialogUtils.stopDialog(banjiDialog);
