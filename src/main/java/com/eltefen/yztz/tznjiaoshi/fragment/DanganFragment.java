@@ -200,8 +200,11 @@ public class DanganFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     if (msg.obj != null) {
                         T.getInstance().showShort(msg.obj.toString());
                     }
-                    // A failure empties the whole list, including rows from earlier pages.
-                    datas.clear();
+                    // A failed first page empties the list; a failed further page keeps the rows
+                    // already shown.
+                    if (page <= 1) {
+                        datas.clear();
+                    }
                     mAdapter.setDatas(datas);
                     dangan_swipLayout.setRefreshing(false);
                     DanganListView.onLoadComplete();
