@@ -127,8 +127,8 @@ public class HomeKYCKBGLBActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     /**
-     * what 0 means the request failed and the list is emptied. what 1 carries the response text in
-     * obj.
+     * what 0 means the request failed; the list is emptied only when page 1 failed. what 1 carries
+     * the response text in obj.
      */
     Handler baogaoHandler = new Handler() {
 
@@ -140,7 +140,9 @@ public class HomeKYCKBGLBActivity extends BaseActivity implements SwipeRefreshLa
                     if (msg.obj != null) {
                         T.getInstance().showShort(msg.obj.toString());
                     }
-                    datas.clear();
+                    if (page == 1) {
+                        datas.clear();
+                    }
                     mAdapter.setDatas(datas);
                     swipLayout.setRefreshing(false);
                     lv.onLoadComplete();
