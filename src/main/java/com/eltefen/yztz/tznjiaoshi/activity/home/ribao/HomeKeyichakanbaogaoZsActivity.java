@@ -152,14 +152,16 @@ public class HomeKeyichakanbaogaoZsActivity extends BaseActivity implements Swip
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // On a failed request, shows the message if there is one, empties the list and
-                // leaves load-more enabled.
+                // On a failed request, shows the message if there is one, empties the list only
+                // when page 1 failed, and leaves load-more enabled.
                 case 0:
                     DialogUtils.stopDialog(liebiaoDialog);
                     if (msg.obj != null) {
                         T.getInstance().showShort(msg.obj.toString());
                     }
-                    datas.clear();
+                    if (page == 1) {
+                        datas.clear();
+                    }
                     mAdapter.setDataList(datas);
                     chakan_swipLayout.setRefreshing(false);
                     chakanListView.onLoadComplete();
