@@ -201,13 +201,15 @@ public class HomeQdKQTJActivity extends BaseActivity implements SwipeRefreshLayo
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // On failure the list is emptied and the footer is set to allow loading again.
+                // On failure of page 1 the list is emptied; the footer allows loading again.
                 case 0:
                     DialogUtils.stopDialog(banjiDialog);
                     if (msg.obj != null) {
                         T.getInstance().showShort(msg.obj.toString());
                     }
-                    banjiList.clear();
+                    if (page == 1) {
+                        banjiList.clear();
+                    }
                     addaHomePingliangBanjiAdapter.notifyDataSetChanged();
                     chakan_swipLayout.setRefreshing(false);
                     chakanListView.onLoadComplete();
