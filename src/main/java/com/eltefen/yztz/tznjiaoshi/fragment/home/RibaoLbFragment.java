@@ -145,10 +145,14 @@ public class RibaoLbFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         }.getType();
                         BaogaoLBNetBean dataUser = (BaogaoLBNetBean) JsonUils.strToClassObj(resultJson, type);
                         if (page > 1) {
-                            datas.addAll(dataUser.getData());
+                            if (dataUser.getData() != null) {
+                                datas.addAll(dataUser.getData());
+                            }
                         } else {
                             datas.clear();
-                            datas.addAll(dataUser.getData());
+                            if (dataUser.getData() != null) {
+                                datas.addAll(dataUser.getData());
+                            }
                             PrintUtils.printl("wohuilaile=========");
                         }
                         if (datas.size() < 16 * page) {
