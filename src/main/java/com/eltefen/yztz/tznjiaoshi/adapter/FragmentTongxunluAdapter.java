@@ -153,6 +153,8 @@ public class FragmentTongxunluAdapter extends BaseAdapter {
                         holder.mingdan_ll.setVisibility(View.VISIBLE);
                         if (contactMap.getHeadimg() != null) {
                             TznjsApplication.imageLoader.getInstance().displayImage("http://203.0.113.10/ywtznimg/smallImage/" + contactMap.getHeadimg().toString(), holder.touxiang_iv, TznjsApplication.options);
+                        } else {
+                            TznjsApplication.imageLoader.getInstance().displayImage(null, holder.touxiang_iv, TznjsApplication.options);
                         }
                         holder.mingcheng_tv.setText(contactMap.getTznteacher_name().toString());
                         holder.zhiwu_tv.setText(contactMap.getRole_name().toString());
@@ -171,6 +173,8 @@ public class FragmentTongxunluAdapter extends BaseAdapter {
                     holder.mingdan_ll.setVisibility(View.VISIBLE);
                     if (contactMap.getHeadimg() != null) {
                         TznjsApplication.imageLoader.getInstance().displayImage("http://203.0.113.10/ywtznimg/smallImage/" + contactMap.getHeadimg().toString(), holder.touxiang_iv, TznjsApplication.options);
+                    } else {
+                        TznjsApplication.imageLoader.getInstance().displayImage(null, holder.touxiang_iv, TznjsApplication.options);
                     }
                     holder.mingcheng_tv.setText(contactMap.getTznteacher_name().toString());
                     holder.zhiwu_tv.setText(contactMap.getRole_name().toString());
