@@ -37,9 +37,11 @@ import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 import org.json.JSONArray;
@@ -449,7 +451,8 @@ public class HomeChengjiSJLXTActivity extends BaseActivity {
             JSONObject tmpObj = new JSONObject();
             try {
                 tmpObj.put("studentid", personList.get(i).getStudentid());
-                DecimalFormat df = new DecimalFormat("######0.00");
+                DecimalFormat df = new DecimalFormat("######0.00",
+                        DecimalFormatSymbols.getInstance(Locale.US));
                 double efg = 0.00;
                 // Milliseconds become seconds, rounded to two places, then rounded up to one
                 // place. 12340 becomes 12.34, then 12.4. 12304 becomes "12.30", then 12.3, so
