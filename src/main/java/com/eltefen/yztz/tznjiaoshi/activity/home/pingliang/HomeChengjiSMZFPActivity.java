@@ -63,20 +63,28 @@ public class HomeChengjiSMZFPActivity extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				String resultJson = msg.obj.toString();
-				// Success is judged only by the substring "data" in the raw response. Anything
-				// else is treated as a failure and shows errorMsg or a generic message.
+				// Success needs the substring "data" in the raw response and a data object
+				// parsed from it. Anything else is treated as a failure and shows errorMsg or a
+				// generic message.
 				boolean flag = resultJson.contains("data");
+				DanxiangchengjiTJNetBean.Data md = null;
 				if (flag) {
+					Type type = new TypeToken<DanxiangchengjiTJNetBean>() {
+					}.getType();
+					try {
+						DanxiangchengjiTJNetBean dataUser = (DanxiangchengjiTJNetBean) JsonUils
+								.strToClassObj(resultJson, type);
+						md = dataUser == null ? null : dataUser.getData();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				if (md != null) {
 					// The local rows for this class are deleted before the result page opens, so
 					// they cannot be submitted a second time.
 					for (int i = 0; i < listQuanbu.size(); i++) {
 						studentDao.delete(listQuanbu.get(i));
 					}
-					Type type = new TypeToken<DanxiangchengjiTJNetBean>() {
-					}.getType();
-					DanxiangchengjiTJNetBean dataUser = (DanxiangchengjiTJNetBean) JsonUils
-							.strToClassObj(resultJson, type);
-					DanxiangchengjiTJNetBean.Data md = dataUser.getData();
 
 					// getIsCompleted() is concatenated to a string, so a null value becomes "null"
 					// and falls through to the final branch. The routing is: "0" goes to the
