@@ -192,9 +192,9 @@ public class HomeChengjiZWTQQxiugaiActivity extends BaseActivity {
                                     T.getInstance().showShort("输入数据超出正常范围，请正常输入！");
                                     return;
                                 }
-                                // The score must be typed with a dot, so "10" is rejected even
-                                // though it is within range.
-                                if(t.trim().indexOf(".")==-1){
+                                // The score must be typed with a dot and a digit after it, so
+                                // "10" and "10." are rejected even though they are within range.
+                                if(t.trim().indexOf(".")==-1||t.trim().endsWith(".")){
                                     T.getInstance().showShort("请按照规则输入");
                                     return;
                                 }
