@@ -203,12 +203,12 @@ public class HomeXiangmuJlZWTQQActivity extends BaseActivity {
                             cj_ed.setSelection(s.length());
                         }
                     }
-                    // A point straight after the minus becomes "-0.", so "-.5" turns into "-0."
-                    // and the typed digit is dropped.
+                    // A point straight after the minus gets a zero in front, keeping any digit
+                    // typed after it, and the cursor goes to the end: "-.5" turns into "-0.5".
                     if(s.length()>2&&s.toString().trim().substring(1,2).equals(".")){
-                        s =  "-0.";
+                        s =  "-0"+s.toString().substring(1);
                         cj_ed.setText(s);
-                        cj_ed.setSelection(3);
+                        cj_ed.setSelection(s.length());
                     }
                     // A zero after the minus may only be followed by a point, so "-05" is cut back
                     // to "-0". The check at 169 guarantees index 1 exists.
