@@ -280,19 +280,26 @@ public class HomeChengjiSGActivity extends BaseActivity {
                     break;
                 case 1:
                     String resultJson = msg.obj.toString();
-                    // Success is judged by the raw text containing "data" before any parsing, so
-                    // an error body that mentions "data" also takes this branch.
+                    // Success needs the raw text to contain "data" and to parse into a data
+                    // object; an error body that only mentions "data" takes the failure branch.
                     boolean flag = resultJson.contains("data");
+                    DanxiangchengjiTJNetBean.Data md = null;
                     if (flag) {
-                        // Every local row for the class is deleted on success, before the response
+                        Type type = new TypeToken<DanxiangchengjiTJNetBean>() {
+                        }.getType();
+                        try {
+                            DanxiangchengjiTJNetBean dataUser = (DanxiangchengjiTJNetBean) JsonUils.strToClassObj(resultJson, type);
+                            md = dataUser == null ? null : dataUser.getData();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (md != null) {
+                        // Every local row for the class is deleted on success, after the response
                         // is parsed and before navigating.
                         for (int i = 0; i < listQuanbu.size(); i++) {
                             studentDao.delete(listQuanbu.get(i));
                         }
-                        Type type = new TypeToken<DanxiangchengjiTJNetBean>() {
-                        }.getType();
-                        DanxiangchengjiTJNetBean dataUser = (DanxiangchengjiTJNetBean) JsonUils.strToClassObj(resultJson, type);
-                        DanxiangchengjiTJNetBean.Data md = dataUser.getData();
 
                         // isCompleted is compared as text, so a number or a string both match. "0"
                         // opens the single-item screen and "1" opens the report. "-1" opens the
