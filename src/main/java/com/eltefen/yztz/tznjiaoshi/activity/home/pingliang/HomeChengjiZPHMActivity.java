@@ -37,9 +37,11 @@ import com.eltefen.yztz.tznjiaoshi.view.PagerTabJieguo;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 import org.json.JSONArray;
@@ -303,7 +305,7 @@ public class HomeChengjiZPHMActivity extends BaseActivity{
                 JSONObject tmpObj = new JSONObject();
                 try {
                     tmpObj.put("studentid", personList.get(i).getStudentid());
-                    DecimalFormat df=new DecimalFormat("######0.00");
+                    DecimalFormat df=new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
                     double efg=0;
                     if (personList.get(i).getResult()!=null&&!(personList.get(i).getResult().toString().trim()).isEmpty()){
@@ -366,18 +368,26 @@ public class HomeChengjiZPHMActivity extends BaseActivity{
                     break;
                 case 1:
                     String resultJson = msg.obj.toString();
-                    // Success is detected only by the substring "data" in the raw response.
+                    // Success needs the substring "data" in the raw response and a data object
+                    // parsed from it.
                     boolean flag=resultJson.contains("data");
+                    DanxiangchengjiTJNetBean.Data md = null;
                     if (flag){
-                        // All local records of this class are deleted before the response is
-                        // parsed. They are gone even if the parsing or the navigation below fails.
+                        Type type = new TypeToken<DanxiangchengjiTJNetBean>() {
+                        }.getType();
+                        try {
+                            DanxiangchengjiTJNetBean dataUser = (DanxiangchengjiTJNetBean) JsonUils.strToClassObj(resultJson, type);
+                            md = dataUser == null ? null : dataUser.getData();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (md != null){
+                        // All local records of this class are deleted once the response has
+                        // parsed into a data object, before the navigation below.
                         for (int i=0;i<listQuanbu.size();i++){
                             studentDao.delete(listQuanbu.get(i));
                         }
-                        Type type = new TypeToken<DanxiangchengjiTJNetBean>() {
-                        }.getType();
-                        DanxiangchengjiTJNetBean dataUser = (DanxiangchengjiTJNetBean) JsonUils.strToClassObj(resultJson, type);
-                        DanxiangchengjiTJNetBean.Data md = dataUser.getData();
                         // isCompleted selects the next screen. "0" opens the single-item view, and
                         // "1" opens the report with its details. "-1" opens the failure screen
                         // with type "1", and any other value opens it with type "2". The activity
