@@ -125,10 +125,14 @@ public class HomeGonggaoActivity extends BaseActivity implements SwipeRefreshLay
                         HomeGonggaoNetBean dataUser = (HomeGonggaoNetBean) JsonUils.strToClassObj(resultJson, type);
 
                         if (page > 1) {
-                            datas.addAll(dataUser.getData());
+                            if (dataUser.getData() != null) {
+                                datas.addAll(dataUser.getData());
+                            }
                         } else {
                             datas.clear();
-                            datas.addAll(dataUser.getData());
+                            if (dataUser.getData() != null) {
+                                datas.addAll(dataUser.getData());
+                            }
                         }
                         if (datas.size() < page * 7) {
                             hasMore = false;

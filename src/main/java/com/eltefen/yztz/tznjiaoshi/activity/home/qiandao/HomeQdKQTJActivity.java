@@ -228,10 +228,14 @@ public class HomeQdKQTJActivity extends BaseActivity implements SwipeRefreshLayo
                         // page is above 1 only after a full page came back, so later pages append
                         // and page 1 replaces the list.
                         if (page > 1) {
-                            banjiList.addAll(dataUser.getData());
+                            if (dataUser.getData() != null) {
+                                banjiList.addAll(dataUser.getData());
+                            }
                         } else {
                             banjiList.clear();
-                            banjiList.addAll(dataUser.getData());
+                            if (dataUser.getData() != null) {
+                                banjiList.addAll(dataUser.getData());
+                            }
                             PrintUtils.printl("wohuilaile=========");
                         }
                         // 16 rows are requested per page
