@@ -153,6 +153,8 @@ public class AlbumTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.waitFor(() -> "双脚连续跳接力游戏。".equals(content(album, 0)));
         assertNull(server.store.find("albums", "album_id", "7006"));
+        // the posts behind it move up a page on the server: 7001 comes too
+        TestServer.waitFor(() -> album.mlist.size() == 5 && "7001".equals(album.mlist.get(4).getAlbum_id()));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,9 +44,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Set;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -103,6 +106,15 @@ public class MeTest {
         String img = Store.str(teacher(), "img");
         assertTrue(server.store.images.containsKey(img));
         TestServer.waitFor(() -> img.equals(SPUtils.get(app, "img", "")));
+
+        // a photo taken with the camera goes to the cropper too
+        Thread.sleep(1001);
+        a.findViewById(R.id.touxiang_ll).performClick();
+        Thread.sleep(1001);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
+        Intent camera = shadowOf(a).getNextStartedActivity();
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), shadowOf(a).getNextStartedActivity().getData());
     }
 
     @Test
@@ -131,6 +143,9 @@ public class MeTest {
         MePinglianglishiActivity a = Robolectric.setupActivity(MePinglianglishiActivity.class);
         MaterialCalendarView calendar = a.findViewById(R.id.calendarView);
         calendar.setCurrentDate(CalendarDay.from(2022, 0, 1), false);
+        // a pull to refresh while no day is taken (today lies past the calendar's end)
+        TestServer.waitFor(() -> !ReflectionHelpers.<Set<?>>getField(a, "fad").isEmpty());
+        a.onRefresh();
         // the day is taken once the year's report days have arrived
         TestServer.waitFor(() -> {
             View day = findDay(calendar, "14");
@@ -211,6 +226,8 @@ public class MeTest {
         MeXiugaimimaActivity a = changePassword("123456", "abc789", "abc780");
         assertEquals(app.getString(R.string.liancimimashurubuyizhi), ShadowToast.getTextOfLatestToast());
         assertEquals("", text(a, R.id.diyicimima_et));
+        a = changePassword("123456", "abc789 ", "abc789");
+        assertEquals("a trailing space in one field is no match either", "", text(a, R.id.diyicimima_et));
 
         a = changePassword("000000", "abc789", "abc789");
         TestServer.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));

@@ -1,6 +1,7 @@
 package com.eltefen.yztz.tznjiaoshi;
 
 import static com.eltefen.yztz.tznjiaoshi.TestServer.next;
+import static com.eltefen.yztz.tznjiaoshi.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.eltefen.yztz.tznjiaoshi.activity.home.pingliang.HomeChengjiSGActivity
 import com.eltefen.yztz.tznjiaoshi.activity.home.pingliang.HomeChengjiSMZFPActivity;
 import com.eltefen.yztz.tznjiaoshi.activity.home.pingliang.HomeChengjiZPHMActivity;
 import com.eltefen.yztz.tznjiaoshi.activity.home.pingliang.HomeChengjiZPHMxiugaiActivity;
+import com.eltefen.yztz.tznjiaoshi.activity.home.pingliang.HomeChengjiZWTQQxiugaiActivity;
 import com.eltefen.yztz.tznjiaoshi.activity.home.pingliang.HomePingliangJishiqiActivity;
 import com.eltefen.yztz.tznjiaoshi.activity.home.pingliang.HomeXiangmuJlSGActivity;
 import com.eltefen.yztz.tznjiaoshi.activity.home.pingliang.HomeXuanzexueshengSMZFPActivity;
@@ -32,6 +34,7 @@ import com.eltefen.yztz.tznjiaoshi.dao.DaoSession;
 import com.eltefen.yztz.tznjiaoshi.db.TznStudentPinghenmu;
 import com.eltefen.yztz.tznjiaoshi.db.TznStudentSg;
 import com.eltefen.yztz.tznjiaoshi.db.TznStudentShimi;
+import com.eltefen.yztz.tznjiaoshi.db.TznStudentZwtqq;
 import com.eltefen.yztz.tznjiaoshi.utils.GreenDaoUtils;
 import com.eltefen.yztz.tznjiaoshi.utils.SPUtils;
 import com.google.gson.JsonObject;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -235,6 +239,24 @@ public class ScoresTest {
         for (String v : sent.values()) assertTrue(v, v.matches("0\\.[1-9]"));
     }
 
+    /** The stopwatch keeps its laps over a pause and its time over a recreation; a new one starts at zero. */
+    @Test
+    public void stopwatchKeepsItsLapsOverAPauseAndItsTimeOverARecreation() throws Exception {
+        ActivityController<HomePingliangJishiqiActivity> timer = Robolectric.buildActivity(HomePingliangJishiqiActivity.class, item("3")).setup();
+        timer.get().findViewById(R.id.start).performClick();
+        TestServer.waitFor(() -> !text(timer.get(), R.id.timeView).equals("00:00.00"));
+        timer.get().findViewById(R.id.mark).performClick();
+        timer.get().findViewById(R.id.pause).performClick();
+        timer.get().findViewById(R.id.start).performClick();
+        timer.get().findViewById(R.id.mark).performClick();
+        timer.get().findViewById(R.id.pause).performClick();
+        assertEquals(2, ((AbsListView) timer.get().findViewById(R.id.ListView01)).getAdapter().getCount());
+        String shown = text(timer.get(), R.id.timeView);
+        timer.recreate();
+        assertEquals(shown, text(timer.get(), R.id.timeView));
+        assertEquals("00:00.00", text(Robolectric.buildActivity(HomePingliangJishiqiActivity.class, item("3")).setup().get(), R.id.timeView));
+    }
+
     /** Balance beam: reset one child (not the class's first), edit another's time, give the third a reason. */
     @Test
     public void scoresAreResetEditedAndGivenAReason() throws Exception {
@@ -272,6 +294,45 @@ public class ScoresTest {
         assertEquals("8.5秒", shown(results, name(0)));
         assertEquals("未评量", shown(results, name(1)));
         assertEquals("生病", shown(results, name(2)));
+    }
+
+    /** Sit-and-reach edit on the keypad: "-.5" keeps its 5, and a delete then takes the 5, not the point. */
+    @Test
+    public void aSmallNegativeReachIsEditedAsTyped() {
+        db.getTznStudentZwtqqDao().insertOrReplace(new TznStudentZwtqq(id(0), name(0), "", "1", "301", "401", "2.0", "", "1"));
+        HomeChengjiZWTQQxiugaiActivity edit = Robolectric.buildActivity(HomeChengjiZWTQQxiugaiActivity.class, new Intent().putExtra("classid", "401")
+                .putExtra("studentId", id(0)).putExtra("name", name(0)).putExtra("leixing", "0")).setup().get();
+        EditText score = edit.findViewById(R.id.shuzi_et);
+        score.performClick();
+        type(edit, "-.5删5");
+        assertEquals("-0.5", score.getText().toString());
+        edit.findViewById(R.id.xueshengchengji_tv).performClick();
+        assertEquals("-0.5", db.getTznStudentZwtqqDao().load(id(0)).getChengji());
+    }
+
+    /** On a device whose locale writes a decimal comma, the timed items still show and send every child's seconds. */
+    @Test
+    @Config(qualifiers = "de")
+    public void timesAreShownAndSentUnderADecimalCommaLocale() throws Exception {
+        String[] ms = {"7450", "8000", "12340"};
+        for (int i = 0; i < 3; i++) {
+            db.getTznStudentShimiDao().insertOrReplace(new TznStudentShimi(id(i), name(i), "", "1", "301", "401", ms[i], "", "1"));
+            db.getTznStudentPinghenmuDao().insertOrReplace(new TznStudentPinghenmu(id(i), name(i), "", "1", "301", "401", ms[i], "", "1"));
+        }
+        Intent open = new Intent().putExtra("classid", "401").putExtra("type", "1");
+        HomeChengjiSMZFPActivity shuttle = Robolectric.buildActivity(HomeChengjiSMZFPActivity.class, open).setup().get();
+        submit(shuttle);
+        completed(shuttle);
+        HomeChengjiZPHMActivity beam = Robolectric.buildActivity(HomeChengjiZPHMActivity.class, open).setup().get();
+        assertEquals("8.0秒", shown(beam, name(1)));
+        submit(beam);
+        completed(beam);
+        TreeMap<String, String> expected = new TreeMap<>();
+        expected.put(id(0), "7.5");
+        expected.put(id(1), "8.0");
+        expected.put(id(2), "12.4");
+        assertEquals(expected, stored("3"));
+        assertEquals(expected, stored("8"));
     }
 
     @Test
