@@ -44,7 +44,7 @@ import java.io.FileOutputStream;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Class album (issue 6): list, like, delete own post, publish with photos, photo viewer. */
+/** Class album: list, like, delete own post, publish with photos, photo viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
     private StubServer server;

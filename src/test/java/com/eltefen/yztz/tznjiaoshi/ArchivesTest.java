@@ -42,7 +42,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import stubserver.StubServer;
 
-/** Archives tab (issue 11): kindergartens, classes, children, timelines and reports. */
+/** Archives tab: kindergartens, classes, children, timelines and reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchivesTest {
     private StubServer server;

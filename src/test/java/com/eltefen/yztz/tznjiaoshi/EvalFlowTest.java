@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Evaluation flow (issue 9): kindergarten and class, make-up, roster and start, items and stop, rules, completion and results. */
+/** Evaluation flow: kindergarten and class, make-up, roster and start, items and stop, rules, completion and results. */
 @RunWith(RobolectricTestRunner.class)
 public class EvalFlowTest {
     private static final String PL = "com.eltefen.yztz.tznjiaoshi.activity.home.pingliang.";

@@ -39,7 +39,7 @@ import java.time.LocalDate;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Work reports and contacts (issue 8): send, feed, detail, by date; contacts tab, departments, search. */
+/** Work reports and contacts: send, feed, detail, by date; contacts tab, departments, search. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
     private StubServer server;

@@ -58,7 +58,7 @@ import java.util.TreeMap;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Evaluation scores (issue 10) for class 401 (three children): keypad and stopwatch entry, review and edit, submit. */
+/** Evaluation scores for class 401 (three children): keypad and stopwatch entry, review and edit, submit. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoresTest {
     private StubServer server;
