@@ -30,7 +30,7 @@ public abstract class BasetsHtmlActivity extends BaseActivity {
     public Boolean isFirst = false;//页面内是否发生过跳转
     public String mName;//标题名称
     public Intent homeIntent;
-    public String tyhp;//传入的状态
+    public String status;//传入的状态
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public abstract class BasetsHtmlActivity extends BaseActivity {
         //修改标题
         back_text.setText(getResources().getString(R.string.fanhui));
         homeIntent = getIntent();
-        tyhp = homeIntent.getStringExtra("status") + "";
+        status = homeIntent.getStringExtra("status") + "";
         //加入展示内容
         mRootView = View.inflate(this, R.layout.activity_home_gonggao, null);
         fl.addView(mRootView);
@@ -113,7 +113,7 @@ public abstract class BasetsHtmlActivity extends BaseActivity {
         };
 
         webView.setWebViewClient(client);
-        if (tyhp == null || tyhp.equals("") || tyhp.isEmpty()) {
+        if (status == null || status.equals("") || status.isEmpty()) {
             //状态为空时直接加载
             mHandele.sendEmptyMessage(3);
         }

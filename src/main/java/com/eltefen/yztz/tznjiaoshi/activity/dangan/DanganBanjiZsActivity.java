@@ -41,7 +41,7 @@ public class DanganBanjiZsActivity extends BaseActivity implements SwipeRefreshL
     private LoadMoreListView chakanListView;
     private SwipeRefreshLayout chakan_swipLayout;
 
-    HomePingliangBanjiAdapter addaHomePingliangBanjiAdapter;
+    HomePingliangBanjiAdapter banjiAdapter;
     ProgressDialog  banjiDialog;
     ArrayList<HomePingliangBanjiNetBean.Data> banjiList;
 
@@ -69,8 +69,8 @@ public class DanganBanjiZsActivity extends BaseActivity implements SwipeRefreshL
                     // Handing the emptied list to the adapter leaves no rows after a failed
                     // request. The position check in the item click then finds nothing to open.
                     banjiList.clear();
-                    addaHomePingliangBanjiAdapter.setBanjiList(banjiList);
-                    addaHomePingliangBanjiAdapter.notifyDataSetChanged();
+                    banjiAdapter.setBanjiList(banjiList);
+                    banjiAdapter.notifyDataSetChanged();
 
                     chakan_swipLayout.setRefreshing(false);
                     title_text.setText(getResources().getString(R.string.huoqushujushibai));
@@ -98,15 +98,15 @@ public class DanganBanjiZsActivity extends BaseActivity implements SwipeRefreshL
                             // On null or empty data the adapter is given the empty list and the
                             // failure title is set.
                             if(banjiList!=null&&banjiList.size()>0) {
-                                addaHomePingliangBanjiAdapter.setBanjiList(banjiList);
-                                addaHomePingliangBanjiAdapter.notifyDataSetChanged();
+                                banjiAdapter.setBanjiList(banjiList);
+                                banjiAdapter.notifyDataSetChanged();
                                 title_text.setText(banjiList.get(0).getSchool_name());
                                 // The school id from the first row replaces the one from the
                                 // intent. Later refreshes and the report button use this value.
                                 schoolId=banjiList.get(0).getSchool_id();
                             }else {
-                                addaHomePingliangBanjiAdapter.setBanjiList(banjiList);
-                                addaHomePingliangBanjiAdapter.notifyDataSetChanged();
+                                banjiAdapter.setBanjiList(banjiList);
+                                banjiAdapter.notifyDataSetChanged();
                                 title_text.setText(getResources().getString(R.string.huoqushujushibai));
                             }
 
@@ -116,8 +116,8 @@ public class DanganBanjiZsActivity extends BaseActivity implements SwipeRefreshL
 
                         // Binds the current list again unchanged, because nothing is cleared on
                         // this path.
-                        addaHomePingliangBanjiAdapter.setBanjiList(banjiList);
-                        addaHomePingliangBanjiAdapter.notifyDataSetChanged();
+                        banjiAdapter.setBanjiList(banjiList);
+                        banjiAdapter.notifyDataSetChanged();
 
                         T.getInstance().showShort(resultJson);
                         title_text.setText(getResources().getString(R.string.huoqushujushibai));
@@ -142,8 +142,8 @@ public class DanganBanjiZsActivity extends BaseActivity implements SwipeRefreshL
         xueshengchengji_tv.setText(getResources().getString(R.string.yuansuobaogao));
 
         banjiList = new ArrayList<>();
-        addaHomePingliangBanjiAdapter = new HomePingliangBanjiAdapter(this);
-        addaHomePingliangBanjiAdapter.setBanjiList(banjiList);
+        banjiAdapter = new HomePingliangBanjiAdapter(this);
+        banjiAdapter.setBanjiList(banjiList);
         initView();
 
         Intent intent=getIntent();
@@ -174,7 +174,7 @@ public class DanganBanjiZsActivity extends BaseActivity implements SwipeRefreshL
         chakan_swipLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         chakanListView = (LoadMoreListView) view.findViewById(R.id.listView);
         //设置添加试图
-        chakanListView.setAdapter(addaHomePingliangBanjiAdapter);
+        chakanListView.setAdapter(banjiAdapter);
         //设置控件监听
         chakan_swipLayout.setOnRefreshListener(this);
         chakanListView.setLoadMoreListen(this);

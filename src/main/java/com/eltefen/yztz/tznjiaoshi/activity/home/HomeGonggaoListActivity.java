@@ -15,7 +15,7 @@ public class HomeGonggaoListActivity extends BasetsHtmlActivity {
     public void initData() {
         context = this;
         String announcementId = homeIntent.getStringExtra("announcement_id");
-        if (tyhp != null && !tyhp.equals("") && !tyhp.isEmpty()) {
+        if (status != null && !status.equals("") && !status.isEmpty()) {
             my_url = "http://203.0.113.10:80/ywtznWeb/front/app/noticeDetail.html";
             mName =  getResources().getString(R.string.gonggaoxiaoxi);
             parme = "?userid=" + SPUtils.get(this, "user_id", "-1")+ "&announcementid=" + announcementId;

@@ -34,7 +34,7 @@ public class ChengjiFragment extends Fragment {
 
 	ListView listView;
 	public ArrayList<ChengjiNetBean> list;
-	public MyAdapter aaadpter;
+	public MyAdapter adapter;
 	/**
 	 * fragment的根视图
 	 */
@@ -89,8 +89,8 @@ public class ChengjiFragment extends Fragment {
 		}
 		rootView.setBackgroundColor(0xFF51B6E7);
 		// A fresh adapter makes the ListView read the list that was just sorted.
-		aaadpter = new MyAdapter();
-		listView.setAdapter(aaadpter);
+		adapter = new MyAdapter();
+		listView.setAdapter(adapter);
 		return rootView;
 
 	}

@@ -33,7 +33,7 @@ public class ChengjiLDTYFragment extends Fragment {
 
 	ListView listView;
 	public ArrayList<TznStudentLdt> list;
-	public MyAdapter aaadpter;
+	public MyAdapter adapter;
 	/**
 	 * fragment的根视图
 	 */
@@ -71,8 +71,8 @@ public class ChengjiLDTYFragment extends Fragment {
 			parent.removeView(rootView);
 		}
 		rootView.setBackgroundColor(0xFF51B6E7);
-		aaadpter = new MyAdapter();
-		listView.setAdapter(aaadpter);
+		adapter = new MyAdapter();
+		listView.setAdapter(adapter);
 		return rootView;
 
 	}

@@ -33,7 +33,7 @@ public class ChengjiSGFragment extends Fragment {
 	
 	ListView listView;
 	public ArrayList<TznStudentSg> list;
-	public MyAdapter aaadpter;
+	public MyAdapter adapter;
 	/**
 	 * fragment的根视图
 	 */
@@ -68,8 +68,8 @@ public class ChengjiSGFragment extends Fragment {
 			parent.removeView(rootView);
 		}
 		rootView.setBackgroundColor(0xFF51B6E7);
-		aaadpter = new MyAdapter();
-		listView.setAdapter(aaadpter);
+		adapter = new MyAdapter();
+		listView.setAdapter(adapter);
 		return rootView;
 
 	}

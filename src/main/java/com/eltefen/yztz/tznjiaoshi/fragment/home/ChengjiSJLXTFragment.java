@@ -37,7 +37,7 @@ public class ChengjiSJLXTFragment extends Fragment {
 	public ArrayList<TznStudentSjlxt> list;
 	ListView listView;
 
-	public MyAdapter aaadpter;
+	public MyAdapter adapter;
 
 	String leixing;
 	String type;
@@ -84,8 +84,8 @@ public class ChengjiSJLXTFragment extends Fragment {
 
 		// A fresh adapter on every call makes the rows read the list just taken from the
 		// arguments.
-		aaadpter = new MyAdapter();
-		listView.setAdapter(aaadpter);
+		adapter = new MyAdapter();
+		listView.setAdapter(adapter);
 
 		return rootView;
 	}

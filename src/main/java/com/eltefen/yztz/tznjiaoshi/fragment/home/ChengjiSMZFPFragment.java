@@ -37,7 +37,7 @@ public class ChengjiSMZFPFragment extends Fragment {
 	public ArrayList<TznStudentShimi> list;
 	ListView listView;
 
-	public MyAdapter aaadpter;
+	public MyAdapter adapter;
 
 	String leixing;
 	String type;
@@ -82,8 +82,8 @@ public class ChengjiSMZFPFragment extends Fragment {
 
 		rootView.setBackgroundColor(0xff51b6e7);
 
-		aaadpter = new MyAdapter();
-		listView.setAdapter(aaadpter);
+		adapter = new MyAdapter();
+		listView.setAdapter(adapter);
 
 		return rootView;
 	}

@@ -35,7 +35,7 @@ public class ChengjiTZFragment extends Fragment {
 	public ArrayList<TznStudentTz> list;
 	ListView listView;
 
-	public MyAdapter aaadpter;
+	public MyAdapter adapter;
 
 	String leixing;
 	String type;
@@ -79,8 +79,8 @@ public class ChengjiTZFragment extends Fragment {
 
 		rootView.setBackgroundColor(0xff51b6e7);
 
-		aaadpter = new MyAdapter();
-		listView.setAdapter(aaadpter);
+		adapter = new MyAdapter();
+		listView.setAdapter(adapter);
 
 		return rootView;
 	}

@@ -34,7 +34,7 @@ public class ChengjiWQZYFragment extends Fragment{
     ListView listView;
     private View rootView;
     public ArrayList<TznStudentWangqiu> list;
-    public MyAdapter aaadpter;
+    public MyAdapter adapter;
     HomeChengjiWQZYActivity fragmetActivity;
     String type,leixing;
 
@@ -73,8 +73,8 @@ public class ChengjiWQZYFragment extends Fragment{
 
         rootView.setBackgroundColor(0xFF51B6E7);
         // A new adapter on every call, so the list just read from the arguments is the one shown.
-        aaadpter=new MyAdapter();
-        listView.setAdapter(aaadpter);
+        adapter=new MyAdapter();
+        listView.setAdapter(adapter);
         return rootView;
     }
     private void initView() {

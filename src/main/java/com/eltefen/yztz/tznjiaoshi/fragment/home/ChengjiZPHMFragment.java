@@ -36,7 +36,7 @@ public class ChengjiZPHMFragment extends Fragment{
     ListView listView;
     private View rootView;
     public ArrayList<TznStudentPinghenmu> list;
-    public MyAdapter aaadpter;
+    public MyAdapter adapter;
     HomeChengjiZPHMActivity fragmetActivity;
     String type,leixing;
 
@@ -74,8 +74,8 @@ public class ChengjiZPHMFragment extends Fragment{
         }
 
         rootView.setBackgroundColor(0xFF51B6E7);
-        aaadpter=new MyAdapter();
-        listView.setAdapter(aaadpter);
+        adapter=new MyAdapter();
+        listView.setAdapter(adapter);
         return rootView;
     }
     private void initView() {

@@ -34,7 +34,7 @@ public class ChengjiZWTQQFragment extends Fragment{
     ListView listView;
     private View rootView;
     public ArrayList<TznStudentZwtqq> list;
-    public MyAdapter aaadpter;
+    public MyAdapter adapter;
     HomeChengjiZWTQQActivity fragmetActivity;
     String type,leixing;
 
@@ -73,8 +73,8 @@ public class ChengjiZWTQQFragment extends Fragment{
 
         rootView.setBackgroundColor(0xFF51B6E7);
         // A new adapter on every call, so the freshly read list is what is shown.
-        aaadpter=new MyAdapter();
-        listView.setAdapter(aaadpter);
+        adapter=new MyAdapter();
+        listView.setAdapter(adapter);
         return rootView;
     }
     private void initView() {

@@ -40,7 +40,7 @@ public class HomeBjxcBjzsActivity extends BaseActivity implements SwipeRefreshLa
      * Lists the classes of one school in a single response, so load-more has nothing to add.
      * Tapping a class opens HomeBjxcFbActivity.
      */
-    HomePingliangBanjiAdapter addaHomePingliangBanjiAdapter;
+    HomePingliangBanjiAdapter banjiAdapter;
     private LoadMoreListView chakanListView;
     private SwipeRefreshLayout chakan_swipLayout;
     ProgressDialog banjiDialog;
@@ -64,8 +64,8 @@ public class HomeBjxcBjzsActivity extends BaseActivity implements SwipeRefreshLa
                     }
                     // On failure the list is emptied, so no stale classes stay clickable.
                     banjiList.clear();
-                    addaHomePingliangBanjiAdapter.setBanjiList(banjiList);
-                    addaHomePingliangBanjiAdapter.notifyDataSetChanged();
+                    banjiAdapter.setBanjiList(banjiList);
+                    banjiAdapter.notifyDataSetChanged();
                     chakan_swipLayout.setRefreshing(false);
                     title_text.setText(getResources().getString(R.string.huoqushujushibai));
                     break;
@@ -84,23 +84,23 @@ public class HomeBjxcBjzsActivity extends BaseActivity implements SwipeRefreshLa
                         banjiList = (ArrayList<HomePingliangBanjiNetBean.Data>) dataUser.getData();
                         if (banjiList == null) banjiList = new ArrayList<>();
                         if(banjiList!=null&&banjiList.size()>0){
-                            addaHomePingliangBanjiAdapter.setBanjiList(banjiList);
-                            addaHomePingliangBanjiAdapter.notifyDataSetChanged();
+                            banjiAdapter.setBanjiList(banjiList);
+                            banjiAdapter.notifyDataSetChanged();
                             // The title and schoolId come from the first class. Later refreshes
                             // use this schoolId rather than the intent value.
                             title_text.setText(banjiList.get(0).getSchool_name());
                             schoolId=banjiList.get(0).getSchool_id();
                         }else{
-                            addaHomePingliangBanjiAdapter.setBanjiList(banjiList);
-                            addaHomePingliangBanjiAdapter.notifyDataSetChanged();
+                            banjiAdapter.setBanjiList(banjiList);
+                            banjiAdapter.notifyDataSetChanged();
                             title_text.setText(getResources().getString(R.string.huoqushujushibai));
                         }
                         DialogUtils.stopDialog(banjiDialog);
                     } else {
                         DialogUtils.stopDialog(banjiDialog);
                         // Without "data" the previous list object is kept and shown again.
-                        addaHomePingliangBanjiAdapter.setBanjiList(banjiList);
-                        addaHomePingliangBanjiAdapter.notifyDataSetChanged();
+                        banjiAdapter.setBanjiList(banjiList);
+                        banjiAdapter.notifyDataSetChanged();
                         T.getInstance().showShort(resultJson);
                         title_text.setText(getResources().getString(R.string.huoqushujushibai));
                     }
@@ -118,8 +118,8 @@ public class HomeBjxcBjzsActivity extends BaseActivity implements SwipeRefreshLa
         view = View.inflate(this, R.layout.activity_home_pingliang_banjiliebiao, null);
         fl.addView(view);
         banjiList = new ArrayList<>();
-        addaHomePingliangBanjiAdapter = new HomePingliangBanjiAdapter(HomeBjxcBjzsActivity.this);
-        addaHomePingliangBanjiAdapter.setBanjiList(banjiList);
+        banjiAdapter = new HomePingliangBanjiAdapter(HomeBjxcBjzsActivity.this);
+        banjiAdapter.setBanjiList(banjiList);
         initView();
         Intent fd = getIntent();
         // String concatenation turns a missing extra into the text "null", which is then sent as
@@ -134,7 +134,7 @@ public class HomeBjxcBjzsActivity extends BaseActivity implements SwipeRefreshLa
     private void initView() {
         chakan_swipLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         chakanListView = (LoadMoreListView) view.findViewById(R.id.listView);
-        chakanListView.setAdapter(addaHomePingliangBanjiAdapter);
+        chakanListView.setAdapter(banjiAdapter);
         chakan_swipLayout.setOnRefreshListener(this);
         chakanListView.setLoadMoreListen(this);
         chakanListView.setOnItemClickListener(new NoDoubleItemClickListener(ClickTime) {

@@ -31,7 +31,7 @@ import java.util.List;
 public class HomeBjxcYszsActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, LoadMoreListView.OnLoadMore {
     private SwipeRefreshLayout yuansuo_swipLayout;
     private LoadMoreListView yuansuoListView;
-    FragmentDanganAdapter fadsFragmentDanganAdapter;
+    FragmentDanganAdapter yuansuoAdapter;
     private FragmentDanganAdapter mAdapter;
     private View view;
 
@@ -41,8 +41,8 @@ public class HomeBjxcYszsActivity extends BaseActivity implements SwipeRefreshLa
         back_text.setText(getResources().getString(R.string.shouye));
         title_text.setText(getResources().getString(R.string.xuanzeyuansuo));
         datas = new ArrayList<>();
-        fadsFragmentDanganAdapter = new FragmentDanganAdapter();
-        fadsFragmentDanganAdapter.setDatas(datas);
+        yuansuoAdapter = new FragmentDanganAdapter();
+        yuansuoAdapter.setDatas(datas);
         view = View.inflate(this, R.layout.activity_pingliang_xuanzeyuansuo, null);
         fl.addView(view);
         initView();
@@ -55,7 +55,7 @@ public class HomeBjxcYszsActivity extends BaseActivity implements SwipeRefreshLa
         yuansuoListView = (LoadMoreListView) view.findViewById(R.id.dangan_listView);
         yuansuo_swipLayout.setOnRefreshListener(this);
         yuansuoListView.setLoadMoreListen(this);
-        yuansuoListView.setAdapter(fadsFragmentDanganAdapter);
+        yuansuoListView.setAdapter(yuansuoAdapter);
         yuansuoListView.setOnItemClickListener(new NoDoubleItemClickListener(ClickTime) {
             @Override
             protected void onNoDoubleClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -105,9 +105,9 @@ public class HomeBjxcYszsActivity extends BaseActivity implements SwipeRefreshLa
                         T.getInstance().showShort(msg.obj + "");
                     }
                     datas.clear();
-                    fadsFragmentDanganAdapter.setDatas(datas);
+                    yuansuoAdapter.setDatas(datas);
                     yuansuo_swipLayout.setRefreshing(false);
-                    fadsFragmentDanganAdapter.notifyDataSetChanged();
+                    yuansuoAdapter.notifyDataSetChanged();
                     break;
                 case 1:
                     yuansuo_swipLayout.setRefreshing(false);
@@ -122,18 +122,18 @@ public class HomeBjxcYszsActivity extends BaseActivity implements SwipeRefreshLa
                         if (datas == null) {
                             datas = new ArrayList<>();
                         }
-                        fadsFragmentDanganAdapter.setDatas(datas);
+                        yuansuoAdapter.setDatas(datas);
                         if (datas == null || datas.size() == 0) {
                             title_text.setText(getResources().getString(R.string.zanwuyuansuo));
                         } else {
                             title_text.setText(getResources().getString(R.string.xuanzeyuansuo));
                         }
-                        fadsFragmentDanganAdapter.notifyDataSetChanged();
+                        yuansuoAdapter.notifyDataSetChanged();
                         DialogUtils.stopDialog(banjiDialog);
                     } else {
                         DialogUtils.stopDialog(banjiDialog);
                         T.getInstance().showShort(resultJson);
-                        fadsFragmentDanganAdapter.notifyDataSetChanged();
+                        yuansuoAdapter.notifyDataSetChanged();
                     }
                     break;
 

@@ -44,7 +44,7 @@ public class HomePingliangBanjiAcitity extends BaseActivity implements SwipeRefr
     private SwipeRefreshLayout chakan_swipLayout;
     private LoadMoreListView chakanListView;
 
-    HomePingliangBanjiAdapter addaHomePingliangBanjiAdapter;//适配器
+    HomePingliangBanjiAdapter banjiAdapter;//适配器
 
     ProgressDialog banjiDialog;
 
@@ -76,8 +76,8 @@ public class HomePingliangBanjiAcitity extends BaseActivity implements SwipeRefr
         // The adapter is handed this list now; later code may swap in a new list, so it is passed
         // to setBanjiList again each time.
         banjiList = new ArrayList<>();
-        addaHomePingliangBanjiAdapter = new HomePingliangBanjiAdapter(this);
-        addaHomePingliangBanjiAdapter.setBanjiList(banjiList);
+        banjiAdapter = new HomePingliangBanjiAdapter(this);
+        banjiAdapter.setBanjiList(banjiList);
         initView();
 
         //开始定位
@@ -99,7 +99,7 @@ public class HomePingliangBanjiAcitity extends BaseActivity implements SwipeRefr
         chakan_swipLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         chakanListView = (LoadMoreListView) view.findViewById(R.id.listView);
 
-        chakanListView.setAdapter(addaHomePingliangBanjiAdapter);
+        chakanListView.setAdapter(banjiAdapter);
 
 
         chakan_swipLayout.setOnRefreshListener(this);
@@ -277,8 +277,8 @@ public class HomePingliangBanjiAcitity extends BaseActivity implements SwipeRefr
                     // Clears the list the adapter holds so a failed request shows an empty list
                     // instead of the old school's classes.
                     banjiList.clear();
-                    addaHomePingliangBanjiAdapter.setBanjiList(banjiList);//没有数据也要清空
-                    addaHomePingliangBanjiAdapter.notifyDataSetChanged();
+                    banjiAdapter.setBanjiList(banjiList);//没有数据也要清空
+                    banjiAdapter.notifyDataSetChanged();
                     chakan_swipLayout.setRefreshing(false);
                     title_text.setText("请手动选择园所");
                     break;
@@ -301,8 +301,8 @@ public class HomePingliangBanjiAcitity extends BaseActivity implements SwipeRefr
                         }
                         //获得数据
                         if (banjiList != null && banjiList.size() > 0){
-                            addaHomePingliangBanjiAdapter.setBanjiList(banjiList);//设置数据
-                            addaHomePingliangBanjiAdapter.notifyDataSetChanged();
+                            banjiAdapter.setBanjiList(banjiList);//设置数据
+                            banjiAdapter.notifyDataSetChanged();
                             // The first class decides the title and the school used by later
                             // refreshes; it is also stored under "schollId".
                             title_text.setText(banjiList.get(0).getSchool_name());
@@ -312,8 +312,8 @@ public class HomePingliangBanjiAcitity extends BaseActivity implements SwipeRefr
                             editor.putString("schollId", banjiList.get(0).getSchool_id() + "");
                             editor.commit();
                         }else {
-                            addaHomePingliangBanjiAdapter.setBanjiList(banjiList);
-                            addaHomePingliangBanjiAdapter.notifyDataSetChanged();
+                            banjiAdapter.setBanjiList(banjiList);
+                            banjiAdapter.notifyDataSetChanged();
                             T.getInstance().showShort("附近没有园所");
                             title_text.setText("附近没有园所，点此选择");
                         }
@@ -323,8 +323,8 @@ public class HomePingliangBanjiAcitity extends BaseActivity implements SwipeRefr
                         DialogUtils.stopDialog(banjiDialog);
 
                         // The current list is kept on a non-data response.
-                        addaHomePingliangBanjiAdapter.setBanjiList(banjiList);
-                        addaHomePingliangBanjiAdapter.notifyDataSetChanged();
+                        banjiAdapter.setBanjiList(banjiList);
+                        banjiAdapter.notifyDataSetChanged();
 
                         T.getInstance().showShort(resultJson);
                         title_text.setText(getResources().getString(R.string.huoqushujushibai));

@@ -41,7 +41,7 @@ public class HomePingliangBanjiBPActivity extends BaseActivity implements SwipeR
     private SwipeRefreshLayout chakan_swipLayout;
     private LoadMoreListView chakanListView;
 
-    HomePingliangBanjiAdapter addaHomePingliangBanjiAdapter;//适配器
+    HomePingliangBanjiAdapter banjiAdapter;//适配器
 
     ProgressDialog banjiDialog;
 
@@ -68,8 +68,8 @@ public class HomePingliangBanjiBPActivity extends BaseActivity implements SwipeR
         schoolId = getIntent().getStringExtra("school_id");
 
         banjiList = new ArrayList<>();
-        addaHomePingliangBanjiAdapter = new HomePingliangBanjiAdapter(this);
-        addaHomePingliangBanjiAdapter.setBanjiList(banjiList);
+        banjiAdapter = new HomePingliangBanjiAdapter(this);
+        banjiAdapter.setBanjiList(banjiList);
 
         initView();
 
@@ -82,7 +82,7 @@ public class HomePingliangBanjiBPActivity extends BaseActivity implements SwipeR
         chakan_swipLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         chakanListView = (LoadMoreListView) view.findViewById(R.id.listView);
 
-        chakanListView.setAdapter(addaHomePingliangBanjiAdapter);
+        chakanListView.setAdapter(banjiAdapter);
 
 
         chakan_swipLayout.setOnRefreshListener(this);
@@ -177,8 +177,8 @@ public class HomePingliangBanjiBPActivity extends BaseActivity implements SwipeR
                     // Clears the list the adapter holds so a failed request shows an empty list
                     // instead of stale rows.
                     banjiList.clear();
-                    addaHomePingliangBanjiAdapter.setBanjiList(banjiList);//没有数据也要清空
-                    addaHomePingliangBanjiAdapter.notifyDataSetChanged();
+                    banjiAdapter.setBanjiList(banjiList);//没有数据也要清空
+                    banjiAdapter.notifyDataSetChanged();
                     chakan_swipLayout.setRefreshing(false);
                     title_text.setText(getResources().getString(R.string.huoqushujushibai));
                     break;
@@ -202,15 +202,15 @@ public class HomePingliangBanjiBPActivity extends BaseActivity implements SwipeR
                         }
                         //获得数据
                         if (banjiList != null && banjiList.size() > 0){
-                            addaHomePingliangBanjiAdapter.setBanjiList(banjiList);//设置数据
-                            addaHomePingliangBanjiAdapter.notifyDataSetChanged();
+                            banjiAdapter.setBanjiList(banjiList);//设置数据
+                            banjiAdapter.notifyDataSetChanged();
                             title_text.setText(banjiList.get(0).getSchool_name());
                             // Unlike the nearby list, the school id is not saved to preferences
                             // here.
                             schoolId = banjiList.get(0).getSchool_id();
                         }else {
-                            addaHomePingliangBanjiAdapter.setBanjiList(banjiList);
-                            addaHomePingliangBanjiAdapter.notifyDataSetChanged();
+                            banjiAdapter.setBanjiList(banjiList);
+                            banjiAdapter.notifyDataSetChanged();
                             title_text.setText("暂无需要补评班级");
                             T.getInstance().showShort("暂无需要补评班级");
                         }
@@ -218,8 +218,8 @@ public class HomePingliangBanjiBPActivity extends BaseActivity implements SwipeR
                         DialogUtils.stopDialog(banjiDialog);
                     } else {//请求失败
                         DialogUtils.stopDialog(banjiDialog);
-                        addaHomePingliangBanjiAdapter.setBanjiList(banjiList);
-                        addaHomePingliangBanjiAdapter.notifyDataSetChanged();
+                        banjiAdapter.setBanjiList(banjiList);
+                        banjiAdapter.notifyDataSetChanged();
                         T.getInstance().showShort(resultJson);
                         title_text.setText("获取数据失败，刷新重试");
 

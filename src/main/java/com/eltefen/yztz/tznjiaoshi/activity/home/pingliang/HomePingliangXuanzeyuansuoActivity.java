@@ -37,7 +37,7 @@ public class HomePingliangXuanzeyuansuoActivity extends BaseActivity implements
 	private View view;
 	private SwipeRefreshLayout yuansuo_swipLayout;
 	private LoadMoreListView yuansuoListView;
-	FragmentDanganAdapter fadsFragmentDanganAdapter;
+	FragmentDanganAdapter yuansuoAdapter;
 	public List<HomePingliangYuansuoNetBean.Data> datas;
 	private FragmentDanganAdapter mAdapter;
 	long ClickTime = 0;
@@ -52,8 +52,8 @@ public class HomePingliangXuanzeyuansuoActivity extends BaseActivity implements
 				.getString(R.string.xuanzeyuansuo));
 
 		datas = new ArrayList<HomePingliangYuansuoNetBean.Data>();
-		fadsFragmentDanganAdapter = new FragmentDanganAdapter();
-		fadsFragmentDanganAdapter.setDatas(datas);
+		yuansuoAdapter = new FragmentDanganAdapter();
+		yuansuoAdapter.setDatas(datas);
 
 		view = View.inflate(this, R.layout.activity_pingliang_xuanzeyuansuo,
 				null);
@@ -69,7 +69,7 @@ public class HomePingliangXuanzeyuansuoActivity extends BaseActivity implements
 				.findViewById(R.id.dangan_listView);
 		yuansuo_swipLayout.setOnRefreshListener(this);
 		yuansuoListView.setLoadMoreListen(this);
-		yuansuoListView.setAdapter(fadsFragmentDanganAdapter);
+		yuansuoListView.setAdapter(yuansuoAdapter);
 		yuansuoListView
 				.setOnItemClickListener(new NoDoubleItemClickListener(ClickTime) {
 
@@ -120,9 +120,9 @@ public class HomePingliangXuanzeyuansuoActivity extends BaseActivity implements
 				}
 				// On failure the list is emptied so stale schools can't be picked.
 				datas.clear();
-				fadsFragmentDanganAdapter.setDatas(datas);
+				yuansuoAdapter.setDatas(datas);
 				yuansuo_swipLayout.setRefreshing(false);
-				fadsFragmentDanganAdapter.notifyDataSetChanged();
+				yuansuoAdapter.notifyDataSetChanged();
 				break;
 			case 1:
 				yuansuo_swipLayout.setRefreshing(false);
@@ -139,8 +139,8 @@ public class HomePingliangXuanzeyuansuoActivity extends BaseActivity implements
 					if (dataUser != null && dataUser.getData() != null) {
 						datas.addAll(dataUser.getData());
 					}
-					fadsFragmentDanganAdapter.setDatas(datas);
-					fadsFragmentDanganAdapter.notifyDataSetChanged();
+					yuansuoAdapter.setDatas(datas);
+					yuansuoAdapter.notifyDataSetChanged();
 					if (datas.size() > 0) {
 						title_text.setText("选择园所");
 					} else {
@@ -151,7 +151,7 @@ public class HomePingliangXuanzeyuansuoActivity extends BaseActivity implements
 				} else {
 					DialogUtils.stopDialog(banjiDialog);
 					T.getInstance().showShort(resultJson);
-					fadsFragmentDanganAdapter.notifyDataSetChanged();
+					yuansuoAdapter.notifyDataSetChanged();
 				}
 
 				break;

@@ -39,7 +39,7 @@ public class HomepingliangXuanzeyuansuoBpActivity extends BaseActivity implement
     private SwipeRefreshLayout yuansuo_swipLayout;
     private FragmentDanganAdapter mAdapter;
     public List<HomePingliangYuansuoNetBean.Data> datas;
-    FragmentDanganAdapter fadsFragmentDanganAdapter;
+    FragmentDanganAdapter yuansuoAdapter;
     ProgressDialog banjiDialog;
     long ClickTime = 0;
     String tagxuanzeyaunsuo = "HomePingliangXuanzeyuansuoActivityxuanzeyaunsuotag";
@@ -56,8 +56,8 @@ public class HomepingliangXuanzeyuansuoBpActivity extends BaseActivity implement
         // The adapter receives an empty list before the view exists, so initView can bind it
         // before any data arrives.
         datas = new ArrayList<>();
-        fadsFragmentDanganAdapter = new FragmentDanganAdapter();
-        fadsFragmentDanganAdapter.setDatas(datas);
+        yuansuoAdapter = new FragmentDanganAdapter();
+        yuansuoAdapter.setDatas(datas);
         view = View.inflate(this, R.layout.activity_homepingliang_xuanzeyuansuo_bp, null);
         fl.addView(view);
         initView();
@@ -70,7 +70,7 @@ public class HomepingliangXuanzeyuansuoBpActivity extends BaseActivity implement
         yuansuoListView = (LoadMoreListView) view.findViewById(R.id.dangan_listView);
         yuansuo_swipLayout.setOnRefreshListener(this);
         yuansuoListView.setLoadMoreListen(this);
-        yuansuoListView.setAdapter(fadsFragmentDanganAdapter);
+        yuansuoListView.setAdapter(yuansuoAdapter);
 
         yuansuoListView.setOnItemClickListener(new NoDoubleItemClickListener(ClickTime) {
             @Override
@@ -118,9 +118,9 @@ public class HomepingliangXuanzeyuansuoBpActivity extends BaseActivity implement
                     // The list is emptied on failure so stale rows cannot be tapped.
                     title_text.setText("获取数据失败，刷新重试");
                     datas.clear();
-                    fadsFragmentDanganAdapter.setDatas(datas);
+                    yuansuoAdapter.setDatas(datas);
                     yuansuo_swipLayout.setRefreshing(false);
-                    fadsFragmentDanganAdapter.notifyDataSetChanged();
+                    yuansuoAdapter.notifyDataSetChanged();
 
                     break;
                 case 1:
@@ -142,12 +142,12 @@ public class HomepingliangXuanzeyuansuoBpActivity extends BaseActivity implement
                             datas = new ArrayList<>();
                         }
                         if (datas != null && datas.size() > 0) {
-                            fadsFragmentDanganAdapter.setDatas(datas);
-                            fadsFragmentDanganAdapter.notifyDataSetChanged();
+                            yuansuoAdapter.setDatas(datas);
+                            yuansuoAdapter.notifyDataSetChanged();
                             title_text.setText("选择需要补评园所");
                         } else {
-                            fadsFragmentDanganAdapter.setDatas(datas);
-                            fadsFragmentDanganAdapter.notifyDataSetChanged();
+                            yuansuoAdapter.setDatas(datas);
+                            yuansuoAdapter.notifyDataSetChanged();
                             title_text.setText("暂无需要补评园所");
                             T.getInstance().showShort("暂无需要补评园所");
                         }
@@ -157,7 +157,7 @@ public class HomepingliangXuanzeyuansuoBpActivity extends BaseActivity implement
                         DialogUtils.stopDialog(banjiDialog);
                         T.getInstance().showShort(resultJson);
                         title_text.setText("获取数据失败，刷新重试");
-                        fadsFragmentDanganAdapter.notifyDataSetChanged();
+                        yuansuoAdapter.notifyDataSetChanged();
                     }
                     break;
             }

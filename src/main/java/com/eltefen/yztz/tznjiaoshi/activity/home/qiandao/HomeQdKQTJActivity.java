@@ -38,7 +38,7 @@ public class HomeQdKQTJActivity extends BaseActivity implements SwipeRefreshLayo
     private View view;
     private SwipeRefreshLayout chakan_swipLayout;
     private LoadMoreListView chakanListView;
-    HomePingliangBanjiAdapter addaHomePingliangBanjiAdapter;
+    HomePingliangBanjiAdapter banjiAdapter;
     ArrayList<HomeQiadaoKQSJNetBean.Data> banjiList;
     ProgressDialog banjiDialog;
     String tag2 = "HomePingliangbanjiActivitsadasytag==dad";
@@ -55,7 +55,7 @@ public class HomeQdKQTJActivity extends BaseActivity implements SwipeRefreshLayo
         view = View.inflate(this, R.layout.activity_home_qd_kqtj, null);
         fl.addView(view);
         banjiList = new ArrayList<>();
-        addaHomePingliangBanjiAdapter = new HomePingliangBanjiAdapter();
+        banjiAdapter = new HomePingliangBanjiAdapter();
         initView();
         page = 1;
         askNetGetLiebiao(page);
@@ -64,7 +64,7 @@ public class HomeQdKQTJActivity extends BaseActivity implements SwipeRefreshLayo
     private void initView() {
         chakan_swipLayout = view.findViewById(R.id.swipe_refresh_layout);
         chakanListView = view.findViewById(R.id.listView);
-        chakanListView.setAdapter(addaHomePingliangBanjiAdapter);
+        chakanListView.setAdapter(banjiAdapter);
         chakan_swipLayout.setOnRefreshListener(this);
         chakanListView.setLoadMoreListen(this);
         chakanListView.setOnItemClickListener(new NoDoubleItemClickListener(ClickTime) {
@@ -210,7 +210,7 @@ public class HomeQdKQTJActivity extends BaseActivity implements SwipeRefreshLayo
                     if (page == 1) {
                         banjiList.clear();
                     }
-                    addaHomePingliangBanjiAdapter.notifyDataSetChanged();
+                    banjiAdapter.notifyDataSetChanged();
                     chakan_swipLayout.setRefreshing(false);
                     chakanListView.onLoadComplete();
                     chakanListView.haseMore();
@@ -246,12 +246,12 @@ public class HomeQdKQTJActivity extends BaseActivity implements SwipeRefreshLayo
                             page++;
                             chakanListView.haseMore();
                         }
-                        addaHomePingliangBanjiAdapter.notifyDataSetChanged();
+                        banjiAdapter.notifyDataSetChanged();
                         DialogUtils.stopDialog(banjiDialog);
                     } else {
                         chakanListView.haseMore();
                         DialogUtils.stopDialog(banjiDialog);
-                        addaHomePingliangBanjiAdapter.notifyDataSetChanged();
+                        banjiAdapter.notifyDataSetChanged();
                         T.getInstance().showShort(resultJson);
                         break;
                     }

@@ -43,7 +43,7 @@ public class HomeBaogaoDanrixiangqingActivity extends BaseActivity {
 	ArrayList<HomeRibaoXQNetBean.Viewers> datas;
 	Dialog baogaoXQDialog;
 	String reportId;
-	public String tyhp;
+	public String status;
 
 	String baogaoXqTag = "baogaoxiangqingwangluoNet";
 
@@ -55,7 +55,7 @@ public class HomeBaogaoDanrixiangqingActivity extends BaseActivity {
 				R.string.gongzuohuibaoxiangqing));
 		Intent aaad = getIntent();
 		reportId = "" + aaad.getStringExtra("report_id");
-		tyhp=""+aaad.getStringExtra("status");
+		status=""+aaad.getStringExtra("status");
 		view = View.inflate(this,
 				R.layout.activity_home_baogao_danrixiangqing, null);
 		fl.addView(view);
@@ -68,7 +68,7 @@ public class HomeBaogaoDanrixiangqingActivity extends BaseActivity {
 
 		mAdapter = new GalleryAdapter(this, datas);
 		mRecyclerView.setAdapter(mAdapter);
-		if(tyhp!=null&&!tyhp.equals("")&&!tyhp.isEmpty()){
+		if(status!=null&&!status.equals("")&&!status.isEmpty()){
 			askNetDENND();
 		}else{
 			askNetGetBaogao();
