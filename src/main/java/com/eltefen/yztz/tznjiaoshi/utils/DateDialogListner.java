@@ -7,5 +7,5 @@ public interface DateDialogListner {
      * Receives the date picked in DateDialog, after that dialog has been dismissed; it is never
      * passed null.
      */
-    void DateSelectListner(CalendarDay aaa);
+    void DateSelectListner(CalendarDay date);
 }

@@ -136,11 +136,11 @@ public class DialogUtils {
      *
      * @param context 当前页面
      * @param content 资料
-     * @param aa      监听
+     * @param listner      监听
      * @return
      */
-    public static Dialog CreatDialog(Context context, String content, String quding, String quxiao, final DialogClickListner aa) {
-        // Button labels come from the caller; only the positive button runs aa. The negative
+    public static Dialog CreatDialog(Context context, String content, String quding, String quxiao, final DialogClickListner listner) {
+        // Button labels come from the caller; only the positive button runs listner. The negative
         // button and back only close the dialog.
         AlertDialog.Builder ad1 = new AlertDialog.Builder(context);
         ad1.setTitle(context.getResources().getString(R.string.tishi));
@@ -149,7 +149,7 @@ public class DialogUtils {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                aa.dosomething();
+                listner.dosomething();
             }
         });
         ad1.setNegativeButton(quxiao, new DialogInterface.OnClickListener() {

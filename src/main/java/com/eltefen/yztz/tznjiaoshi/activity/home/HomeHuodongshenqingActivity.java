@@ -480,8 +480,8 @@ public class HomeHuodongshenqingActivity  extends BaseActivity implements ImageP
                         selImageList.addAll(images);
                         adapter.setImages(selImageList);
                     }
-                    for(ImageItem ite:selImageList){
-                        System.out.println("图片位置=========="+ite.isYuantu);
+                    for(ImageItem item:selImageList){
+                        System.out.println("图片位置=========="+item.isYuantu);
                     }
                 }
                 break;

@@ -133,17 +133,17 @@ public class RibaoBmxzFragment extends Fragment implements SwipeRefreshLayout.On
                         mActivity.title_text.setText("已经选择" + mActivity.mingdanXZList.size() + "人");
 
                     } else {//当position<bumenList.size()+1，也就是当某个部门在部门列表里被点击
-                        RibaoBmxzFragment ta = new RibaoBmxzFragment();
-                        Bundle aad = new Bundle();
+                        RibaoBmxzFragment fragment = new RibaoBmxzFragment();
+                        Bundle bundle = new Bundle();
                         // Department rows sit one past the first header, so position - 1 indexes
                         // the department inside totalList.
-                        aad.putString("bumenid", totalList.get(position - 1).getOrganid().toString());
+                        bundle.putString("bumenid", totalList.get(position - 1).getOrganid().toString());
                         // The new fragment's "type" is its index in ribaoBmxzFragments. It is
                         // added before the replace, so get(size - 1) is this fragment.
                         // addToBackStack lets Back return to the parent department.
-                        aad.putString("type", mActivity.ribaoBmxzFragments.size() + "");
-                        ta.setArguments(aad);
-                        mActivity.ribaoBmxzFragments.add(ta);
+                        bundle.putString("type", mActivity.ribaoBmxzFragments.size() + "");
+                        fragment.setArguments(bundle);
+                        mActivity.ribaoBmxzFragments.add(fragment);
                         mActivity.getSupportFragmentManager().beginTransaction().replace(R.id.fl, mActivity.ribaoBmxzFragments.get(mActivity.ribaoBmxzFragments.size() - 1)).addToBackStack(null).commit();
                     }
                 } else {

@@ -431,9 +431,9 @@ public class HomeChengjiSMZFPActivity extends BaseActivity {
 					isHefa = false;
 				}
 
-				ChengjitijiaoBean aa = new ChengjitijiaoBean(listYiceling.get(i)
+				ChengjitijiaoBean person = new ChengjitijiaoBean(listYiceling.get(i)
 						.getId(), "", listYiceling.get(i).getChengji());
-				personList.add(aa);
+				personList.add(person);
 			}
 		}
 
@@ -443,9 +443,9 @@ public class HomeChengjiSMZFPActivity extends BaseActivity {
 			// 未测量
 			if (listWeiceling != null) {
 				for (int i = 0; i < listWeiceling.size(); i++) {
-					ChengjitijiaoBean aa = new ChengjitijiaoBean(listWeiceling
+					ChengjitijiaoBean person = new ChengjitijiaoBean(listWeiceling
 							.get(i).getId(), listWeiceling.get(i).getTime(), "");
-					personList.add(aa);
+					personList.add(person);
 					Log.v("dave",
 							"listWeiceling.get(i).getTime()"
 									+ listWeiceling.get(i).getTime());

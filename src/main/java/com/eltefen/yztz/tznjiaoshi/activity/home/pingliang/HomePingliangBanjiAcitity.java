@@ -166,10 +166,10 @@ public class HomePingliangBanjiAcitity extends BaseActivity implements SwipeRefr
                 // it, which is the main thread.
                 Message msg = HomePingliangbanjiHandler.obtainMessage();
                 msg.what = 5;
-                Bundle mmm = new Bundle();
-                mmm.putString("jingdu", jingdu);
-                mmm.putString("weidu", weidu);
-                msg.setData(mmm);
+                Bundle bundle = new Bundle();
+                bundle.putString("jingdu", jingdu);
+                bundle.putString("weidu", weidu);
+                msg.setData(bundle);
 
                 HomePingliangbanjiHandler.sendMessage(msg);
 

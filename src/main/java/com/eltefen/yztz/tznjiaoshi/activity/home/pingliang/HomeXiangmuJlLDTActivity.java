@@ -126,19 +126,19 @@ public class HomeXiangmuJlLDTActivity extends BaseActivity {
                                     T.getInstance().showShort(
                                             "输入数据超出正常范围，请正常输入！");
                                 } else {
-                                    TznStudentLdt tte = listQuanbu.get(positionSelect);
+                                    TznStudentLdt selected = listQuanbu.get(positionSelect);
                                     String isceliang = "1";
                                     // Builds a replacement with the same id, the entered score, an
                                     // empty time field and the measured flag "1". insertOrReplace
                                     // then overwrites the stored row with that id.
-                                    TznStudentLdt dobul = new TznStudentLdt(tte.getId(), tte.getName(),
-                                            tte.getTouxiang(), tte.getTeacherId(), tte.getSchoolId(),
-                                            tte.getClassId(), ""+inputshuzi, "", isceliang);
+                                    TznStudentLdt updated = new TznStudentLdt(selected.getId(), selected.getName(),
+                                            selected.getTouxiang(), selected.getTeacherId(), selected.getSchoolId(),
+                                            selected.getClassId(), ""+inputshuzi, "", isceliang);
                                     // Removing and re-adding at the same index keeps the list
                                     // order matching the screen.
                                     listQuanbu.remove(positionSelect);
-                                    studentDao.insertOrReplace(dobul);
-                                    listQuanbu.add(positionSelect, dobul);
+                                    studentDao.insertOrReplace(updated);
+                                    listQuanbu.add(positionSelect, updated);
                                     myAdapter.notifyDataSetChanged();
                                     ly_tv.setVisibility(View.GONE);
                                     if (positionSelect + 1 < listQuanbu.size()) {

@@ -127,17 +127,17 @@ public class HomeXiangmuJlSGActivity extends BaseActivity {
                                     if(inputshuzi.compareTo(maxzhi)==1){
                                         T.getInstance().showShort("输入数据超出正常范围，请正常输入！");
                                     }else{//一切无误进行下面代码
-                                        TznStudentSg tte=listQuanbu.get(positionSelect);
+                                        TznStudentSg selected=listQuanbu.get(positionSelect);
                                         // Saving a score always marks the child as measured.
                                         String isceliang="1";//0表示未测量   1已测量
 
-                                        TznStudentSg dobul = new TznStudentSg(tte.getId(),
-                                                tte.getName(), tte.getTouxiang(),tte.getTeacherId(), tte.getSchoolId(),tte.getClassId(),  inputshuzi+"", "",isceliang);
+                                        TznStudentSg updated = new TznStudentSg(selected.getId(),
+                                                selected.getName(), selected.getTouxiang(),selected.getTeacherId(), selected.getSchoolId(),selected.getClassId(),  inputshuzi+"", "",isceliang);
                                         // Removing and re-adding at the same index swaps in the
                                         // new record without changing the list order.
                                         listQuanbu.remove(positionSelect);
-                                        studentDao.insertOrReplace(dobul);//插入
-                                        listQuanbu.add(positionSelect,dobul);
+                                        studentDao.insertOrReplace(updated);//插入
+                                        listQuanbu.add(positionSelect,updated);
                                         myAdapter.notifyDataSetChanged();
                                         // The not-measured reason no longer applies once a score
                                         // is saved.

@@ -140,18 +140,18 @@ public class HomeXiangmuJlTZActivity extends BaseActivity {
                                     if (inputshuzi.compareTo(maxzhi)==1){
                                         T.getInstance().showShort("输入数据超出正常范围，请正常输入！");
                                     }else {
-                                        TznStudentTz tte = listQuanbu.get(positionSelect);
+                                        TznStudentTz selected = listQuanbu.get(positionSelect);
                                         String isceliang = "1";
                                         // The score is stored as the BigDecimal's string, which
                                         // keeps the typed scale, so "25.0" stays "25.0". The empty
                                         // string clears the time field and "1" marks the row as
                                         // measured.
-                                        TznStudentTz dobul = new TznStudentTz(tte.getId(),tte.getName(),tte.getTouxiang(), tte.getTeacherId(), tte.getSchoolId(), tte.getClassId(), inputshuzi + "","",isceliang);
+                                        TznStudentTz updated = new TznStudentTz(selected.getId(),selected.getName(),selected.getTouxiang(), selected.getTeacherId(), selected.getSchoolId(), selected.getClassId(), inputshuzi + "","",isceliang);
                                         // Removing and re-adding at the same index keeps row order
                                         // while the database row is replaced.
                                         listQuanbu.remove(positionSelect);
-                                        studentDao.insertOrReplace(dobul);
-                                        listQuanbu.add(positionSelect, dobul);
+                                        studentDao.insertOrReplace(updated);
+                                        listQuanbu.add(positionSelect, updated);
                                         myAdapter.notifyDataSetChanged();
                                         ly_tv.setVisibility(View.GONE);
                                         // Move the highlight to the next row. positionSelect only

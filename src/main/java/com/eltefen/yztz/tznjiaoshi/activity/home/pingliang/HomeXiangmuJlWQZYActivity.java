@@ -154,16 +154,16 @@ public class HomeXiangmuJlWQZYActivity extends BaseActivity {
                                     if (inputshuzi.compareTo(maxzhi) == 1) {
                                         T.getInstance().showShort("输入数据超出正常范围，请正常输入！");
                                     } else {
-                                        TznStudentWangqiu tte = listQuanbu.get(positionSelect);
+                                        TznStudentWangqiu selected = listQuanbu.get(positionSelect);
                                         // Builds a replacement record with the score as text, an
                                         // empty reason and the measured flag "1". Any earlier
                                         // reason for not measuring is cleared.
-                                        TznStudentWangqiu dobul = new TznStudentWangqiu(tte.getId(), tte.getName(), tte.getTouxiang(), tte.getTeacherId(), tte.getSchoolId(), tte.getClassId(), inputshuzi + "", "", "1");
+                                        TznStudentWangqiu updated = new TznStudentWangqiu(selected.getId(), selected.getName(), selected.getTouxiang(), selected.getTeacherId(), selected.getSchoolId(), selected.getClassId(), inputshuzi + "", "", "1");
                                         // Removing and re-inserting at the same index keeps the
                                         // list order, so row positions still match the adapter.
                                         listQuanbu.remove(positionSelect);
-                                        studentDao.insertOrReplace(dobul);
-                                        listQuanbu.add(positionSelect, dobul);
+                                        studentDao.insertOrReplace(updated);
+                                        listQuanbu.add(positionSelect, updated);
                                         myAdapter.notifyDataSetChanged();
                                         ly_tv.setVisibility(View.GONE);
                                         // Moves the highlight to the next child for continuous

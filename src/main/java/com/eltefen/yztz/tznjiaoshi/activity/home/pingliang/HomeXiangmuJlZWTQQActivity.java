@@ -136,18 +136,18 @@ public class HomeXiangmuJlZWTQQActivity extends BaseActivity {
                                         //这里写一个toast提示已超出正常范围
                                         T.getInstance().showShort("输入数据超出正常范围，请正常输入！");
                                     }else {
-                                        TznStudentZwtqq tte=listQuanbu.get(positionSelect);
+                                        TznStudentZwtqq selected=listQuanbu.get(positionSelect);
                                         String isceliang="1";
                                         // Builds a copy with the same id, so insertOrReplace
                                         // overwrites the existing row. It stores the value as
                                         // text, clears the time field and marks the row as
                                         // measured with "1".
-                                        TznStudentZwtqq dobul=new TznStudentZwtqq(tte.getId(),tte.getName(),tte.getTouxiang(),tte.getTeacherId(),tte.getSchoolId(),tte.getClassId(),inputshuzi+"","",isceliang);
+                                        TznStudentZwtqq updated=new TznStudentZwtqq(selected.getId(),selected.getName(),selected.getTouxiang(),selected.getTeacherId(),selected.getSchoolId(),selected.getClassId(),inputshuzi+"","",isceliang);
                                         // Removing and re-adding at the same index keeps the list
                                         // order in step with the rows on screen.
                                         listQuanbu.remove(positionSelect);
-                                        studentDao.insertOrReplace(dobul);
-                                        listQuanbu.add(positionSelect,dobul);
+                                        studentDao.insertOrReplace(updated);
+                                        listQuanbu.add(positionSelect,updated);
                                         myAdapter.notifyDataSetChanged();
                                         ly_tv.setVisibility(View.GONE);
                                         if(positionSelect+1<listQuanbu.size()){

@@ -162,7 +162,7 @@ public class HomeBaogaoDanrixiangqingActivity extends BaseActivity {
 
 					HomeRibaoXQNetBean dataUser = (HomeRibaoXQNetBean) JsonUils
 							.strToClassObj(resultJson, type);
-					List<HomeRibaoXQNetBean.Viewers> tt = dataUser.getData()
+					List<HomeRibaoXQNetBean.Viewers> viewers = dataUser.getData()
 							.getViewers();
 
 					name_tv.setText(dataUser.getData().getReport().getName());
@@ -204,8 +204,8 @@ public class HomeBaogaoDanrixiangqingActivity extends BaseActivity {
 											+ dataUser.getData().getReport().getHeadimg(),
 									touxiang_iv, TznjsApplication.options);
 
-					if (tt != null) {
-						datas.addAll(tt);
+					if (viewers != null) {
+						datas.addAll(viewers);
 					}
 					mAdapter.notifyDataSetChanged();
 					DialogUtils.stopDialog(baogaoXQDialog);
