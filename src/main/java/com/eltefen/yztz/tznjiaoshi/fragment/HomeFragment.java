@@ -147,10 +147,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 ClickTime = Calendar.getInstance().getTimeInMillis();
                 // position 0 is the header view
                 if(position != 0 && position - 1 < gonggaoList.size()) {
-                    Intent fds = new Intent(getActivity(), HomeGonggaoListActivity.class);
+                    Intent intent = new Intent(getActivity(), HomeGonggaoListActivity.class);
                     // The id is sent as a String extra.
-                    fds.putExtra("announcement_id",""+gonggaoList.get(position - 1).getAnnouncement_id());
-                    startActivity(fds);
+                    intent.putExtra("announcement_id",""+gonggaoList.get(position - 1).getAnnouncement_id());
+                    startActivity(intent);
                 }
             }
         });
@@ -166,11 +166,11 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             switch (v.getId()) {
 
                 case R.id.qiandao_ll:
-                    Intent fdsf = new Intent(getActivity(), HomeQiandaoActivity.class);
+                    Intent intent = new Intent(getActivity(), HomeQiandaoActivity.class);
                     // CLEAR_TOP closes any activities above an existing HomeQiandaoActivity
                     // instead of stacking another copy.
-                    fdsf.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(fdsf);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                     break;
                 case R.id.fragment_home_header_01:
                     startActivity(new Intent(getActivity(), HomeBaifangjiluActivity.class));

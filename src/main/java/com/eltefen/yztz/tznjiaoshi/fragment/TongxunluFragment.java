@@ -143,10 +143,10 @@ public class TongxunluFragment extends Fragment implements SwipeRefreshLayout.On
                     } else {
                         // Positions 1..n are departments at totalList[position - 1]; they open the
                         // detail screen for that organ id.
-                        Intent fd = new Intent(getActivity(), TongxunluXqActivity.class);
-                        fd.putExtra("bumenid", totalList.get(position - 1).getOrganid().toString());
-                        fd.putExtra("type", "1");
-                        startActivity(fd);
+                        Intent intent = new Intent(getActivity(), TongxunluXqActivity.class);
+                        intent.putExtra("bumenid", totalList.get(position - 1).getOrganid().toString());
+                        intent.putExtra("type", "1");
+                        startActivity(intent);
                     }
                 }
 

@@ -51,12 +51,12 @@ public class DoubleClickExit {
                     mBackToast.cancel();
                 }
                 //回到登录页面并关闭当前页面
-                Intent aa = new Intent(mActivity, LoginActivity.class);
+                Intent intent = new Intent(mActivity, LoginActivity.class);
                 // CLEAR_TOP removes activities stacked above an existing LoginActivity instead of
                 // adding a new copy on top.
-                aa.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                aa.putExtra("resultcode", "233");
-                mActivity.startActivity(aa);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("resultcode", "233");
+                mActivity.startActivity(intent);
                 mActivity.finish();
                 return true;
             }

@@ -66,10 +66,10 @@ public class DanganYuansuoSJZActivity extends BaseActivity implements SwipeRefre
         banjiList = new ArrayList<>();
         adapter = new Myadpter();
         initView();
-        Intent fd = getIntent();
+        Intent intent = getIntent();
         // String concatenation turns a missing extra into the text "null", so schoolId is never a
         // null reference.
-        schoolId = "" + fd.getStringExtra("schoolId");
+        schoolId = "" + intent.getStringExtra("schoolId");
         askNetGetBanji(schoolId);
 
     }

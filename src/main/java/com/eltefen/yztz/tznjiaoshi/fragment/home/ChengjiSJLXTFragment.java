@@ -105,15 +105,15 @@ public class ChengjiSJLXTFragment extends Fragment {
 				((HomeChengjiSJLXTActivity) fragmetActivity).ClickTime= Calendar
 						.getInstance().getTimeInMillis();
 
-				Intent aaf = new Intent(getActivity(), HomeCJXGActivity.class);
-				aaf.putExtra("classid", list.get(arg2).getClassId());
-				aaf.putExtra("type", type);
-				aaf.putExtra("studentId", list.get(arg2).getId());
-				aaf.putExtra("name", list.get(arg2).getName());
-				aaf.putExtra("neirong", list.get(arg2).getTime());
+				Intent intent = new Intent(getActivity(), HomeCJXGActivity.class);
+				intent.putExtra("classid", list.get(arg2).getClassId());
+				intent.putExtra("type", type);
+				intent.putExtra("studentId", list.get(arg2).getId());
+				intent.putExtra("name", list.get(arg2).getName());
+				intent.putExtra("neirong", list.get(arg2).getTime());
 				// This screen always sends leixing "6".
-				aaf.putExtra("leixing", "6");
-				startActivity(aaf);
+				intent.putExtra("leixing", "6");
+				startActivity(intent);
 
 			}
 		});

@@ -85,16 +85,16 @@ public class ChengjiWQZYFragment extends Fragment{
             @Override
             protected void onNoDoubleClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
                 ((HomeChengjiWQZYActivity)fragmetActivity).ClickTime=Calendar.getInstance().getTimeInMillis();
-                Intent aaf=new Intent(getActivity(), HomeCJXGActivity.class);
+                Intent intent=new Intent(getActivity(), HomeCJXGActivity.class);
                 // The row position is used directly as the list index, which holds only while the
                 // ListView has no header rows.
-                aaf.putExtra("classid",list.get(arg2).getClassId());
-                aaf.putExtra("type",type);
-                aaf.putExtra("studentId",list.get(arg2).getId());
-                aaf.putExtra("name",list.get(arg2).getName());
-                aaf.putExtra("neirong",list.get(arg2).getTime());
-                aaf.putExtra("leixing","5");
-                startActivity(aaf);
+                intent.putExtra("classid",list.get(arg2).getClassId());
+                intent.putExtra("type",type);
+                intent.putExtra("studentId",list.get(arg2).getId());
+                intent.putExtra("name",list.get(arg2).getName());
+                intent.putExtra("neirong",list.get(arg2).getTime());
+                intent.putExtra("leixing","5");
+                startActivity(intent);
             }
         });
     }

@@ -43,9 +43,9 @@ public class HomePingliangBanjiNet {
                                 if (dataUser.getStatus() != null && dataUser.getStatus().equals("-1")) {
 
                                     T.getInstance().showShort(activity.getResources().getString(R.string.dengluguoqi));
-                                    Intent fd = new Intent(activity, LoginActivity.class);
-                                    fd.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    activity.startActivity(fd);
+                                    Intent intent = new Intent(activity, LoginActivity.class);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    activity.startActivity(intent);
 
                                 } else if (dataUser.getStatus() != null && dataUser.getStatus().equals("0")){
                                     //获取到错误的数据

@@ -62,9 +62,9 @@ public class TongxunluFragmentNet {
                                     if (dataUser.getStatus() != null && dataUser.getStatus().equals("-1")) {
 
                                         T.getInstance().showShort(context.getResources().getString(R.string.dengluguoqi));
-                                        Intent fd = new Intent(context, LoginActivity.class);
-                                        fd.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        context.startActivity(fd);
+                                        Intent intent = new Intent(context, LoginActivity.class);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        context.startActivity(intent);
 
                                     } else{
                                         //获取到数据

@@ -121,11 +121,11 @@ public class HomeBjxcBjzsActivity extends BaseActivity implements SwipeRefreshLa
         banjiAdapter = new HomePingliangBanjiAdapter(HomeBjxcBjzsActivity.this);
         banjiAdapter.setBanjiList(banjiList);
         initView();
-        Intent fd = getIntent();
+        Intent intent = getIntent();
         // String concatenation turns a missing extra into the text "null", which is then sent as
         // school_id.
-        schoolId = "" + fd.getStringExtra("school_id");
-        schoolName="" + fd.getStringExtra("schoolName");
+        schoolId = "" + intent.getStringExtra("school_id");
+        schoolName="" + intent.getStringExtra("schoolName");
         // 开始联网请求数据
         askNetGetBanji(schoolId);
     }

@@ -193,9 +193,9 @@ public class HomeBjxcFbActivity extends BaseActivity implements ImagePickerAdapt
                                 ImagePicker.getInstance().setSelectLimit(maxImgCount - selImageList.size());
                                 ImagePicker.getInstance().setCrop(false);
                                 //打开相机
-                                Intent imv = new Intent(HomeBjxcFbActivity.this, ImageGridActivity.class);
-                                imv.putExtra("TAKE", true); // 是否是直接打开相机
-                                startActivityForResult(imv, REQUEST_CODE_SELECT);
+                                Intent cameraIntent = new Intent(HomeBjxcFbActivity.this, ImageGridActivity.class);
+                                cameraIntent.putExtra("TAKE", true); // 是否是直接打开相机
+                                startActivityForResult(cameraIntent, REQUEST_CODE_SELECT);
                                 break;
                             case 1:
                                 //打开选择,本次允许选择的数量

@@ -86,13 +86,13 @@ public class HomeCJXGActivity extends BaseActivity {
 		fl.addView(view);
 		title_text.setText("变动提示");
 
-		Intent tt = getIntent();
-		classid = tt.getStringExtra("classid");
-		type = tt.getStringExtra("type");
-		studentId = tt.getStringExtra("studentId");
-		name = tt.getStringExtra("name");
-		neirong = tt.getStringExtra("neirong");
-		leixing = tt.getStringExtra("leixing");
+		Intent intent = getIntent();
+		classid = intent.getStringExtra("classid");
+		type = intent.getStringExtra("type");
+		studentId = intent.getStringExtra("studentId");
+		name = intent.getStringExtra("name");
+		neirong = intent.getStringExtra("neirong");
+		leixing = intent.getStringExtra("leixing");
 		// initData runs after the extras are read because it needs leixing and studentId.
 		initData();
 		initView();
@@ -218,51 +218,51 @@ public class HomeCJXGActivity extends BaseActivity {
 	 * screen received, except that "leixing" is replaced by the action code.
 	 */
 	private void xiugaichengji(String leixng) {
-		Intent aaf;
+		Intent intent;
 		switch (leixing) {
 		case "1":
-			aaf = new Intent(this, HomeChengjiSGxiugaiAcitivity.class);
+			intent = new Intent(this, HomeChengjiSGxiugaiAcitivity.class);
 			break;
 		case "2":
-			aaf = new Intent(this, HomeChengjiTZxiugaiAcitivity.class);
+			intent = new Intent(this, HomeChengjiTZxiugaiAcitivity.class);
 			break;
 
 		case "3":
-			aaf = new Intent(this, HomeChengjiSMZFPxiugaiActivity.class);
+			intent = new Intent(this, HomeChengjiSMZFPxiugaiActivity.class);
 			break;
 		case "4":
-			aaf = new Intent(this, HomeChengjiLDTYxiugaiAcitivity.class);
+			intent = new Intent(this, HomeChengjiLDTYxiugaiAcitivity.class);
 			break;
 		case "5":
-			aaf = new Intent(this, HomeChengjiWQZYxiugaiActivity.class);
+			intent = new Intent(this, HomeChengjiWQZYxiugaiActivity.class);
 			break;
 		case "6":
-			aaf = new Intent(this, HomeChengjiSJLXTxiugaiActivity.class);
+			intent = new Intent(this, HomeChengjiSJLXTxiugaiActivity.class);
 			break;
 
 		case "7":
-			aaf = new Intent(this, HomeChengjiZWTQQxiugaiActivity.class);
+			intent = new Intent(this, HomeChengjiZWTQQxiugaiActivity.class);
 			break;
 		case "8":
-			aaf = new Intent(this, HomeChengjiZPHMxiugaiActivity.class);
+			intent = new Intent(this, HomeChengjiZPHMxiugaiActivity.class);
 			break;
 
 		default:
 			// An unknown leixing falls back to the 10 m shuttle run edit screen, the same as "3".
-			aaf = new Intent(this, HomeChengjiSMZFPxiugaiActivity.class);
+			intent = new Intent(this, HomeChengjiSMZFPxiugaiActivity.class);
 			break;
 		}
 
-		aaf.putExtra("classid", classid);
-		aaf.putExtra("type", type);
-		aaf.putExtra("studentId", studentId);
-		aaf.putExtra("name",name);
-		aaf.putExtra("neirong",neirong);
+		intent.putExtra("classid", classid);
+		intent.putExtra("type", type);
+		intent.putExtra("studentId", studentId);
+		intent.putExtra("name",name);
+		intent.putExtra("neirong",neirong);
 		// The target activity is chosen by the field leixing. The extra named "leixing" instead
 		// carries the parameter leixng: "0" from the modify button, "1" from the add-reason
 		// button.
-		aaf.putExtra("leixing", leixng);
-		startActivity(aaf);
+		intent.putExtra("leixing", leixng);
+		startActivity(intent);
 	}
 
 	/**
@@ -276,7 +276,7 @@ public class HomeCJXGActivity extends BaseActivity {
 		ad1.setPositiveButton("确定重置", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Intent aa;
+				Intent intent;
 				// The reset writes time "", isCeping "0" and chengji "0" back through
 				// insertOrReplace, overwriting the stored row with the same key. It needs the
 				// entity initData loaded for this same leixing, otherwise the field used here is
@@ -287,42 +287,42 @@ public class HomeCJXGActivity extends BaseActivity {
 					shengao.setIsCeping( "0");
 					shengao.setChengji("0");
 					shengaoDao.insertOrReplace(shengao);
-					aa = new Intent(HomeCJXGActivity.this, HomeChengjiSGActivity.class);
+					intent = new Intent(HomeCJXGActivity.this, HomeChengjiSGActivity.class);
 					break;
 				case "2":
 					tizhong.setTime("");
 					tizhong.setIsCeping("0");
 					tizhong.setChengji("0");
 					tizhongDao.insertOrReplace(tizhong);
-					aa = new Intent(HomeCJXGActivity.this, HomeChengjiTZActivity.class);
+					intent = new Intent(HomeCJXGActivity.this, HomeChengjiTZActivity.class);
 					break;
 				case "3":
 					shimi.setTime("");
 					shimi.setIsCeping("0");
 					shimi.setChengji("0");
 					shimiDao.insertOrReplace(shimi);
-					aa = new Intent(HomeCJXGActivity.this, HomeChengjiSMZFPActivity.class);
+					intent = new Intent(HomeCJXGActivity.this, HomeChengjiSMZFPActivity.class);
 					break;
 				case "4":
 					lidingtiaoyuan.setTime("");
 					lidingtiaoyuan.setIsCeping("0");
 					lidingtiaoyuan.setChengji("0");
 					lidingtiaoyuanDao.insertOrReplace(lidingtiaoyuan);
-					aa = new Intent(HomeCJXGActivity.this, HomeChengjiLDTYActivity.class);
+					intent = new Intent(HomeCJXGActivity.this, HomeChengjiLDTYActivity.class);
 					break;
 				case "5":
 					wangqiu.setTime("");
 					wangqiu.setIsCeping("0");
 					wangqiu.setChengji("0");
 					wangqiuDao.insertOrReplace(wangqiu);
-					aa = new Intent(HomeCJXGActivity.this, HomeChengjiWQZYActivity.class);
+					intent = new Intent(HomeCJXGActivity.this, HomeChengjiWQZYActivity.class);
 					break;
 				case "6":
 					shuangjiaolianxutiao.setTime("");
 					shuangjiaolianxutiao.setIsCeping("0");
 					shuangjiaolianxutiao.setChengji("0");
 					shuangjiaolianxutiaoDao.insertOrReplace(shuangjiaolianxutiao);
-					aa = new Intent(HomeCJXGActivity.this, HomeChengjiSJLXTActivity.class);
+					intent = new Intent(HomeCJXGActivity.this, HomeChengjiSJLXTActivity.class);
 					break;
 
 				case "7":
@@ -330,31 +330,31 @@ public class HomeCJXGActivity extends BaseActivity {
 					zuoweitiqianqu.setIsCeping("0");
 					zuoweitiqianqu.setChengji("0");
 					zuoweitiqianquDao.insertOrReplace(zuoweitiqianqu);
-					aa = new Intent(HomeCJXGActivity.this, HomeChengjiZWTQQActivity.class);
+					intent = new Intent(HomeCJXGActivity.this, HomeChengjiZWTQQActivity.class);
 					break;
 				case "8":
 					pinghengmu.setTime("");
 					pinghengmu.setIsCeping("0");
 					pinghengmu.setChengji("0");
 					pinghengmuDao.insertOrReplace(pinghengmu);
-					aa = new Intent(HomeCJXGActivity.this, HomeChengjiZPHMActivity.class);
+					intent = new Intent(HomeCJXGActivity.this, HomeChengjiZPHMActivity.class);
 					break;
 
 				default:
 					// An unknown leixing writes nothing and returns to the 10 m shuttle run result
 					// screen.
-					aa = new Intent(HomeCJXGActivity.this, HomeChengjiSMZFPActivity.class);
+					intent = new Intent(HomeCJXGActivity.this, HomeChengjiSMZFPActivity.class);
 					break;
 				}
 				// With CLEAR_TOP, if the project result screen is already in the back stack, it is
 				// brought forward and everything above it is finished, this screen included.
 				// resultcode goes out as the string "233".
-				aa.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				aa.putExtra("classid", classid);
-				aa.putExtra("type", type);
-				aa.putExtra("resultcode","233");
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.putExtra("classid", classid);
+				intent.putExtra("type", type);
+				intent.putExtra("resultcode","233");
 				dialog.dismiss();
-				startActivity(aa);
+				startActivity(intent);
 			}
 		});
 		// Cancel has no listener, so the dialog just closes and nothing is written.

@@ -66,12 +66,12 @@ public class HomeCgDanxiangActivity extends BaseActivity {
         // together.
         xueshengchengji_tv.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent aa = new Intent(HomeCgDanxiangActivity.this, HomeXiangmuxuanzeActivity.class);
-                aa.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                aa.putExtra("resultcode", "233");
-                aa.putExtra("classId", classesid);
-                aa.putExtra("schoolId", school_id);
-                startActivity(aa);
+                Intent intent = new Intent(HomeCgDanxiangActivity.this, HomeXiangmuxuanzeActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("resultcode", "233");
+                intent.putExtra("classId", classesid);
+                intent.putExtra("schoolId", school_id);
+                startActivity(intent);
                 // finish() closes this page even when the target is not already below it in the
                 // task, which CLEAR_TOP alone would not do.
                 finish();
@@ -83,12 +83,12 @@ public class HomeCgDanxiangActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             // Back does what "完成" does instead of simply closing this page.
-            Intent aa = new Intent(HomeCgDanxiangActivity.this, HomeXiangmuxuanzeActivity.class);
-            aa.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            aa.putExtra("resultcode", "233");
-            aa.putExtra("classId", classesid);
-            aa.putExtra("schoolId", school_id);
-            startActivity(aa);
+            Intent intent = new Intent(HomeCgDanxiangActivity.this, HomeXiangmuxuanzeActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("resultcode", "233");
+            intent.putExtra("classId", classesid);
+            intent.putExtra("schoolId", school_id);
+            startActivity(intent);
             finish();
             return true;
         }

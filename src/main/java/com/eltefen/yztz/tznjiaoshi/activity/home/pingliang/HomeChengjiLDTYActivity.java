@@ -76,9 +76,9 @@ public class HomeChengjiLDTYActivity extends BaseActivity {
         studentDao = GreenDaoUtils.getSingleTon().getmDaoSession().getTznStudentLdtDao();
         back_text.setText(getResources().getString(R.string.pingliangjieguo));
         title_text.setText(getResources().getString(R.string.lidingtiaoyuan));
-        Intent tt = getIntent();
-        classid = tt.getStringExtra("classid");
-        type = tt.getStringExtra("type");
+        Intent intent = getIntent();
+        classid = intent.getStringExtra("classid");
+        type = intent.getStringExtra("type");
         // A missing type falls back to "0" so that the fragments always receive a value.
         if (type == null) type = "0";
         view = View.inflate(this, R.layout.activity_dangan_xueshengchengji, null);
@@ -307,36 +307,36 @@ public class HomeChengjiLDTYActivity extends BaseActivity {
                         // match. "0", "1" and "-1" each open their own screen, and any other value
                         // opens HomeCgBaogaosbActivity with type "2".
                         if (("" + md.getIsCompleted()).equals("0")) {
-                            Intent aa = new Intent(HomeChengjiLDTYActivity.this, HomeCgDanxiangActivity.class);
-                            aa.putExtra("xiangmu", "4");
-                            aa.putExtra("school_id", md.getSchool_id() + "");
-                            aa.putExtra("classesid", classid);
-                            startActivity(aa);
+                            Intent intent = new Intent(HomeChengjiLDTYActivity.this, HomeCgDanxiangActivity.class);
+                            intent.putExtra("xiangmu", "4");
+                            intent.putExtra("school_id", md.getSchool_id() + "");
+                            intent.putExtra("classesid", classid);
+                            startActivity(intent);
                         } else if (("" + md.getIsCompleted()).equals("1")) {
-                            Intent aa = new Intent(HomeChengjiLDTYActivity.this, HomeCgBaogaoActivity.class);
-                            aa.putExtra("xiangmu", "4");
-                            aa.putExtra("school_name", md.getSchool_name() + "");
-                            aa.putExtra("term", md.getTerm() + "");
-                            aa.putExtra("headimg", md.getHeadimg() + "");
-                            aa.putExtra("measure_rate", md.getMeasure_rate() + "");
-                            aa.putExtra("school_id", md.getSchool_id() + "");
-                            aa.putExtra("mrtl_id", md.getMrtl_id() + "");
-                            aa.putExtra("classesid", classid);
-                            startActivity(aa);
+                            Intent intent = new Intent(HomeChengjiLDTYActivity.this, HomeCgBaogaoActivity.class);
+                            intent.putExtra("xiangmu", "4");
+                            intent.putExtra("school_name", md.getSchool_name() + "");
+                            intent.putExtra("term", md.getTerm() + "");
+                            intent.putExtra("headimg", md.getHeadimg() + "");
+                            intent.putExtra("measure_rate", md.getMeasure_rate() + "");
+                            intent.putExtra("school_id", md.getSchool_id() + "");
+                            intent.putExtra("mrtl_id", md.getMrtl_id() + "");
+                            intent.putExtra("classesid", classid);
+                            startActivity(intent);
                         } else if (("" + md.getIsCompleted()).equals("-1")) {
-                            Intent aa = new Intent(HomeChengjiLDTYActivity.this, HomeCgBaogaosbActivity.class);
-                            aa.putExtra("xiangmu", "4");
-                            aa.putExtra("type", "1");
-                            aa.putExtra("school_id", md.getSchool_id() + "");
-                            aa.putExtra("classesid", classid);
-                            startActivity(aa);
+                            Intent intent = new Intent(HomeChengjiLDTYActivity.this, HomeCgBaogaosbActivity.class);
+                            intent.putExtra("xiangmu", "4");
+                            intent.putExtra("type", "1");
+                            intent.putExtra("school_id", md.getSchool_id() + "");
+                            intent.putExtra("classesid", classid);
+                            startActivity(intent);
                         } else {
-                            Intent aa = new Intent(HomeChengjiLDTYActivity.this, HomeCgBaogaosbActivity.class);
-                            aa.putExtra("xiangmu", "4");
-                            aa.putExtra("type", "2");
-                            aa.putExtra("school_id", md.getSchool_id() + "");
-                            aa.putExtra("classesid", classid);
-                            startActivity(aa);
+                            Intent intent = new Intent(HomeChengjiLDTYActivity.this, HomeCgBaogaosbActivity.class);
+                            intent.putExtra("xiangmu", "4");
+                            intent.putExtra("type", "2");
+                            intent.putExtra("school_id", md.getSchool_id() + "");
+                            intent.putExtra("classesid", classid);
+                            startActivity(intent);
                         }
                         DialogUtils.stopDialog(tijiaoDialog);
                         // The next screen is started first, and then this screen is finished so it

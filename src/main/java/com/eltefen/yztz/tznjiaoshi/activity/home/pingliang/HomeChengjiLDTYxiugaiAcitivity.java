@@ -48,14 +48,14 @@ public class HomeChengjiLDTYxiugaiAcitivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		final Intent tt = getIntent();
+		final Intent intent = getIntent();
 		studentDao = GreenDaoUtils.getSingleTon().getmDaoSession().getTznStudentLdtDao();
-		classid = tt.getStringExtra("classid");
-		type = tt.getStringExtra("type");
-		studentId = tt.getStringExtra("studentId");
-		name = tt.getStringExtra("name");
-		neirong = tt.getStringExtra("neirong");
-		leixing = tt.getStringExtra("leixing");
+		classid = intent.getStringExtra("classid");
+		type = intent.getStringExtra("type");
+		studentId = intent.getStringExtra("studentId");
+		name = intent.getStringExtra("name");
+		neirong = intent.getStringExtra("neirong");
+		leixing = intent.getStringExtra("leixing");
 		// 获取该学生根据id
 		QueryBuilder<TznStudentLdt> qb = studentDao.queryBuilder();
 		xuesheng = qb.where(TznStudentLdtDao.Properties.Id.eq(studentId)).list().get(0);
@@ -155,13 +155,13 @@ public class HomeChengjiLDTYxiugaiAcitivity extends BaseActivity {
 										xuesheng.setTime("");// 未评定理由
 										xuesheng.setChengji(inputshuzi + "");// 成绩
 										studentDao.insertOrReplace(xuesheng);
-										Intent aa = new Intent(HomeChengjiLDTYxiugaiAcitivity.this, HomeChengjiLDTYActivity.class);
-										aa.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+										Intent intent = new Intent(HomeChengjiLDTYxiugaiAcitivity.this, HomeChengjiLDTYActivity.class);
+										intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 										// 获取原来成绩页面的内容传递到下一页
-										aa.putExtra("classid", classid);// 班级id
-										aa.putExtra("type", type);// 类型
-										aa.putExtra("resultcode", "233");
-										startActivity(aa);
+										intent.putExtra("classid", classid);// 班级id
+										intent.putExtra("type", type);// 类型
+										intent.putExtra("resultcode", "233");
+										startActivity(intent);
 									}
 
 								} else {
@@ -183,13 +183,13 @@ public class HomeChengjiLDTYxiugaiAcitivity extends BaseActivity {
 							xuesheng.setIsCeping("0");// 是否已成绩评定 0.未评定 1已评定
 							xuesheng.setChengji("0");// 成绩
 							studentDao.insertOrReplace(xuesheng);
-							Intent aa = new Intent(HomeChengjiLDTYxiugaiAcitivity.this, HomeChengjiLDTYActivity.class);
-							aa.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							Intent intent = new Intent(HomeChengjiLDTYxiugaiAcitivity.this, HomeChengjiLDTYActivity.class);
+							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							// 获取原来成绩页面的内容传递到下一页
-							aa.putExtra("classid", classid);// 班级id
-							aa.putExtra("type", type);// 类型
-							aa.putExtra("resultcode", "233");
-							startActivity(aa);
+							intent.putExtra("classid", classid);// 班级id
+							intent.putExtra("type", type);// 类型
+							intent.putExtra("resultcode", "233");
+							startActivity(intent);
 						}
 					}
 					break;

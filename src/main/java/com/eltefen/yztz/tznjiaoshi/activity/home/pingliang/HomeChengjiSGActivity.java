@@ -78,9 +78,9 @@ public class HomeChengjiSGActivity extends BaseActivity {
 
         back_text.setText(getResources().getString(R.string.pingliangjieguo));
         title_text.setText(getResources().getString(R.string.shengao));
-        Intent tt = getIntent();
-        classid = tt.getStringExtra("classid");
-        type=tt.getStringExtra("type");
+        Intent intent = getIntent();
+        classid = intent.getStringExtra("classid");
+        type=intent.getStringExtra("type");
         // Defaults to "0" when the caller passes no type, and the value is handed to all three
         // pages.
         if (type==null){
@@ -306,36 +306,36 @@ public class HomeChengjiSGActivity extends BaseActivity {
                         // other screen with type "1", and any other value, null included, opens it
                         // with type "2".
                         if ((md.getIsCompleted() + "").equals("0")) {
-                            Intent aa = new Intent(HomeChengjiSGActivity.this, HomeCgDanxiangActivity.class);
-                            aa.putExtra("xiangmu", "1");
-                            aa.putExtra("school_id", md.getSchool_id() + "");
-                            aa.putExtra("classesid", classid);
-                            startActivity(aa);
+                            Intent intent = new Intent(HomeChengjiSGActivity.this, HomeCgDanxiangActivity.class);
+                            intent.putExtra("xiangmu", "1");
+                            intent.putExtra("school_id", md.getSchool_id() + "");
+                            intent.putExtra("classesid", classid);
+                            startActivity(intent);
                         } else if ((md.getIsCompleted() + "").equals("1")) {
-                            Intent aa = new Intent(HomeChengjiSGActivity.this, HomeCgBaogaoActivity.class);
-                            aa.putExtra("xiangmu", "1");
-                            aa.putExtra("school_name", md.getSchool_name() + "");
-                            aa.putExtra("term", md.getTerm() + "");
-                            aa.putExtra("headimg", md.getHeadimg() + "");
-                            aa.putExtra("measure_rate", md.getMeasure_rate() + "");
-                            aa.putExtra("school_id", md.getSchool_id() + "");
-                            aa.putExtra("mrtl_id", md.getMrtl_id() + "");
-                            aa.putExtra("classesid", classid);
-                            startActivity(aa);
+                            Intent intent = new Intent(HomeChengjiSGActivity.this, HomeCgBaogaoActivity.class);
+                            intent.putExtra("xiangmu", "1");
+                            intent.putExtra("school_name", md.getSchool_name() + "");
+                            intent.putExtra("term", md.getTerm() + "");
+                            intent.putExtra("headimg", md.getHeadimg() + "");
+                            intent.putExtra("measure_rate", md.getMeasure_rate() + "");
+                            intent.putExtra("school_id", md.getSchool_id() + "");
+                            intent.putExtra("mrtl_id", md.getMrtl_id() + "");
+                            intent.putExtra("classesid", classid);
+                            startActivity(intent);
                         } else if ((md.getIsCompleted() + "").equals("-1")) {
-                            Intent aa = new Intent(HomeChengjiSGActivity.this, HomeCgBaogaosbActivity.class);
-                            aa.putExtra("xiangmu", "1");
-                            aa.putExtra("type", "1");
-                            aa.putExtra("school_id", md.getSchool_id() + "");
-                            aa.putExtra("classesid", classid);
-                            startActivity(aa);
+                            Intent intent = new Intent(HomeChengjiSGActivity.this, HomeCgBaogaosbActivity.class);
+                            intent.putExtra("xiangmu", "1");
+                            intent.putExtra("type", "1");
+                            intent.putExtra("school_id", md.getSchool_id() + "");
+                            intent.putExtra("classesid", classid);
+                            startActivity(intent);
                         } else {
-                            Intent aa = new Intent(HomeChengjiSGActivity.this, HomeCgBaogaosbActivity.class);
-                            aa.putExtra("xiangmu", "1");
-                            aa.putExtra("type", "2");
-                            aa.putExtra("school_id", md.getSchool_id() + "");
-                            aa.putExtra("classesid", classid);
-                            startActivity(aa);
+                            Intent intent = new Intent(HomeChengjiSGActivity.this, HomeCgBaogaosbActivity.class);
+                            intent.putExtra("xiangmu", "1");
+                            intent.putExtra("type", "2");
+                            intent.putExtra("school_id", md.getSchool_id() + "");
+                            intent.putExtra("classesid", classid);
+                            startActivity(intent);
                         }
                         DialogUtils.stopDialog(tijiaoDialog);
                         finish();

@@ -101,15 +101,15 @@ public class HomeChengjiSGxiugaiAcitivity extends BaseActivity {
                                             xuesheng.setChengji(inputshuzi + "");
                                             studentDao.insertOrReplace(xuesheng);
 
-                                            Intent aa = new Intent(HomeChengjiSGxiugaiAcitivity.this, HomeChengjiSGActivity.class);
+                                            Intent intent = new Intent(HomeChengjiSGxiugaiAcitivity.this, HomeChengjiSGActivity.class);
                                             // CLEAR_TOP brings back an existing
                                             // HomeChengjiSGActivity in the task and removes the
                                             // activities above it, this one included.
-                                            aa.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                            aa.putExtra("classid", classid);
-                                            aa.putExtra("type", type);
-                                            aa.putExtra("resultcode", "233");
-                                            startActivity(aa);
+                                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                            intent.putExtra("classid", classid);
+                                            intent.putExtra("type", type);
+                                            intent.putExtra("resultcode", "233");
+                                            startActivity(intent);
                                         } else {
                                             T.getInstance().showShort("请按照规则输入");
                                         }
@@ -135,12 +135,12 @@ public class HomeChengjiSGxiugaiAcitivity extends BaseActivity {
                             // insertOrReplace overwrites the row that has the same key.
                             studentDao.insertOrReplace(xuesheng);
 
-                            Intent aa = new Intent(HomeChengjiSGxiugaiAcitivity.this, HomeChengjiSGActivity.class);
-                            aa.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            aa.putExtra("classid", classid);
-                            aa.putExtra("type", type);
-                            aa.putExtra("resultcode", "233");
-                            startActivity(aa);
+                            Intent intent = new Intent(HomeChengjiSGxiugaiAcitivity.this, HomeChengjiSGActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.putExtra("classid", classid);
+                            intent.putExtra("type", type);
+                            intent.putExtra("resultcode", "233");
+                            startActivity(intent);
                         }
                     }
 
@@ -153,14 +153,14 @@ public class HomeChengjiSGxiugaiAcitivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent tt = getIntent();
+        Intent intent = getIntent();
         studentDao = GreenDaoUtils.getSingleTon().getmDaoSession().getTznStudentSgDao();
-        classid = tt.getStringExtra("classid");
-        type = tt.getStringExtra("type");
-        studentId = tt.getStringExtra("studentId");
-        name = tt.getStringExtra("name");
-        neirong = tt.getStringExtra("neirong");
-        leixing = tt.getStringExtra("leixing");
+        classid = intent.getStringExtra("classid");
+        type = intent.getStringExtra("type");
+        studentId = intent.getStringExtra("studentId");
+        name = intent.getStringExtra("name");
+        neirong = intent.getStringExtra("neirong");
+        leixing = intent.getStringExtra("leixing");
         QueryBuilder<TznStudentSg> qb = studentDao.queryBuilder();
         // The first row whose Id matches studentId is used. If there is no match, get(0) throws
         // IndexOutOfBoundsException.

@@ -83,9 +83,9 @@ public class HomeChengjiSJLXTActivity extends BaseActivity {
         studentDao = GreenDaoUtils.getSingleTon().getmDaoSession().getTznStudentSjlxtDao();
         back_text.setText(getResources().getString(R.string.pingliangjieguo));
         title_text.setText(getResources().getString(R.string.shuangjiaolianxutiao));
-        Intent tt = getIntent();
-        classid = tt.getStringExtra("classid");
-        type = tt.getStringExtra("type");
+        Intent intent = getIntent();
+        classid = intent.getStringExtra("classid");
+        type = intent.getStringExtra("type");
         if (type == null) {
             type = "0";
         }
@@ -312,45 +312,45 @@ public class HomeChengjiSJLXTActivity extends BaseActivity {
                         // The "" + prefix turns a numeric or null isCompleted into text. A null
                         // becomes "null" and ends up in the final else branch.
                         if(("" +md.getIsCompleted()).equals("0")){
-                            Intent aa = new Intent(HomeChengjiSJLXTActivity.this,
+                            Intent intent = new Intent(HomeChengjiSJLXTActivity.this,
                                     HomeCgDanxiangActivity.class);
                             // "6" here matches the type "6" sent with the submission.
-                            aa.putExtra("xiangmu", "6");
-                            aa.putExtra("school_id", "" + md.getSchool_id());
-                            aa.putExtra("classesid",classid);
-                            startActivity(aa);
+                            intent.putExtra("xiangmu", "6");
+                            intent.putExtra("school_id", "" + md.getSchool_id());
+                            intent.putExtra("classesid",classid);
+                            startActivity(intent);
                         }else if(("" +md.getIsCompleted()).equals("1")){
 
 
-                            Intent aa = new Intent(HomeChengjiSJLXTActivity.this,
+                            Intent intent = new Intent(HomeChengjiSJLXTActivity.this,
                                     HomeCgBaogaoActivity.class);
-                            aa.putExtra("xiangmu", "6");
-                            aa.putExtra("school_name", "" + md.getSchool_name());
-                            aa.putExtra("term", "" + md.getTerm());
-                            aa.putExtra("headimg", "" + md.getHeadimg());
-                            aa.putExtra("measure_rate", "" + md.getMeasure_rate());
-                            aa.putExtra("school_id", "" + md.getSchool_id());
-                            aa.putExtra("mrtl_id", "" + md.getMrtl_id());
-                            aa.putExtra("classesid",classid);
-                            startActivity(aa);
+                            intent.putExtra("xiangmu", "6");
+                            intent.putExtra("school_name", "" + md.getSchool_name());
+                            intent.putExtra("term", "" + md.getTerm());
+                            intent.putExtra("headimg", "" + md.getHeadimg());
+                            intent.putExtra("measure_rate", "" + md.getMeasure_rate());
+                            intent.putExtra("school_id", "" + md.getSchool_id());
+                            intent.putExtra("mrtl_id", "" + md.getMrtl_id());
+                            intent.putExtra("classesid",classid);
+                            startActivity(intent);
 
 
                         }else if(("" +md.getIsCompleted()).equals("-1")){
-                            Intent aa = new Intent(HomeChengjiSJLXTActivity.this,
+                            Intent intent = new Intent(HomeChengjiSJLXTActivity.this,
                                     HomeCgBaogaosbActivity.class);
-                            aa.putExtra("xiangmu", "6");
-                            aa.putExtra("type", "1");
-                            aa.putExtra("school_id", "" + md.getSchool_id());
-                            aa.putExtra("classesid",classid);
-                            startActivity(aa);
+                            intent.putExtra("xiangmu", "6");
+                            intent.putExtra("type", "1");
+                            intent.putExtra("school_id", "" + md.getSchool_id());
+                            intent.putExtra("classesid",classid);
+                            startActivity(intent);
                         }else{
-                            Intent aa = new Intent(HomeChengjiSJLXTActivity.this,
+                            Intent intent = new Intent(HomeChengjiSJLXTActivity.this,
                                     HomeCgBaogaosbActivity.class);
-                            aa.putExtra("xiangmu", "6");
-                            aa.putExtra("type", "2");
-                            aa.putExtra("school_id", "" + md.getSchool_id());
-                            aa.putExtra("classesid",classid);
-                            startActivity(aa);
+                            intent.putExtra("xiangmu", "6");
+                            intent.putExtra("type", "2");
+                            intent.putExtra("school_id", "" + md.getSchool_id());
+                            intent.putExtra("classesid",classid);
+                            startActivity(intent);
                         }
 
                         DialogUtils.stopDialog(tijiaoDialog);

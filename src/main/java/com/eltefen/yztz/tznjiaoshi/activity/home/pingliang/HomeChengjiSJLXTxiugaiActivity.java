@@ -89,14 +89,14 @@ public class HomeChengjiSJLXTxiugaiActivity extends BaseActivity {
                                     xuesheng.setTime("");
                                     xuesheng.setChengji(chengjixin);
                                     studentDao.insertOrReplace(xuesheng);
-                                    Intent aa = new Intent(HomeChengjiSJLXTxiugaiActivity.this, HomeChengjiSJLXTActivity.class);
+                                    Intent intent = new Intent(HomeChengjiSJLXTxiugaiActivity.this, HomeChengjiSJLXTActivity.class);
                                     // CLEAR_TOP goes back to the list screen already in the stack
                                     // and finishes this screen and any above it.
-                                    aa.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    aa.putExtra("classid", classid);
-                                    aa.putExtra("type", type);
-                                    aa.putExtra("resultcode", "233");
-                                    startActivity(aa);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    intent.putExtra("classid", classid);
+                                    intent.putExtra("type", type);
+                                    intent.putExtra("resultcode", "233");
+                                    startActivity(intent);
                                 } else {
                                     T.getInstance().showShort("请按照规则输入");
                                 }
@@ -116,12 +116,12 @@ public class HomeChengjiSJLXTxiugaiActivity extends BaseActivity {
                             xuesheng.setIsCeping("0");
                             xuesheng.setChengji("0");
                             studentDao.insertOrReplace(xuesheng);
-                            Intent aa = new Intent(HomeChengjiSJLXTxiugaiActivity.this, HomeChengjiSJLXTActivity.class);
-                            aa.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            aa.putExtra("classid", classid);
-                            aa.putExtra("type", type);
-                            aa.putExtra("resultcode", "233");
-                            startActivity(aa);
+                            Intent intent = new Intent(HomeChengjiSJLXTxiugaiActivity.this, HomeChengjiSJLXTActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.putExtra("classid", classid);
+                            intent.putExtra("type", type);
+                            intent.putExtra("resultcode", "233");
+                            startActivity(intent);
                         }
                     }
 
@@ -137,14 +137,14 @@ public class HomeChengjiSJLXTxiugaiActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent tt = getIntent();
+        Intent intent = getIntent();
         studentDao = GreenDaoUtils.getSingleTon().getmDaoSession().getTznStudentSjlxtDao();
-        classid = tt.getStringExtra("classid");
-        type = tt.getStringExtra("type");
-        studentId = tt.getStringExtra("studentId");
-        name = tt.getStringExtra("name");
-        neirong = tt.getStringExtra("neirong");
-        leixing = tt.getStringExtra("leixing");
+        classid = intent.getStringExtra("classid");
+        type = intent.getStringExtra("type");
+        studentId = intent.getStringExtra("studentId");
+        name = intent.getStringExtra("name");
+        neirong = intent.getStringExtra("neirong");
+        leixing = intent.getStringExtra("leixing");
 
         //数据库取出
         QueryBuilder<TznStudentSjlxt> qb = studentDao.queryBuilder();

@@ -91,40 +91,40 @@ public class HomeChengjiSMZFPActivity extends BaseActivity {
 					// single-item page, "1" to the report, "-1" to the failure page with type "1",
 					// and anything else to it with type "2".
 					if ((md.getIsCompleted() + "").equals("0")) {
-						Intent aa = new Intent(HomeChengjiSMZFPActivity.this,
+						Intent intent = new Intent(HomeChengjiSMZFPActivity.this,
 								HomeCgDanxiangActivity.class);
-						aa.putExtra("xiangmu", "3");
-						aa.putExtra("school_id", md.getSchool_id() + "");
-						aa.putExtra("classesid", classid);
-						startActivity(aa);
+						intent.putExtra("xiangmu", "3");
+						intent.putExtra("school_id", md.getSchool_id() + "");
+						intent.putExtra("classesid", classid);
+						startActivity(intent);
 					} else if ((md.getIsCompleted() + "").equals("1")) {
-						Intent aa = new Intent(HomeChengjiSMZFPActivity.this,
+						Intent intent = new Intent(HomeChengjiSMZFPActivity.this,
 								HomeCgBaogaoActivity.class);
-						aa.putExtra("xiangmu", "3");
-						aa.putExtra("school_name", md.getSchool_name() + "");
-						aa.putExtra("term", md.getTerm() + "");
-						aa.putExtra("headimg", md.getHeadimg() + "");
-						aa.putExtra("measure_rate", md.getMeasure_rate() + "");
-						aa.putExtra("school_id", md.getSchool_id() + "");
-						aa.putExtra("mrtl_id", md.getMrtl_id() + "");
-						aa.putExtra("classesid", classid);
-						startActivity(aa);
+						intent.putExtra("xiangmu", "3");
+						intent.putExtra("school_name", md.getSchool_name() + "");
+						intent.putExtra("term", md.getTerm() + "");
+						intent.putExtra("headimg", md.getHeadimg() + "");
+						intent.putExtra("measure_rate", md.getMeasure_rate() + "");
+						intent.putExtra("school_id", md.getSchool_id() + "");
+						intent.putExtra("mrtl_id", md.getMrtl_id() + "");
+						intent.putExtra("classesid", classid);
+						startActivity(intent);
 					} else if ((md.getIsCompleted() + "").equals("-1")) {
-						Intent aa = new Intent(HomeChengjiSMZFPActivity.this,
+						Intent intent = new Intent(HomeChengjiSMZFPActivity.this,
 								HomeCgBaogaosbActivity.class);
-						aa.putExtra("xiangmu", "3");
-						aa.putExtra("type", "1");
-						aa.putExtra("school_id", md.getSchool_id() + "");
-						aa.putExtra("classesid", classid);
-						startActivity(aa);
+						intent.putExtra("xiangmu", "3");
+						intent.putExtra("type", "1");
+						intent.putExtra("school_id", md.getSchool_id() + "");
+						intent.putExtra("classesid", classid);
+						startActivity(intent);
 					} else {
-						Intent aa = new Intent(HomeChengjiSMZFPActivity.this,
+						Intent intent = new Intent(HomeChengjiSMZFPActivity.this,
 								HomeCgBaogaosbActivity.class);
-						aa.putExtra("xiangmu", "3");
-						aa.putExtra("type", "2");
-						aa.putExtra("school_id", md.getSchool_id() + "");
-						aa.putExtra("classesid", classid);
-						startActivity(aa);
+						intent.putExtra("xiangmu", "3");
+						intent.putExtra("type", "2");
+						intent.putExtra("school_id", md.getSchool_id() + "");
+						intent.putExtra("classesid", classid);
+						startActivity(intent);
 					}
 					DialogUtils.stopDialog(tijiaoDialog);
 					finish();
@@ -245,10 +245,10 @@ public class HomeChengjiSMZFPActivity extends BaseActivity {
 		back_text.setText(getResources().getString(R.string.pingliangjieguo));
 		title_text.setText(getResources().getString(
 				R.string.shimizhefanpao));
-		Intent tt = this.getIntent();
+		Intent intent = this.getIntent();
 
-		classid = tt.getStringExtra("classid");
-		type = tt.getStringExtra("type");
+		classid = intent.getStringExtra("classid");
+		type = intent.getStringExtra("type");
 		// A missing "type" extra defaults to "0", which is passed to every fragment.
 		if (type == null) {
 			type = "0";

@@ -35,16 +35,16 @@ public class HomeChengjiSMZFPxiugaiActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent tt = getIntent();
+		Intent intent = getIntent();
 
 		studentDao = GreenDaoUtils.getSingleTon().getmDaoSession().getTznStudentShimiDao();
-		classid = tt.getStringExtra("classid");
+		classid = intent.getStringExtra("classid");
 
-		type = tt.getStringExtra("type");
-		studentId = tt.getStringExtra("studentId");
-		name = tt.getStringExtra("name");
-		neirong = tt.getStringExtra("neirong");
-		leixing = tt.getStringExtra("leixing");
+		type = intent.getStringExtra("type");
+		studentId = intent.getStringExtra("studentId");
+		name = intent.getStringExtra("name");
+		neirong = intent.getStringExtra("neirong");
+		leixing = intent.getStringExtra("leixing");
 
 
 		QueryBuilder<TznStudentShimi> qb = studentDao.queryBuilder();
@@ -132,15 +132,15 @@ public class HomeChengjiSMZFPxiugaiActivity extends BaseActivity {
 										xuesheng.setTime("");
 										xuesheng.setChengji(chengjixin);
 										studentDao.insertOrReplace(xuesheng);
-										Intent aa = new Intent(HomeChengjiSMZFPxiugaiActivity.this, HomeChengjiSMZFPActivity.class);
+										Intent intent = new Intent(HomeChengjiSMZFPxiugaiActivity.this, HomeChengjiSMZFPActivity.class);
 										// CLEAR_TOP returns to the existing list screen and
 										// removes this one from the stack, so back does not reopen
 										// this form.
-										aa.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-										aa.putExtra("classid",classid);
-										aa.putExtra("type",type);
-										aa.putExtra("resultcode", "233");
-										startActivity(aa);
+										intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+										intent.putExtra("classid",classid);
+										intent.putExtra("type",type);
+										intent.putExtra("resultcode", "233");
+										startActivity(intent);
 									} else {
 										T.getInstance().showShort("请按照规则输入");
 									}
@@ -165,12 +165,12 @@ public class HomeChengjiSMZFPxiugaiActivity extends BaseActivity {
 							xuesheng.setIsCeping("0");
 							xuesheng.setChengji("0");
 							studentDao.insertOrReplace(xuesheng);
-							Intent aa = new Intent(HomeChengjiSMZFPxiugaiActivity.this, HomeChengjiSMZFPActivity.class);
-							aa.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							aa.putExtra("classid",classid);
-							aa.putExtra("type",type);
-							aa.putExtra("resultcode", "233");
-							startActivity(aa);
+							Intent intent = new Intent(HomeChengjiSMZFPxiugaiActivity.this, HomeChengjiSMZFPActivity.class);
+							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							intent.putExtra("classid",classid);
+							intent.putExtra("type",type);
+							intent.putExtra("resultcode", "233");
+							startActivity(intent);
 
 						}
 					}

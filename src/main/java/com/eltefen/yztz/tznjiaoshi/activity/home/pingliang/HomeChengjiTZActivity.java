@@ -68,9 +68,9 @@ public class HomeChengjiTZActivity extends BaseActivity {
 
         back_text.setText(getResources().getString(R.string.pingliangjieguo));
         title_text.setText(getResources().getString(R.string.tizhong));
-        Intent tt = getIntent();
-        classid = tt.getStringExtra("classid");
-        type = tt.getStringExtra("type");
+        Intent intent = getIntent();
+        classid = intent.getStringExtra("classid");
+        type = intent.getStringExtra("type");
         // A missing "type" extra defaults to "0", and it is passed unchanged to every tab.
         if(type == null){
             type="0";
@@ -359,37 +359,37 @@ public class HomeChengjiTZActivity extends BaseActivity {
                         // report, "-1" the failure screen with type "1", and any other value the
                         // failure screen with type "2".
                         if ((md.getIsCompleted() + "").equals("0")) {
-                            Intent aa = new Intent(HomeChengjiTZActivity.this, HomeCgDanxiangActivity.class);
-                            aa.putExtra("xiangmu", "2");
-                            aa.putExtra("school_id", md.getSchool_id() + "");
-                            aa.putExtra("classesid", classid);
-                            startActivity(aa);
+                            Intent intent = new Intent(HomeChengjiTZActivity.this, HomeCgDanxiangActivity.class);
+                            intent.putExtra("xiangmu", "2");
+                            intent.putExtra("school_id", md.getSchool_id() + "");
+                            intent.putExtra("classesid", classid);
+                            startActivity(intent);
 
                         } else if ((md.getIsCompleted() + "").equals("1")) {
-                            Intent aa = new Intent(HomeChengjiTZActivity.this, HomeCgBaogaoActivity.class);
-                            aa.putExtra("xiangmu", "2");
-                            aa.putExtra("school_name", "" + md.getSchool_name());
-                            aa.putExtra("term", "" + md.getTerm());
-                            aa.putExtra("headimg", "" + md.getHeadimg());
-                            aa.putExtra("measure_rate", "" + md.getMeasure_rate());
-                            aa.putExtra("school_id", md.getSchool_id() + "");
-                            aa.putExtra("mrtl_id", "" + md.getMrtl_id());
-                            aa.putExtra("classesid", classid);
-                            startActivity(aa);
+                            Intent intent = new Intent(HomeChengjiTZActivity.this, HomeCgBaogaoActivity.class);
+                            intent.putExtra("xiangmu", "2");
+                            intent.putExtra("school_name", "" + md.getSchool_name());
+                            intent.putExtra("term", "" + md.getTerm());
+                            intent.putExtra("headimg", "" + md.getHeadimg());
+                            intent.putExtra("measure_rate", "" + md.getMeasure_rate());
+                            intent.putExtra("school_id", md.getSchool_id() + "");
+                            intent.putExtra("mrtl_id", "" + md.getMrtl_id());
+                            intent.putExtra("classesid", classid);
+                            startActivity(intent);
                         } else if ((md.getIsCompleted() + "").equals("-1")) {
-                            Intent aa = new Intent(HomeChengjiTZActivity.this, HomeCgBaogaosbActivity.class);
-                            aa.putExtra("xiangmu", "2");
-                            aa.putExtra("type", "1");
-                            aa.putExtra("school_id", md.getSchool_id() + "");
-                            aa.putExtra("classesid", classid);
-                            startActivity(aa);
+                            Intent intent = new Intent(HomeChengjiTZActivity.this, HomeCgBaogaosbActivity.class);
+                            intent.putExtra("xiangmu", "2");
+                            intent.putExtra("type", "1");
+                            intent.putExtra("school_id", md.getSchool_id() + "");
+                            intent.putExtra("classesid", classid);
+                            startActivity(intent);
                         } else {
-                            Intent aa = new Intent(HomeChengjiTZActivity.this, HomeCgBaogaosbActivity.class);
-                            aa.putExtra("xiangmu", "2");
-                            aa.putExtra("type", "2");
-                            aa.putExtra("school_id", md.getSchool_id() + "");
-                            aa.putExtra("classesid", classid);
-                            startActivity(aa);
+                            Intent intent = new Intent(HomeChengjiTZActivity.this, HomeCgBaogaosbActivity.class);
+                            intent.putExtra("xiangmu", "2");
+                            intent.putExtra("type", "2");
+                            intent.putExtra("school_id", md.getSchool_id() + "");
+                            intent.putExtra("classesid", classid);
+                            startActivity(intent);
                         }
                         DialogUtils.stopDialog(tijiaoDialog);
                         // The activity always closes after a successful reply, whichever screen

@@ -49,14 +49,14 @@ public class HomeChengjiTZxiugaiAcitivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent tt = getIntent();
+        Intent intent = getIntent();
         studentDao = GreenDaoUtils.getSingleTon().getmDaoSession().getTznStudentTzDao();
-        classid = tt.getStringExtra("classid");
-        type = tt.getStringExtra("type");
-        studentId = tt.getStringExtra("studentId");
-        name = tt.getStringExtra("name");
-        neirong = tt.getStringExtra("neirong");
-        leixing = tt.getStringExtra("leixing");//0是登记成绩，1是未评聊
+        classid = intent.getStringExtra("classid");
+        type = intent.getStringExtra("type");
+        studentId = intent.getStringExtra("studentId");
+        name = intent.getStringExtra("name");
+        neirong = intent.getStringExtra("neirong");
+        leixing = intent.getStringExtra("leixing");//0是登记成绩，1是未评聊
         QueryBuilder<TznStudentTz> qb = studentDao.queryBuilder();
         // The id must match an existing row. An empty result makes get(0) throw.
         xuesheng = qb.where(TznStudentTzDao.Properties.Id.eq(studentId)).list().get(0);
@@ -188,14 +188,14 @@ public class HomeChengjiTZxiugaiAcitivity extends BaseActivity {
                         xuesheng.setIsCeping("1");
                         xuesheng.setChengji("" + inputshuzi);
                         studentDao.insertOrReplace(xuesheng);
-                        Intent aa = new Intent(HomeChengjiTZxiugaiAcitivity.this, HomeChengjiTZActivity.class);
+                        Intent intent = new Intent(HomeChengjiTZxiugaiAcitivity.this, HomeChengjiTZActivity.class);
                         // CLEAR_TOP drops this screen and anything else above an existing
                         // HomeChengjiTZActivity. classid and type go along with it.
-                        aa.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        aa.putExtra("classid", classid);
-                        aa.putExtra("type", type);
-                        aa.putExtra("resultcode", "233");
-                        startActivity(aa);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.putExtra("classid", classid);
+                        intent.putExtra("type", type);
+                        intent.putExtra("resultcode", "233");
+                        startActivity(intent);
                     } else {
                         if (wenben_et.getText().toString().trim().equals("") || wenben_et.getText().toString().isEmpty()) {
                             T.getInstance().showShort(getResources().getString(R.string.liyoubunengweikong));
@@ -208,12 +208,12 @@ public class HomeChengjiTZxiugaiAcitivity extends BaseActivity {
                         xuesheng.setIsCeping("0");
                         xuesheng.setChengji("0");
                         studentDao.insertOrReplace(xuesheng);
-                        Intent aa = new Intent(HomeChengjiTZxiugaiAcitivity.this, HomeChengjiTZActivity.class);
-                        aa.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        aa.putExtra("classid", classid);
-                        aa.putExtra("type", type);
-                        aa.putExtra("resultcode", "233");
-                        startActivity(aa);
+                        Intent intent = new Intent(HomeChengjiTZxiugaiAcitivity.this, HomeChengjiTZActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.putExtra("classid", classid);
+                        intent.putExtra("type", type);
+                        intent.putExtra("resultcode", "233");
+                        startActivity(intent);
                     }
                     break;
             }

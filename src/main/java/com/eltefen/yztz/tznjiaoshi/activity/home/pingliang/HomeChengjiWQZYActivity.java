@@ -78,9 +78,9 @@ public class HomeChengjiWQZYActivity extends BaseActivity {
         back_text.setText(getResources().getString(R.string.pingliangjieguo));
         title_text.setText(getResources().getString(R.string.wangqiuzhiyuan));
 
-        Intent tt = getIntent();
-        classid = tt.getStringExtra("classid");
-        type = tt.getStringExtra("type");
+        Intent intent = getIntent();
+        classid = intent.getStringExtra("classid");
+        type = intent.getStringExtra("type");
         // A missing "type" extra falls back to "0". Each fragment receives this value in its
         // arguments.
         if (type==null){
@@ -415,36 +415,36 @@ public class HomeChengjiWQZYActivity extends BaseActivity {
                         // string. Any value other than "0", "1" or "-1", including null, goes to
                         // the last branch.
                         if (("" + md.getIsCompleted()).equals("0")){
-                            Intent aa = new Intent(HomeChengjiWQZYActivity.this,HomeCgDanxiangActivity.class);
-                            aa.putExtra("xiangmu", "5");
-                            aa.putExtra("school_id", ""+md.getSchool_id());
-                            aa.putExtra("classesid", classid);
-                            startActivity(aa);
+                            Intent intent = new Intent(HomeChengjiWQZYActivity.this,HomeCgDanxiangActivity.class);
+                            intent.putExtra("xiangmu", "5");
+                            intent.putExtra("school_id", ""+md.getSchool_id());
+                            intent.putExtra("classesid", classid);
+                            startActivity(intent);
                         }else if (("" + md.getIsCompleted()).equals("1")){
-                            Intent aa = new Intent(HomeChengjiWQZYActivity.this, HomeCgBaogaoActivity.class);
-                            aa.putExtra("xiangmu", "5");
-                            aa.putExtra("school_name", "" + md.getSchool_name());
-                            aa.putExtra("term", "" + md.getTerm());
-                            aa.putExtra("headimg", "" + md.getHeadimg());
-                            aa.putExtra("measure_rate", "" + md.getMeasure_rate());
-                            aa.putExtra("school_id", ""+md.getSchool_id());
-                            aa.putExtra("mrtl_id", "" + md.getMrtl_id());
-                            aa.putExtra("classesid", classid);
-                            startActivity(aa);
+                            Intent intent = new Intent(HomeChengjiWQZYActivity.this, HomeCgBaogaoActivity.class);
+                            intent.putExtra("xiangmu", "5");
+                            intent.putExtra("school_name", "" + md.getSchool_name());
+                            intent.putExtra("term", "" + md.getTerm());
+                            intent.putExtra("headimg", "" + md.getHeadimg());
+                            intent.putExtra("measure_rate", "" + md.getMeasure_rate());
+                            intent.putExtra("school_id", ""+md.getSchool_id());
+                            intent.putExtra("mrtl_id", "" + md.getMrtl_id());
+                            intent.putExtra("classesid", classid);
+                            startActivity(intent);
                         }else if (("" + md.getIsCompleted()).equals("-1")){
-                            Intent aa = new Intent(HomeChengjiWQZYActivity.this,HomeCgBaogaosbActivity.class);
-                            aa.putExtra("xiangmu", "5");
-                            aa.putExtra("type", "1");
-                            aa.putExtra("school_id", ""+md.getSchool_id());
-                            aa.putExtra("classesid", classid);
-                            startActivity(aa);
+                            Intent intent = new Intent(HomeChengjiWQZYActivity.this,HomeCgBaogaosbActivity.class);
+                            intent.putExtra("xiangmu", "5");
+                            intent.putExtra("type", "1");
+                            intent.putExtra("school_id", ""+md.getSchool_id());
+                            intent.putExtra("classesid", classid);
+                            startActivity(intent);
                         }else {
-                            Intent aa = new Intent(HomeChengjiWQZYActivity.this,HomeCgBaogaosbActivity.class);
-                            aa.putExtra("xiangmu", "5");
-                            aa.putExtra("type", "2");
-                            aa.putExtra("school_id", ""+md.getSchool_id());
-                            aa.putExtra("classesid", classid);
-                            startActivity(aa);
+                            Intent intent = new Intent(HomeChengjiWQZYActivity.this,HomeCgBaogaosbActivity.class);
+                            intent.putExtra("xiangmu", "5");
+                            intent.putExtra("type", "2");
+                            intent.putExtra("school_id", ""+md.getSchool_id());
+                            intent.putExtra("classesid", classid);
+                            startActivity(intent);
                         }
                         DialogUtils.stopDialog(tijiaoDialog);
                         // The activity finishes after starting the next screen, so Back does not

@@ -76,9 +76,9 @@ public class HomeChengjiZPHMActivity extends BaseActivity{
 
         back_text.setText(getResources().getString(R.string.pingliangjieguo));
         title_text.setText(getResources().getString(R.string.zoupinghengmu));
-        Intent tt=getIntent();
-        classid=tt.getStringExtra("classid");
-        type=tt.getStringExtra("type");
+        Intent intent=getIntent();
+        classid=intent.getStringExtra("classid");
+        type=intent.getStringExtra("type");
        if (type==null){
            type="0";
        }
@@ -393,36 +393,36 @@ public class HomeChengjiZPHMActivity extends BaseActivity{
                         // with type "1", and any other value opens it with type "2". The activity
                         // then finishes in every case.
                         if ((md.getIsCompleted()+"").equals("0")){
-                            Intent aa = new Intent(HomeChengjiZPHMActivity.this, HomeCgDanxiangActivity.class);
-                            aa.putExtra("xiangmu", "8");
-                            aa.putExtra("school_id", md.getSchool_id()+"");
-                            aa.putExtra("classesid", classid);
-                            startActivity(aa);
+                            Intent intent = new Intent(HomeChengjiZPHMActivity.this, HomeCgDanxiangActivity.class);
+                            intent.putExtra("xiangmu", "8");
+                            intent.putExtra("school_id", md.getSchool_id()+"");
+                            intent.putExtra("classesid", classid);
+                            startActivity(intent);
                         }else if ((md.getIsCompleted()+"").equals("1")){
-                            Intent aa = new Intent(HomeChengjiZPHMActivity.this, HomeCgBaogaoActivity.class);
-                            aa.putExtra("xiangmu", "8");
-                            aa.putExtra("school_name", md.getSchool_name()+"");
-                            aa.putExtra("term", md.getTerm()+"");
-                            aa.putExtra("headimg", md.getHeadimg()+"");
-                            aa.putExtra("measure_rate", md.getMeasure_rate()+"");
-                            aa.putExtra("school_id", md.getSchool_id()+"");
-                            aa.putExtra("mrtl_id", md.getMrtl_id()+"");
-                            aa.putExtra("classesid", classid);
-                            startActivity(aa);
+                            Intent intent = new Intent(HomeChengjiZPHMActivity.this, HomeCgBaogaoActivity.class);
+                            intent.putExtra("xiangmu", "8");
+                            intent.putExtra("school_name", md.getSchool_name()+"");
+                            intent.putExtra("term", md.getTerm()+"");
+                            intent.putExtra("headimg", md.getHeadimg()+"");
+                            intent.putExtra("measure_rate", md.getMeasure_rate()+"");
+                            intent.putExtra("school_id", md.getSchool_id()+"");
+                            intent.putExtra("mrtl_id", md.getMrtl_id()+"");
+                            intent.putExtra("classesid", classid);
+                            startActivity(intent);
                         }else if ((md.getIsCompleted()+"").equals("-1")){
-                            Intent aa = new Intent(HomeChengjiZPHMActivity.this, HomeCgBaogaosbActivity.class);
-                            aa.putExtra("xiangmu", "8");
-                            aa.putExtra("type", "1");
-                            aa.putExtra("school_id", md.getSchool_id()+"");
-                            aa.putExtra("classesid", classid);
-                            startActivity(aa);
+                            Intent intent = new Intent(HomeChengjiZPHMActivity.this, HomeCgBaogaosbActivity.class);
+                            intent.putExtra("xiangmu", "8");
+                            intent.putExtra("type", "1");
+                            intent.putExtra("school_id", md.getSchool_id()+"");
+                            intent.putExtra("classesid", classid);
+                            startActivity(intent);
                         }else {
-                            Intent aa = new Intent(HomeChengjiZPHMActivity.this, HomeCgBaogaosbActivity.class);
-                            aa.putExtra("xiangmu", "8");
-                            aa.putExtra("type", "2");
-                            aa.putExtra("school_id", md.getSchool_id()+"");
-                            aa.putExtra("classesid", classid);
-                            startActivity(aa);
+                            Intent intent = new Intent(HomeChengjiZPHMActivity.this, HomeCgBaogaosbActivity.class);
+                            intent.putExtra("xiangmu", "8");
+                            intent.putExtra("type", "2");
+                            intent.putExtra("school_id", md.getSchool_id()+"");
+                            intent.putExtra("classesid", classid);
+                            startActivity(intent);
                         }
                         DialogUtils.stopDialog(tijiaoDialog);
                         finish();

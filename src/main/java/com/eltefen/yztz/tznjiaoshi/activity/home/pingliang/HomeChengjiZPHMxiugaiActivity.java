@@ -48,16 +48,16 @@ public class HomeChengjiZPHMxiugaiActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Intent tt = getIntent();
+        Intent intent = getIntent();
         studentDao = GreenDaoUtils.getSingleTon().getmDaoSession().getTznStudentPinghenmuDao();
-        classid = tt.getStringExtra("classid");
-        type = tt.getStringExtra("type");
-        studentId = tt.getStringExtra("studentId");
-        name = tt.getStringExtra("name");
-        neirong = tt.getStringExtra("neirong");
+        classid = intent.getStringExtra("classid");
+        type = intent.getStringExtra("type");
+        studentId = intent.getStringExtra("studentId");
+        name = intent.getStringExtra("name");
+        neirong = intent.getStringExtra("neirong");
         // leixing "0" selects the score form. Any other non-null value selects the reason form. A
         // missing extra makes the equals call below throw.
-        leixing = tt.getStringExtra("leixing");//1为位品量0为成绩
+        leixing = intent.getStringExtra("leixing");//1为位品量0为成绩
 
 
         QueryBuilder<TznStudentPinghenmu> qb = studentDao.queryBuilder();
@@ -193,15 +193,15 @@ public class HomeChengjiZPHMxiugaiActivity extends BaseActivity {
                                         xuesheng.setTime("");
                                         xuesheng.setChengji(chengjixin);
                                         studentDao.insertOrReplace(xuesheng);
-                                        Intent aa = new Intent(HomeChengjiZPHMxiugaiActivity.this, HomeChengjiZPHMActivity.class);
+                                        Intent intent = new Intent(HomeChengjiZPHMxiugaiActivity.this, HomeChengjiZPHMActivity.class);
                                         // CLEAR_TOP returns to an existing list screen and closes
                                         // this one. The list receives the same classid and type
                                         // plus resultcode "233".
-                                        aa.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        aa.putExtra("classid", classid);
-                                        aa.putExtra("type", type);
-                                        aa.putExtra("resultcode", "233");
-                                        startActivity(aa);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        intent.putExtra("classid", classid);
+                                        intent.putExtra("type", type);
+                                        intent.putExtra("resultcode", "233");
+                                        startActivity(intent);
 
                                     } else {
                                         T.getInstance().showShort("请按照规则输入");
@@ -222,12 +222,12 @@ public class HomeChengjiZPHMxiugaiActivity extends BaseActivity {
                             xuesheng.setIsCeping("0");
                             xuesheng.setChengji("0");
                             studentDao.insertOrReplace(xuesheng);
-                            Intent aa = new Intent(HomeChengjiZPHMxiugaiActivity.this, HomeChengjiZPHMActivity.class);
-                            aa.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            aa.putExtra("classid", classid);
-                            aa.putExtra("type", type);
-                            aa.putExtra("resultcode", "233");
-                            startActivity(aa);
+                            Intent intent = new Intent(HomeChengjiZPHMxiugaiActivity.this, HomeChengjiZPHMActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.putExtra("classid", classid);
+                            intent.putExtra("type", type);
+                            intent.putExtra("resultcode", "233");
+                            startActivity(intent);
                         }
                     }
                 default:

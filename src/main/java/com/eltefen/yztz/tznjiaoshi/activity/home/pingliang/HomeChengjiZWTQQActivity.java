@@ -77,9 +77,9 @@ public class HomeChengjiZWTQQActivity extends BaseActivity {
         studentDao = com.eltefen.yztz.tznjiaoshi.utils.GreenDaoUtils.getSingleTon().getmDaoSession().getTznStudentZwtqqDao();
         back_text.setText(getResources().getString(R.string.pingliangjieguo));
         title_text.setText(getResources().getString(R.string.zuoweitiqianqu));
-        Intent tt = getIntent();
-        classid = tt.getStringExtra("classid");
-        type = tt.getStringExtra("type");
+        Intent intent = getIntent();
+        classid = intent.getStringExtra("classid");
+        type = intent.getStringExtra("type");
         // Fragments always receive a non-null type, defaulting to "0".
         if (type == null) {
             type = "0";
@@ -236,36 +236,36 @@ public class HomeChengjiZWTQQActivity extends BaseActivity {
                         // takes the last branch. "0", "1" and "-1" each open their own screen, and
                         // any other value opens the failure screen with type "2".
                         if ((md.getIsCompleted() + "").equals("0")) {
-                            Intent aa = new Intent(HomeChengjiZWTQQActivity.this, HomeCgDanxiangActivity.class);
-                            aa.putExtra("xiangmu", "7");
-                            aa.putExtra("school_id", md.getSchool_id() + "");
-                            aa.putExtra("classesid", classid);
-                            startActivity(aa);
+                            Intent intent = new Intent(HomeChengjiZWTQQActivity.this, HomeCgDanxiangActivity.class);
+                            intent.putExtra("xiangmu", "7");
+                            intent.putExtra("school_id", md.getSchool_id() + "");
+                            intent.putExtra("classesid", classid);
+                            startActivity(intent);
                         } else if ((md.getIsCompleted() + "").equals("1")) {
-                            Intent aa = new Intent(HomeChengjiZWTQQActivity.this, HomeCgBaogaoActivity.class);
-                            aa.putExtra("xiangmu", "7");
-                            aa.putExtra("school_name", md.getSchool_name() + "");
-                            aa.putExtra("term", md.getTerm() + "");
-                            aa.putExtra("headimg", md.getHeadimg() + "");
-                            aa.putExtra("measure_rate", md.getMeasure_rate() + "");
-                            aa.putExtra("school_id", md.getSchool_id() + "");
-                            aa.putExtra("mrtl_id", md.getMrtl_id() + "");
-                            aa.putExtra("classesid", classid);
-                            startActivity(aa);
+                            Intent intent = new Intent(HomeChengjiZWTQQActivity.this, HomeCgBaogaoActivity.class);
+                            intent.putExtra("xiangmu", "7");
+                            intent.putExtra("school_name", md.getSchool_name() + "");
+                            intent.putExtra("term", md.getTerm() + "");
+                            intent.putExtra("headimg", md.getHeadimg() + "");
+                            intent.putExtra("measure_rate", md.getMeasure_rate() + "");
+                            intent.putExtra("school_id", md.getSchool_id() + "");
+                            intent.putExtra("mrtl_id", md.getMrtl_id() + "");
+                            intent.putExtra("classesid", classid);
+                            startActivity(intent);
                         } else if ((md.getIsCompleted() + "").equals("-1")) {
-                            Intent aa = new Intent(HomeChengjiZWTQQActivity.this, HomeCgBaogaosbActivity.class);
-                            aa.putExtra("xiangmu", "7");
-                            aa.putExtra("type", "1");
-                            aa.putExtra("school_id", md.getSchool_id() + "");
-                            aa.putExtra("classesid", classid);
-                            startActivity(aa);
+                            Intent intent = new Intent(HomeChengjiZWTQQActivity.this, HomeCgBaogaosbActivity.class);
+                            intent.putExtra("xiangmu", "7");
+                            intent.putExtra("type", "1");
+                            intent.putExtra("school_id", md.getSchool_id() + "");
+                            intent.putExtra("classesid", classid);
+                            startActivity(intent);
                         } else {
-                            Intent aa = new Intent(HomeChengjiZWTQQActivity.this, HomeCgBaogaosbActivity.class);
-                            aa.putExtra("xiangmu", "7");
-                            aa.putExtra("type", "2");
-                            aa.putExtra("school_id", md.getSchool_id() + "");
-                            aa.putExtra("classesid", classid);
-                            startActivity(aa);
+                            Intent intent = new Intent(HomeChengjiZWTQQActivity.this, HomeCgBaogaosbActivity.class);
+                            intent.putExtra("xiangmu", "7");
+                            intent.putExtra("type", "2");
+                            intent.putExtra("school_id", md.getSchool_id() + "");
+                            intent.putExtra("classesid", classid);
+                            startActivity(intent);
                         }
                         // The progress dialog is closed and this screen finished whichever screen
                         // was opened.

@@ -41,14 +41,14 @@ public class HomeChengjiZWTQQxiugaiActivity extends BaseActivity {
             TznjsApplication.getContext().getResources().getString(R.string.tianjiaweipingliangliyou)};
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent tt=getIntent();
+        Intent intent=getIntent();
         studentDao= GreenDaoUtils.getSingleTon().getmDaoSession().getTznStudentZwtqqDao();
-        classid=tt.getStringExtra("classid");
-        type=tt.getStringExtra("type");
-        studentId=tt.getStringExtra("studentId");
-        name=tt.getStringExtra("name");
-        neirong=tt.getStringExtra("neirong");
-        leixing=tt.getStringExtra("leixing");
+        classid=intent.getStringExtra("classid");
+        type=intent.getStringExtra("type");
+        studentId=intent.getStringExtra("studentId");
+        name=intent.getStringExtra("name");
+        neirong=intent.getStringExtra("neirong");
+        leixing=intent.getStringExtra("leixing");
         QueryBuilder<TznStudentZwtqq> qb=studentDao.queryBuilder();
         // get(0) throws if no row matches studentId, so the caller must pass the id of a stored
         // student.
@@ -206,15 +206,15 @@ public class HomeChengjiZWTQQxiugaiActivity extends BaseActivity {
                                 // rather than "10".
                                 xuesheng.setChengji(inputshuzi+"");
                                 studentDao.insertOrReplace(xuesheng);
-                                Intent aa=new Intent(HomeChengjiZWTQQxiugaiActivity.this,HomeChengjiZWTQQActivity.class);
+                                Intent intent=new Intent(HomeChengjiZWTQQxiugaiActivity.this,HomeChengjiZWTQQActivity.class);
                                 // CLEAR_TOP returns to the existing list activity if it is already
                                 // in the task, closing the activities above it, including this
                                 // one.
-                                aa.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                aa.putExtra("classid",classid);
-                                aa.putExtra("type",type);
-                                aa.putExtra("resultcode","233");
-                                startActivity(aa);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.putExtra("classid",classid);
+                                intent.putExtra("type",type);
+                                intent.putExtra("resultcode","233");
+                                startActivity(intent);
                             }else{
                                 T.getInstance().showShort("请正确输入成绩！");
                             }
@@ -231,12 +231,12 @@ public class HomeChengjiZWTQQxiugaiActivity extends BaseActivity {
                             xuesheng.setIsCeping("0");//0为未测评,1为测评，改变此状态标志本地为修改成功
                             xuesheng.setChengji("0");
                             studentDao.insertOrReplace(xuesheng);
-                            Intent aa=new Intent(HomeChengjiZWTQQxiugaiActivity.this,HomeChengjiZWTQQActivity.class);
-                            aa.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            aa.putExtra("classid",classid);
-                            aa.putExtra("type",type);
-                            aa.putExtra("resultcode","233");
-                            startActivity(aa);
+                            Intent intent=new Intent(HomeChengjiZWTQQxiugaiActivity.this,HomeChengjiZWTQQActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.putExtra("classid",classid);
+                            intent.putExtra("type",type);
+                            intent.putExtra("resultcode","233");
+                            startActivity(intent);
 
                         }
                     }

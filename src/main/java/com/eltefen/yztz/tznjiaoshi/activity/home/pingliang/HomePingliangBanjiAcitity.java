@@ -133,9 +133,9 @@ public class HomePingliangBanjiAcitity extends BaseActivity implements SwipeRefr
             protected void onNoDoubleClick(View v) {
                 ClickTime = Calendar.getInstance().getTimeInMillis();
 
-                Intent dd = new Intent(HomePingliangBanjiAcitity.this, HomePingliangXuanzeyuansuoActivity.class);
+                Intent intent = new Intent(HomePingliangBanjiAcitity.this, HomePingliangXuanzeyuansuoActivity.class);
                 // The chosen school comes back in onActivityResult with result code 22.
-                startActivityForResult(dd, 2);
+                startActivityForResult(intent, 2);
             }
         });
     }
@@ -339,9 +339,9 @@ public class HomePingliangBanjiAcitity extends BaseActivity implements SwipeRefr
                     break;
                 case 5://定位成功
 
-                    Bundle dd = msg.getData();
+                    Bundle bundle = msg.getData();
                     // The coordinates arrive as the strings put in by onReceiveLocation.
-                    askNetGetXuexiao(dd.get("jingdu").toString(), dd.get("weidu").toString());
+                    askNetGetXuexiao(bundle.get("jingdu").toString(), bundle.get("weidu").toString());
                     break;
 
             }

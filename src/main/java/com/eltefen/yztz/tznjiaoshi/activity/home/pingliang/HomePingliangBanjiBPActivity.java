@@ -114,9 +114,9 @@ public class HomePingliangBanjiBPActivity extends BaseActivity implements SwipeR
             protected void onNoDoubleClick(View v) {
                 ClickTime = Calendar.getInstance().getTimeInMillis();
 
-                Intent dd = new Intent(HomePingliangBanjiBPActivity.this, HomePingliangXuanzeyuansuoActivity.class);
+                Intent intent = new Intent(HomePingliangBanjiBPActivity.this, HomePingliangXuanzeyuansuoActivity.class);
                 // Opens the school chooser with request code 2.
-                startActivityForResult(dd, 2);
+                startActivityForResult(intent, 2);
             }
         });
     }

@@ -73,9 +73,9 @@ public class HomeXiangmuJlLDTActivity extends BaseActivity {
         xueshengchengji_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent tt = new Intent(HomeXiangmuJlLDTActivity.this, HomeChengjiLDTYActivity.class);
-                tt.putExtra("classid", classid);
-                startActivityForResult(tt, 44);
+                Intent intent = new Intent(HomeXiangmuJlLDTActivity.this, HomeChengjiLDTYActivity.class);
+                intent.putExtra("classid", classid);
+                startActivityForResult(intent, 44);
             }
         });
         ly_tv = view.findViewById(R.id.ly_tv);

@@ -63,9 +63,9 @@ public class HomeXiangmuJlZWTQQActivity extends BaseActivity {
             @Override
             protected void onNoDoubleClick(View v) {
                 ClickTime=ClickTime= Calendar.getInstance().getTimeInMillis();
-                Intent tt=new Intent(HomeXiangmuJlZWTQQActivity.this,HomeChengjiZWTQQActivity.class);
-                tt.putExtra("classid",classid);
-                startActivityForResult(tt,44);
+                Intent intent=new Intent(HomeXiangmuJlZWTQQActivity.this,HomeChengjiZWTQQActivity.class);
+                intent.putExtra("classid",classid);
+                startActivityForResult(intent,44);
             }
         });
         danwei_tv=(TextView)view.findViewById(R.id.danwei_tv);

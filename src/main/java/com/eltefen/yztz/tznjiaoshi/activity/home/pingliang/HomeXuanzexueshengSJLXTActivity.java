@@ -59,13 +59,13 @@ public class HomeXuanzexueshengSJLXTActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent aa = getIntent();
+        Intent intent = getIntent();
         // This must not be null, because updatShuju calls equals on it.
-        studentId = aa.getStringExtra("id");
-        Position = aa.getStringExtra("weizhi");
-        chengji = aa.getStringExtra("chengji");
+        studentId = intent.getStringExtra("id");
+        Position = intent.getStringExtra("weizhi");
+        chengji = intent.getStringExtra("chengji");
         PrintUtils.printl(chengji + "=========chengjichengjichengji=====");
-        classid = aa.getStringExtra("classid");
+        classid = intent.getStringExtra("classid");
         studentDao = GreenDaoUtils.getSingleTon().getmDaoSession().getTznStudentSjlxtDao();
         QueryBuilder qb1 = studentDao.queryBuilder();
         // These are all students of the class, sorted by name ascending. Grid positions index
@@ -169,14 +169,14 @@ public class HomeXuanzexueshengSJLXTActivity extends BaseActivity {
         tznStudentSjlxt.setChengji(chengji);
         tznStudentSjlxt.setIsCeping("1");// 标记当前是否为测评学生，其他不是测评学生置于0
         studentDao.insertOrReplace(tznStudentSjlxt);
-        Intent aa = new Intent();
-        aa.putExtra("id", tznStudentSjlxt.getId());
-        aa.putExtra("weizhi", Position);
-        aa.putExtra("name", tznStudentSjlxt.getName());
-        aa.putExtra("touxiang", tznStudentSjlxt.getTouxiang());
+        Intent intent = new Intent();
+        intent.putExtra("id", tznStudentSjlxt.getId());
+        intent.putExtra("weizhi", Position);
+        intent.putExtra("name", tznStudentSjlxt.getName());
+        intent.putExtra("touxiang", tznStudentSjlxt.getTouxiang());
         // Result code 22, with the id, weizhi, name and touxiang extras, is what this screen hands
         // back.
-        setResult(22, aa);
+        setResult(22, intent);
         finish();
     }
 

@@ -59,13 +59,13 @@ public class HomeXuanzexueshengSMZFPActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent aa = getIntent();
+        Intent intent = getIntent();
         // This must not be null, because updatShuju calls equals on it.
-        studentId = aa.getStringExtra("id");
-        Position = aa.getStringExtra("weizhi");
-        chengji = aa.getStringExtra("chengji");
+        studentId = intent.getStringExtra("id");
+        Position = intent.getStringExtra("weizhi");
+        chengji = intent.getStringExtra("chengji");
         PrintUtils.printl(chengji + "=========chengjichengjichengji=====");
-        classid = aa.getStringExtra("classid");
+        classid = intent.getStringExtra("classid");
         studentDao = GreenDaoUtils.getSingleTon().getmDaoSession().getTznStudentShimiDao();
         QueryBuilder qb1 = studentDao.queryBuilder();
         // These are all students of the class, sorted by name ascending. Grid positions index
@@ -169,14 +169,14 @@ public class HomeXuanzexueshengSMZFPActivity extends BaseActivity {
         tznStudentShimi.setChengji(chengji);
         tznStudentShimi.setIsCeping("1");// 标记当前是否为测评学生，其他不是测评学生置于0
         studentDao.insertOrReplace(tznStudentShimi);
-        Intent aa = new Intent();
-        aa.putExtra("id", tznStudentShimi.getId());
-        aa.putExtra("weizhi", Position);
-        aa.putExtra("name", tznStudentShimi.getName());
-        aa.putExtra("touxiang", tznStudentShimi.getTouxiang());
+        Intent intent = new Intent();
+        intent.putExtra("id", tznStudentShimi.getId());
+        intent.putExtra("weizhi", Position);
+        intent.putExtra("name", tznStudentShimi.getName());
+        intent.putExtra("touxiang", tznStudentShimi.getTouxiang());
         // Result code 22, with the id, weizhi, name and touxiang extras, is what this screen hands
         // back.
-        setResult(22, aa);
+        setResult(22, intent);
         finish();
     }
 

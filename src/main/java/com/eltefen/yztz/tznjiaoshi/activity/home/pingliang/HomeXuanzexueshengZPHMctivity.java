@@ -160,14 +160,14 @@ public class HomeXuanzexueshengZPHMctivity extends BaseActivity {
         tznStudentPinghenmu.setChengji(chengji);
         tznStudentPinghenmu.setIsCeping("1");
         studentDao.insertOrReplace(tznStudentPinghenmu);
-        Intent intnet = new Intent();
-        intnet.putExtra("id",tznStudentPinghenmu.getId());
-        intnet.putExtra("weizhi",Position);
-        intnet.putExtra("name",tznStudentPinghenmu.getName());
-        intnet.putExtra("touxiang",tznStudentPinghenmu.getTouxiang());
+        Intent intent = new Intent();
+        intent.putExtra("id",tznStudentPinghenmu.getId());
+        intent.putExtra("weizhi",Position);
+        intent.putExtra("name",tznStudentPinghenmu.getName());
+        intent.putExtra("touxiang",tznStudentPinghenmu.getTouxiang());
         // Result code 22 carries the chosen record's id, name and touxiang. weizhi is echoed back
         // unchanged from the launching intent.
-        setResult(22,intnet);
+        setResult(22,intent);
         finish();
 
     }

@@ -65,13 +65,13 @@ public class HomeQdDRXQActivity extends BaseActivity implements SwipeRefreshLayo
 
         // The "tznsigninid" extra holds the day's date. It is used both as the request date and as
         // the displayed date.
-        Intent fd=getIntent();
-        shijian=fd.getStringExtra("tznsigninid");
+        Intent intent=getIntent();
+        shijian=intent.getStringExtra("tznsigninid");
 
         // Must run before the texts below are set, because the TextView fields are null until
         // initView looks them up in the inflated view.
         initView();
-        xingqi_tv.setText(fd.getStringExtra("xingqi"));
+        xingqi_tv.setText(intent.getStringExtra("xingqi"));
         riqi_tv.setText(shijian);
 
         askNetGetqdqk();
@@ -138,10 +138,10 @@ public class HomeQdDRXQActivity extends BaseActivity implements SwipeRefreshLayo
                     if (shangwu==null){
                         return;
                     }
-                    Intent aa=new Intent(HomeQdDRXQActivity.this,HomeQdLiyouxianshiActivity.class);
-                    aa.putExtra("id",shangwu.getTznsigninid());
-                    aa.putExtra("type",shangwu.getSignstatustype());
-                    startActivity(aa);
+                    Intent shangwuIntent=new Intent(HomeQdDRXQActivity.this,HomeQdLiyouxianshiActivity.class);
+                    shangwuIntent.putExtra("id",shangwu.getTznsigninid());
+                    shangwuIntent.putExtra("type",shangwu.getSignstatustype());
+                    startActivity(shangwuIntent);
                     break;
                 case R.id.shangwu_qiantui_ll:
                     HomeQiandaoqingkuangNetBean.Data shangwu_qiantui=isClickBtn("2");
@@ -149,10 +149,10 @@ public class HomeQdDRXQActivity extends BaseActivity implements SwipeRefreshLayo
                     if (shangwu_qiantui==null){
                         return;
                     }
-                    Intent bb=new Intent(HomeQdDRXQActivity.this,HomeQdLiyouxianshiActivity.class);
-                    bb.putExtra("id",shangwu_qiantui.getTznsigninid());
-                    bb.putExtra("type",shangwu_qiantui.getSignstatustype());
-                    startActivity(bb);
+                    Intent shangwuQiantuiIntent=new Intent(HomeQdDRXQActivity.this,HomeQdLiyouxianshiActivity.class);
+                    shangwuQiantuiIntent.putExtra("id",shangwu_qiantui.getTznsigninid());
+                    shangwuQiantuiIntent.putExtra("type",shangwu_qiantui.getSignstatustype());
+                    startActivity(shangwuQiantuiIntent);
                     break;
                 case R.id.xiawu_qiandao_ll:
                     HomeQiandaoqingkuangNetBean.Data xiawu_qiandao=isClickBtn("3");
@@ -161,10 +161,10 @@ public class HomeQdDRXQActivity extends BaseActivity implements SwipeRefreshLayo
                         return;
                     }
                     PrintUtils.printl("xiawu_qiandao_ll=======");
-                    Intent cc=new Intent(HomeQdDRXQActivity.this,HomeQdLiyouxianshiActivity.class);
-                    cc.putExtra("id",xiawu_qiandao.getTznsigninid());
-                    cc.putExtra("type",xiawu_qiandao.getSignstatustype());
-                    startActivity(cc);
+                    Intent xiawuQiandaoIntent=new Intent(HomeQdDRXQActivity.this,HomeQdLiyouxianshiActivity.class);
+                    xiawuQiandaoIntent.putExtra("id",xiawu_qiandao.getTznsigninid());
+                    xiawuQiandaoIntent.putExtra("type",xiawu_qiandao.getSignstatustype());
+                    startActivity(xiawuQiandaoIntent);
                     break;
                 case R.id.xiawu_qiantui_ll:
                     PrintUtils.printl("xiawu_qiantui_ll=======");
@@ -172,10 +172,10 @@ public class HomeQdDRXQActivity extends BaseActivity implements SwipeRefreshLayo
                     if(xiawu_qiantui==null){
                         return;
                     }
-                    Intent dd=new Intent(HomeQdDRXQActivity.this,HomeQdLiyouxianshiActivity.class);
-                    dd.putExtra("id",xiawu_qiantui.getTznsigninid());
-                    dd.putExtra("type",xiawu_qiantui.getSignstatustype());
-                    startActivity(dd);
+                    Intent xiawuQiantuiIntent=new Intent(HomeQdDRXQActivity.this,HomeQdLiyouxianshiActivity.class);
+                    xiawuQiantuiIntent.putExtra("id",xiawu_qiantui.getTznsigninid());
+                    xiawuQiantuiIntent.putExtra("type",xiawu_qiantui.getSignstatustype());
+                    startActivity(xiawuQiantuiIntent);
                     break;
                 // Any other clicked view, including xueshengchengji_tv registered in initView,
                 // does nothing here.

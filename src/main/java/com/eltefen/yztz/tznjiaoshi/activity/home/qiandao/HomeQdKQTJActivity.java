@@ -74,13 +74,13 @@ public class HomeQdKQTJActivity extends BaseActivity implements SwipeRefreshLayo
                 // Positions at or past the end of banjiList are ignored, and only "d" rows open
                 // the day detail screen.
                 if (position < banjiList.size() && banjiList.get(position).getDtype().equals("d")) {
-                    Intent aa = new Intent(HomeQdKQTJActivity.this, HomeQdDRXQActivity.class);
-                    aa.putExtra("tznsigninid", banjiList.get(position).getSigndate());
+                    Intent intent = new Intent(HomeQdKQTJActivity.this, HomeQdDRXQActivity.class);
+                    intent.putExtra("tznsigninid", banjiList.get(position).getSigndate());
                     String xingqi = banjiList.get(position).getDatename();
                     // Passes the last three characters of datename, so every "d" row's datename
                     // needs at least three characters.
-                    aa.putExtra("xingqi", xingqi.substring(xingqi.length() - 3, xingqi.length()));
-                    startActivity(aa);
+                    intent.putExtra("xingqi", xingqi.substring(xingqi.length() - 3, xingqi.length()));
+                    startActivity(intent);
                 }
             }
         });

@@ -84,9 +84,9 @@ public class HomeBaogaoActivity extends BaseActivity implements
 			@Override
 			protected void onNoDoubleClick(View v) {
 				ClickTime = Calendar.getInstance().getTimeInMillis();
-				Intent aad = new Intent(HomeBaogaoActivity.this,
+				Intent intent = new Intent(HomeBaogaoActivity.this,
 						HomeKeyichakanbaogaoZsActivity.class);
-				startActivity(aad);
+				startActivity(intent);
 			}
 		});
 	}

@@ -53,9 +53,9 @@ public class HomeBaogaoDanrixiangqingActivity extends BaseActivity {
 		back_text.setText(getResources().getString(R.string.fanhui));
 		title_text.setText(getResources().getString(
 				R.string.gongzuohuibaoxiangqing));
-		Intent aaad = getIntent();
-		reportId = "" + aaad.getStringExtra("report_id");
-		status=""+aaad.getStringExtra("status");
+		Intent intent = getIntent();
+		reportId = "" + intent.getStringExtra("report_id");
+		status=""+intent.getStringExtra("status");
 		view = View.inflate(this,
 				R.layout.activity_home_baogao_danrixiangqing, null);
 		fl.addView(view);
