@@ -1,6 +1,6 @@
 /*
- * Stand-in for Umeng's push service (com.umeng.message.PushAgent, a push SDK that no registry
- * serves and that this build does not rebuild): no messages arrive, so no sound or light plays;
+ * Stand-in for Umeng's push service (com.umeng.message.PushAgent; its SDK, com.umeng.sdk:push, needs
+ * native libraries and Umeng's push servers, which this host lacks): no messages arrive, so no sound or light plays;
  * it keeps the switches the settings screen sets (on/off, sound, vibrate, lights) so that they read back.
  */
 package com.umeng.message;
