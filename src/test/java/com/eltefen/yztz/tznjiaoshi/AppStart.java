@@ -80,8 +80,7 @@ public class AppStart {
                 }
                 break;
             }
-            final Activity current = a;
-            TestServer.waitFor(() -> shadowOf(current).peekNextStartedActivity() != null);
+            TestServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
             intent = shadowOf(a).getNextStartedActivity();
         }
     }

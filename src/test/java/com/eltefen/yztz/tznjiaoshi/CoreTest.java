@@ -171,8 +171,7 @@ public class CoreTest {
         ((EditText) w.findViewById(R.id.querenmima_et)).setText("abc789");
         Thread.sleep(1001);
         w.findViewById(R.id.zhaohui_btn).performClick();
-        WangjimimaActivity done = w;
-        TestServer.waitFor(done::isFinishing);
+        TestServer.waitFor(w::isFinishing);
         assertEquals(app.getString(R.string.mimayizhaohuichenggong), ShadowToast.getTextOfLatestToast());
 
         LoginActivity login = typeLogin("zhanglin", "abc789");

@@ -1,7 +1,5 @@
 package com.eltefen.yztz.tznjiaoshi.bean.model.Home;
 
-import com.google.gson.annotations.SerializedName;
-
 import java.util.List;
 
 /**
@@ -29,9 +27,7 @@ public class HomeJfNetBean {
     }
 
     public class PointHead {
-        /** The reply carries the teacher's name as tznteacher_name. */
-        @SerializedName("tznteacher_name")
-        private String tznteacer_name;
+        private String tznteacher_name;
         private String role_name;
         private String points;
         private String today_point;
@@ -39,7 +35,7 @@ public class HomeJfNetBean {
         private String img;
 
         public String getTznteacer_name() {
-            return tznteacer_name;
+            return tznteacher_name;
         }
 
         public String getRole_name() {
