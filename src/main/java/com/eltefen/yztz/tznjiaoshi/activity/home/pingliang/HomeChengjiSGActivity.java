@@ -17,7 +17,6 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 
-import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.model.HttpParams;
 import com.eltefen.yztz.tznjiaoshi.R;
 import com.eltefen.yztz.tznjiaoshi.activity.BaseActivity;
@@ -30,12 +29,10 @@ import com.eltefen.yztz.tznjiaoshi.listner.NoDoubleClickListener;
 import com.eltefen.yztz.tznjiaoshi.net.LoginNet;
 import com.eltefen.yztz.tznjiaoshi.utils.DialogUtils;
 import com.eltefen.yztz.tznjiaoshi.utils.GreenDaoUtils;
-import com.eltefen.yztz.tznjiaoshi.utils.JsonUils;
 import com.eltefen.yztz.tznjiaoshi.utils.SPUtils;
 import com.eltefen.yztz.tznjiaoshi.utils.T;
 import com.eltefen.yztz.tznjiaoshi.view.PagerTabJieguo;
 
-import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -282,18 +279,7 @@ public class HomeChengjiSGActivity extends BaseActivity {
                     String resultJson = msg.obj.toString();
                     // Success needs the raw text to contain "data" and to parse into a data
                     // object; an error body that only mentions "data" takes the failure branch.
-                    boolean flag = resultJson.contains("data");
-                    DanxiangchengjiTJNetBean.Data md = null;
-                    if (flag) {
-                        Type type = new TypeToken<DanxiangchengjiTJNetBean>() {
-                        }.getType();
-                        try {
-                            DanxiangchengjiTJNetBean dataUser = (DanxiangchengjiTJNetBean) JsonUils.strToClassObj(resultJson, type);
-                            md = dataUser == null ? null : dataUser.getData();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    DanxiangchengjiTJNetBean.Data md = DanxiangchengjiTJNetBean.dataOf(resultJson);
                     if (md != null) {
                         // Every local row for the class is deleted on success, after the response
                         // is parsed and before navigating.

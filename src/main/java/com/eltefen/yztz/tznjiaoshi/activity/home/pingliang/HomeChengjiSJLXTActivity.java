@@ -15,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 
-import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.model.HttpParams;
 import com.eltefen.yztz.tznjiaoshi.R;
 import com.eltefen.yztz.tznjiaoshi.activity.BaseActivity;
@@ -28,12 +27,10 @@ import com.eltefen.yztz.tznjiaoshi.listner.NoDoubleClickListener;
 import com.eltefen.yztz.tznjiaoshi.net.LoginNet;
 import com.eltefen.yztz.tznjiaoshi.utils.DialogUtils;
 import com.eltefen.yztz.tznjiaoshi.utils.GreenDaoUtils;
-import com.eltefen.yztz.tznjiaoshi.utils.JsonUils;
 import com.eltefen.yztz.tznjiaoshi.utils.SPUtils;
 import com.eltefen.yztz.tznjiaoshi.utils.T;
 import com.eltefen.yztz.tznjiaoshi.view.PagerTabJieguo;
 
-import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -293,18 +290,7 @@ public class HomeChengjiSJLXTActivity extends BaseActivity {
 
                     // Success needs "data" in the body and a data object parsed from it. On
                     // success, every local record for this class is deleted.
-                    DanxiangchengjiTJNetBean.Data md = null;
-                    if(resultJson.contains("data")){
-                        // This local variable shadows the activity's type field.
-                        Type type = new TypeToken<DanxiangchengjiTJNetBean>() {
-                        }.getType();
-                        try {
-                            DanxiangchengjiTJNetBean dataUser = (DanxiangchengjiTJNetBean) JsonUils.strToClassObj(resultJson, type);
-                            md = dataUser == null ? null : dataUser.getData();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    DanxiangchengjiTJNetBean.Data md = DanxiangchengjiTJNetBean.dataOf(resultJson);
                     if (md != null) {
                         for(int i=0;i<listQuanbu.size();i++){
                             studentDao.delete(listQuanbu.get(i));

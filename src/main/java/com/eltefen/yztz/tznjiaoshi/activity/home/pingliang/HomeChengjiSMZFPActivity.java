@@ -16,7 +16,6 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 
-import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.model.HttpParams;
 import com.eltefen.yztz.tznjiaoshi.R;
 import com.eltefen.yztz.tznjiaoshi.activity.BaseActivity;
@@ -29,12 +28,10 @@ import com.eltefen.yztz.tznjiaoshi.listner.NoDoubleClickListener;
 import com.eltefen.yztz.tznjiaoshi.net.LoginNet;
 import com.eltefen.yztz.tznjiaoshi.utils.DialogUtils;
 import com.eltefen.yztz.tznjiaoshi.utils.GreenDaoUtils;
-import com.eltefen.yztz.tznjiaoshi.utils.JsonUils;
 import com.eltefen.yztz.tznjiaoshi.utils.SPUtils;
 import com.eltefen.yztz.tznjiaoshi.utils.T;
 import com.eltefen.yztz.tznjiaoshi.view.PagerTabJieguo;
 
-import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -66,19 +63,7 @@ public class HomeChengjiSMZFPActivity extends BaseActivity {
 				// Success needs the substring "data" in the raw response and a data object
 				// parsed from it. Anything else is treated as a failure and shows errorMsg or a
 				// generic message.
-				boolean flag = resultJson.contains("data");
-				DanxiangchengjiTJNetBean.Data md = null;
-				if (flag) {
-					Type type = new TypeToken<DanxiangchengjiTJNetBean>() {
-					}.getType();
-					try {
-						DanxiangchengjiTJNetBean dataUser = (DanxiangchengjiTJNetBean) JsonUils
-								.strToClassObj(resultJson, type);
-						md = dataUser == null ? null : dataUser.getData();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
+				DanxiangchengjiTJNetBean.Data md = DanxiangchengjiTJNetBean.dataOf(resultJson);
 				if (md != null) {
 					// The local rows for this class are deleted before the result page opens, so
 					// they cannot be submitted a second time.

@@ -16,7 +16,6 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 
-import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.model.HttpParams;
 import com.eltefen.yztz.tznjiaoshi.R;
 import com.eltefen.yztz.tznjiaoshi.activity.BaseActivity;
@@ -29,12 +28,10 @@ import com.eltefen.yztz.tznjiaoshi.listner.NoDoubleClickListener;
 import com.eltefen.yztz.tznjiaoshi.net.LoginNet;
 import com.eltefen.yztz.tznjiaoshi.utils.DialogUtils;
 import com.eltefen.yztz.tznjiaoshi.utils.GreenDaoUtils;
-import com.eltefen.yztz.tznjiaoshi.utils.JsonUils;
 import com.eltefen.yztz.tznjiaoshi.utils.SPUtils;
 import com.eltefen.yztz.tznjiaoshi.utils.T;
 import com.eltefen.yztz.tznjiaoshi.view.PagerTabJieguo;
 
-import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -334,20 +331,7 @@ public class HomeChengjiTZActivity extends BaseActivity {
                     String a = msg.obj.toString();
                     // Success needs the substring "data" in the reply text and a data object
                     // parsed from it.
-                    boolean flag = a.contains("data");
-                    DanxiangchengjiTJNetBean.Data md = null;
-                    if (flag) {
-                        Type type = new TypeToken<DanxiangchengjiTJNetBean>() {
-                        }.getType();
-
-                        try {
-                            DanxiangchengjiTJNetBean dataUser = (DanxiangchengjiTJNetBean) JsonUils.strToClassObj(a,
-                                    type);
-                            md = dataUser == null ? null : dataUser.getData();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    DanxiangchengjiTJNetBean.Data md = DanxiangchengjiTJNetBean.dataOf(a);
                     if (md != null) {
                         // Local records for the whole class are deleted only after the reply
                         // parses into the bean with a data object.

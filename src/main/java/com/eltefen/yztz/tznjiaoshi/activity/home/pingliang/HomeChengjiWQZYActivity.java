@@ -15,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 
-import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.model.HttpParams;
 import com.eltefen.yztz.tznjiaoshi.R;
 import com.eltefen.yztz.tznjiaoshi.activity.BaseActivity;
@@ -28,12 +27,10 @@ import com.eltefen.yztz.tznjiaoshi.listner.NoDoubleClickListener;
 import com.eltefen.yztz.tznjiaoshi.net.LoginNet;
 import com.eltefen.yztz.tznjiaoshi.utils.DialogUtils;
 import com.eltefen.yztz.tznjiaoshi.utils.GreenDaoUtils;
-import com.eltefen.yztz.tznjiaoshi.utils.JsonUils;
 import com.eltefen.yztz.tznjiaoshi.utils.SPUtils;
 import com.eltefen.yztz.tznjiaoshi.utils.T;
 import com.eltefen.yztz.tznjiaoshi.view.PagerTabJieguo;
 
-import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -393,18 +390,7 @@ public class HomeChengjiWQZYActivity extends BaseActivity {
                     break;
                 case 1:
                     String result = msg.obj.toString();//接口返回的数据
-                    boolean flag = result.contains("data");//判断数据里面是否有data字符串
-                    DanxiangchengjiTJNetBean.Data md = null;
-                    if (flag) {
-                        Type type = new TypeToken<DanxiangchengjiTJNetBean>() {
-                        }.getType();
-                        try {
-                            DanxiangchengjiTJNetBean dataUser = (DanxiangchengjiTJNetBean) JsonUils.strToClassObj(result, type);
-                            md = dataUser == null ? null : dataUser.getData();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    DanxiangchengjiTJNetBean.Data md = DanxiangchengjiTJNetBean.dataOf(result);
                     if (md != null) {
                         // Every local row of this class is deleted once the reply parses with a
                         // data object. This happens before the next screen is chosen.

@@ -1,5 +1,7 @@
 package com.eltefen.yztz.tznjiaoshi.bean.model.Home;
 
+import com.eltefen.yztz.tznjiaoshi.utils.JsonUils;
+
 /**
  * Reply of messageId 10211 (one item's scores submitted): whether the class's evaluation is now
  * complete, and the kindergarten's report data.
@@ -9,6 +11,23 @@ public class DanxiangchengjiTJNetBean {
 
     public Data getData() {
         return data;
+    }
+
+    /**
+     * The data object of a reply text, or null when the text holds no "data" or does not parse
+     * into a reply with a data object.
+     */
+    public static Data dataOf(String reply) {
+        if (!reply.contains("data")) {
+            return null;
+        }
+        try {
+            DanxiangchengjiTJNetBean bean = (DanxiangchengjiTJNetBean) JsonUils.strToClassObj(reply, DanxiangchengjiTJNetBean.class);
+            return bean == null ? null : bean.getData();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public static class Data {
