@@ -26,6 +26,7 @@ import com.eltefen.yztz.tznjiaoshi.R;
 import com.eltefen.yztz.tznjiaoshi.bean.model.BanbenBean;
 import com.eltefen.yztz.tznjiaoshi.bean.model.DengluNetBean;
 import com.eltefen.yztz.tznjiaoshi.net.LoginNet;
+import com.eltefen.yztz.tznjiaoshi.utils.FilesUtils;
 import com.eltefen.yztz.tznjiaoshi.utils.JsonUils;
 import com.eltefen.yztz.tznjiaoshi.utils.PrintUtils;
 import com.eltefen.yztz.tznjiaoshi.utils.SPUtils;
@@ -33,10 +34,8 @@ import com.eltefen.yztz.tznjiaoshi.utils.T;
 import com.eltefen.yztz.tznjiaoshi.utils.TimeUtils;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
@@ -308,25 +307,15 @@ public class SplashActivity extends Activity {
                 file = null;
 
             } finally {
-                closeQuietly(fos);
-                closeQuietly(bis);
-                closeQuietly(is);
+                FilesUtils.closeQuietly(fos);
+                FilesUtils.closeQuietly(bis);
+                FilesUtils.closeQuietly(is);
                 if (conn != null) {
                     conn.disconnect();
                 }
             }
         }
         return file;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
     }
 
     private boolean matchesInstalledPackage(File file) {

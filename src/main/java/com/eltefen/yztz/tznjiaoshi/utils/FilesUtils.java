@@ -1,6 +1,8 @@
 package com.eltefen.yztz.tznjiaoshi.utils;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 
 /**
  * 文件工具：上传完成后清掉压缩图片的临时文件夹。
@@ -17,6 +19,17 @@ public class FilesUtils {
             if (file.isFile()) {
                 file.delete();
             }
+        }
+    }
+
+    /** 关闭流 c（可为 null），关闭时的异常忽略。 */
+    public static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 }

@@ -24,11 +24,11 @@ import com.eltefen.yztz.tznjiaoshi.activity.BaseActivity;
 import com.eltefen.yztz.tznjiaoshi.bean.model.BanbenBean;
 import com.eltefen.yztz.tznjiaoshi.listner.NoDoubleClickListener;
 import com.eltefen.yztz.tznjiaoshi.net.LoginNet;
+import com.eltefen.yztz.tznjiaoshi.utils.FilesUtils;
 import com.eltefen.yztz.tznjiaoshi.utils.JsonUils;
 import com.eltefen.yztz.tznjiaoshi.utils.T;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -362,25 +362,15 @@ public class MeGuanyuwomenActivity extends BaseActivity {
                 // null tells downLoadApk the download failed.
                 file = null;
             } finally {
-                closeQuietly(fos);
-                closeQuietly(bis);
-                closeQuietly(is);
+                FilesUtils.closeQuietly(fos);
+                FilesUtils.closeQuietly(bis);
+                FilesUtils.closeQuietly(is);
                 if (conn != null) {
                     conn.disconnect();
                 }
             }
         }
         return file;
-    }
-
-    private void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     /**
