@@ -71,10 +71,12 @@ class CoreApi {
         return Req.ok(d);
     }
 
-    /** 2120: sets the new password of the teacher with this phone, once a code was sent to it. */
+    /** 2120: sets the new password of the teacher with this phone, given the code that was sent to it. */
     static Object resetPassword(Req r) {
         JsonObject t = r.store.find("teachers", "phone", r.get("phone"));
-        if (t == null || r.store.find("reset_codes", "phone", r.get("phone")) == null) return Req.fail("请先获取验证码");
+        JsonObject sent = r.store.find("reset_codes", "phone", r.get("phone"));
+        if (t == null || sent == null) return Req.fail("请先获取验证码");
+        if (!Store.str(sent, "code").equals(r.get("code", ""))) return Req.fail("验证码错误");
         if (r.get("password", "").isEmpty()) return Req.fail("密码不能为空");
         t.addProperty("password", r.get("password"));
         r.store.table("reset_codes").removeIf(c -> r.get("phone").equals(Store.str(c, "phone")));

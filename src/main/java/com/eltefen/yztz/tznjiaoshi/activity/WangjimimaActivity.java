@@ -110,6 +110,7 @@ public class WangjimimaActivity extends BaseActivity {
 
         params.put("identity", "tznteacher");
         params.put("password", password);
+        params.put("code", yanzhengma_et.getText().toString());//服务器核对验证码
         params.put("messageId", "2120");
         LoginNet.askNetToLogin2(this, wangjimiaHandler, params, tijiaoTag);
 
