@@ -179,6 +179,20 @@ public class EvalFlowTest {
     }
 
     @Test
+    public void makeUpClassesReloadForTheKindergartenPickedInTheChooser() throws Exception {
+        HomePingliangBanjiBPActivity classes = open(HomePingliangBanjiBPActivity.class,
+                new Intent(app, HomePingliangBanjiBPActivity.class).putExtra("school_id", "302"));
+        TestServer.waitFor(() -> row(classes, R.id.listView, 0) != null);
+        classes.title_ll.performClick();
+        HomePingliangXuanzeyuansuoActivity chooser = open(HomePingliangXuanzeyuansuoActivity.class,
+                shadowOf(classes).getNextStartedActivityForResult().intent);
+        clickRow(chooser, R.id.dangan_listView, 0);
+        shadowOf(classes).receiveResult(chooser.getIntent(), 22, shadowOf(chooser).getResultIntent());
+        TestServer.waitFor(() -> classes.title_text.getText().toString().equals("暂无需要补评班级"));
+        assertEquals(0, dataRows(classes, R.id.listView));
+    }
+
+    @Test
     public void startingTheEvaluationStoresTheRosterAndMarksTheClassBegun() throws Exception {
         HomePingliangBanjixueshengzhanshiActivity roster = open(HomePingliangBanjixueshengzhanshiActivity.class, roster("401", "0"));
         TestServer.waitFor(() -> roster.findViewById(R.id.kaishiceliang_btn).getVisibility() == View.VISIBLE);

@@ -115,7 +115,7 @@ public class HomePingliangBanjiBPActivity extends BaseActivity implements SwipeR
                 ClickTime = Calendar.getInstance().getTimeInMillis();
 
                 Intent intent = new Intent(HomePingliangBanjiBPActivity.this, HomePingliangXuanzeyuansuoActivity.class);
-                // Opens the school chooser with request code 2.
+                // Opens the school chooser with request code 2; its choice comes back in onActivityResult.
                 startActivityForResult(intent, 2);
             }
         });
@@ -146,6 +146,16 @@ public class HomePingliangBanjiBPActivity extends BaseActivity implements SwipeR
     }
 
     String tag2 = "HomePingliangbanjiActivitytag==dad";
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The school chooser answers with result code 22 and its "school_id"; the list reloads for it.
+        if (resultCode == 22) {
+            schoolId = data.getStringExtra("school_id");
+            askNetGetBanji(schoolId);
+        }
+    }
 
     //班级
     public void askNetGetBanji(String name) {
